@@ -1,0 +1,19 @@
+package biz.norvomex.cme.md.handler;
+
+/**
+ * <summary>
+ * The enumeration represents the market data mode.
+ * </summary>
+ */
+enum MarketDataMode
+{
+	/**
+	 * LIVE mode.
+	 */
+	LIVE,
+
+	/**
+	 * Replay mode.
+	 */
+	REPLAY;
+}

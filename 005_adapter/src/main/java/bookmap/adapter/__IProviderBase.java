@@ -1,0 +1,52 @@
+package bookmap.adapter;
+
+import net.sf.jni4net.attributes.ClrMethod;
+import net.sf.jni4net.attributes.ClrProxy;
+
+@ClrProxy
+class __IProviderBase extends system.Object
+    implements bookmap.adapter.IProviderBase {
+    protected __IProviderBase(net.sf.jni4net.inj.INJEnv __env, long __handle) {
+        super(__env,__handle);
+    }
+    @ClrMethod("(LSystem/String;LSystem/String;LSystem/String;)V")
+    public native void subscribe(String symbol, String contract, String broker);
+    
+    @ClrMethod("(LSystem/String;)V")
+    public native void unsubscribe(String symbol);
+    
+    /**
+     * The CLR System.String result is mapped to a Java String.
+     */
+    @ClrMethod("(LSystem/String;D)LSystem/String;")
+    public native String format_price(String alias, double price);
+    
+    @ClrMethod("()V")
+    public native void fini();
+    
+    @ClrMethod("()V")
+    public native void shut_down();
+    
+    /**
+     * Arguments bind by position: String, bool, double, double, int, String. Swapping limitPrice
+     * and stopPrice would silently exchange them.
+     */
+    @ClrMethod("(LSystem/String;ZDDILSystem/String;)V")
+    public native void send_order(String alias, boolean isBuy, double limitPrice, double stopPrice, int size, String duration);
+    
+    @ClrMethod("(LSystem/String;LSystem/String;D)V")
+    public native void ModifyOrderPrice(String alias, String orderId, double limitPrice);
+    
+    @ClrMethod("(LSystem/String;LSystem/String;I)V")
+    public native void ModifyOrderSize(String alias, String orderId, int size);
+    
+    @ClrMethod("(LSystem/String;LSystem/String;)V")
+    public native void cancel_order(String alias, String orderId);
+    
+    @ClrMethod("(LSystem/String;)V")
+    public native void cancel_all(String alias);
+    
+    @ClrMethod("(LSystem/String;)V")
+    public native void close_positions(String alias);
+    
+}//class

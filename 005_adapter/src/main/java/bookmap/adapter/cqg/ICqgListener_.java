@@ -1,0 +1,22 @@
+package bookmap.adapter.cqg;
+
+import net.sf.jni4net.attributes.ClrTypeInfo;
+
+import system.Type;
+
+@ClrTypeInfo
+public final class ICqgListener_ {
+    
+    private static Type staticType;
+    
+    /**
+     * Null until the bridge calls the private InitJNI to record the type.
+     */
+    public static Type typeof() {
+        return ICqgListener_.staticType;
+    }
+    
+    private static void InitJNI(net.sf.jni4net.inj.INJEnv env, Type staticType) {
+        ICqgListener_.staticType = staticType;
+    }
+}//ICqgListener_

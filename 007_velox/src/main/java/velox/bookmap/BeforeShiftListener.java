@@ -1,0 +1,8 @@
+package velox.bookmap;
+
+public interface BeforeShiftListener {
+    /**
+     * Called under the map lock before each time slot advance.
+     */
+    void beforeShift();
+}

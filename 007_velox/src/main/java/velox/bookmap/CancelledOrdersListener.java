@@ -1,0 +1,26 @@
+package velox.bookmap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import velox.config.beans.ChartSettings;
+
+/**
+ * Listener for the cancelled orders filter. Stores the checkbox state in the trading settings.
+ */
+final class CancelledOrdersListener implements ActionListener {
+    private TradingSettingsDialog dialog;
+    private ChartSettings settings;
+
+    CancelledOrdersListener(TradingSettingsDialog dialog, ChartSettings settings) {
+        this.dialog = dialog;
+        this.settings = settings;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // The setting is stored before the show-all box is resynced from the individual filters.
+        settings.getTrading().setCancelledOrders(dialog.cancelledOrdersBox.isSelected());
+        dialog.syncShowAllOrdersBox();
+    }
+}

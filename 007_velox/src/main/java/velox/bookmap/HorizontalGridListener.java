@@ -1,0 +1,28 @@
+package velox.bookmap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import velox.config.beans.ChartSettings;
+
+/**
+ * Saves the horizontal grid line flag, publishes the chart settings, then refreshes the controller
+ * so the chart redraws.
+ */
+final class HorizontalGridListener implements ActionListener {
+    private ChartSettings settings;
+    private TradingSettingsDialog dialog;
+
+    HorizontalGridListener(final TradingSettingsDialog dialog, final ChartSettings chartSettings) {
+        this.dialog = dialog;
+        this.settings = chartSettings;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        this.settings.getTrading()
+                .setShowHorizontalGridLines(Boolean.valueOf(this.dialog.horizontalGridBox.isSelected()));
+        AppSettings2.getInstance().updateChartSettings(this.dialog.chartSettings);
+        this.dialog.tradingController.refresh();
+    }
+}

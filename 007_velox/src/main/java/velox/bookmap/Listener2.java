@@ -1,0 +1,7 @@
+package velox.bookmap;
+
+/**
+ * Marker interface with no methods, held by OrderManager.orderListener.
+ */
+public interface Listener2 {
+}

@@ -1,0 +1,33 @@
+package velox.bookmap;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Shows a hand cursor over the CXL and MKT action columns.
+ */
+final class OrderHoverListener extends MouseAdapter {
+    private WorkingOrdersPanel owner;
+
+    OrderHoverListener(WorkingOrdersPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseMoved(MouseEvent event) {
+        WorkingOrdersPanel panel = this.owner;
+        int columnIndex = panel.table.columnAtPoint(event.getPoint());
+        WorkingOrdersPanel columnsOwner;
+        // columnAtPoint gives a view index, which is used directly against the column array.
+        OrderColumn column = (columnsOwner = this.owner).columns[columnIndex];
+        Cursor cursor = Cursor.getDefaultCursor();
+        if (column == OrderColumn.CXL || column == OrderColumn.MKT) {
+            // 12 is Cursor.HAND_CURSOR.
+            cursor = Cursor.getPredefinedCursor(12);
+        }
+
+        WorkingOrdersPanel tableOwner;
+        (tableOwner = this.owner).table.setCursor(cursor);
+    }
+}

@@ -1,0 +1,12 @@
+package velox.bookmap;
+
+import java.util.ArrayList;
+
+/**
+ * ordersUpdated receives the full list, while orderUpdated receives one changed order.
+ */
+public interface OrderListener {
+    void ordersUpdated(ArrayList<OrderHistory> allOrders);
+
+    void orderUpdated(OrderHistory order);
+}

@@ -1,0 +1,47 @@
+package velox.bookmap;
+
+import java.util.ListIterator;
+
+/**
+ * Removes the first listed order whose clOrdId matches. This runs on the Swing event thread.
+ */
+final class RemoveOrderTask implements Runnable {
+    private Order order;
+    private WorkingOrdersPanel owner;
+
+    RemoveOrderTask(WorkingOrdersPanel owner, Order order)
+    {
+        this.owner = owner;
+        this.order = order;
+    }
+
+    @Override
+    public final void run() {
+        WorkingOrdersPanel panel;
+        OrderTableModel tableModel = (panel = this.owner).model;
+        Order order = this.order;
+        OrderTableModel model;
+        // Locks the list itself, the same monitor that addOrderIfAbsent uses.
+        synchronized((model = tableModel).orders) {
+            ListIterator iterator = model.orders.listIterator();
+
+            while(true) {
+                // A null order or no match leaves the list unchanged and fires no event. Each
+                // continue re-tests hasNext.
+                if (iterator.hasNext() && order != null) {
+                    Order current;
+                    String clOrdId = (current = (Order)iterator.next()).clOrdId;
+                    Order target = order;
+                    if (!clOrdId.equals(order.clOrdId)) {
+                        continue;
+                    }
+
+                    iterator.remove();
+                    model.fireTableDataChanged();
+                }
+
+                return;
+            }
+        }
+    }
+}

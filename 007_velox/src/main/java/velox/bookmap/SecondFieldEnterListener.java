@@ -1,0 +1,22 @@
+package velox.bookmap;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class SecondFieldEnterListener extends KeyAdapter
+{
+    private AutoContrastDialog owner;
+
+    SecondFieldEnterListener(AutoContrastDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void keyReleased(KeyEvent event) {
+        // Key code 10 is KeyEvent.VK_ENTER. Pressing Enter acts like clicking blackApply.
+        if (event.getKeyCode() == 10) {
+            this.owner.blackApply.doClick();
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package velox.bookmap;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class SecondFieldFocusListener extends FocusAdapter
+{
+    private AutoContrastDialog owner;
+
+    SecondFieldFocusListener(AutoContrastDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void focusLost(FocusEvent event) {
+        // Runs on every loss of focus, even when the text was not edited.
+        AutoContrastDialog.access$700(this.owner);
+    }
+}

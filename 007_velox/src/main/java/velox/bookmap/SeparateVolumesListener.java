@@ -1,0 +1,27 @@
+package velox.bookmap;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import velox.config.beans.ChartSettings;
+
+/**
+ * Saves the split-volume-bars flag, publishes the chart settings, then refreshes the controller so
+ * the chart redraws.
+ */
+final class SeparateVolumesListener implements ActionListener {
+    private ChartSettings settings;
+    private TradingSettingsDialog dialog;
+
+    SeparateVolumesListener(final TradingSettingsDialog dialog, final ChartSettings chartSettings) {
+        this.dialog = dialog;
+        this.settings = chartSettings;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        this.settings.getTrading().setSeparateVolumes(Boolean.valueOf(this.dialog.separateVolumesBox.isSelected()));
+        AppSettings2.getInstance().updateChartSettings(this.dialog.chartSettings);
+        this.dialog.tradingController.refresh();
+    }
+}

@@ -1,0 +1,15 @@
+package velox.bookmap;
+
+/**
+ * NaN prices and zero sizes mark fields not yet set.
+ */
+public final class TickData {
+
+    public long timestamp = 0L;
+    public double bid = Double.NaN;
+    public double ask = Double.NaN;
+    public double last = Double.NaN;
+    public int bidSize = 0;
+    public int askSize = 0;
+    public int tradeSize = 0;
+}
