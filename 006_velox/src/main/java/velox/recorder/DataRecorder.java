@@ -133,7 +133,7 @@ public class DataRecorder extends rd implements IRecorder {
 			return;
 		}
 		
-		// A bid writes Tags.a in the side field and an ask writes 0. The same rule applies to the
+		// A bid writes Tags.BID in the side field and an ask writes 0. The same rule applies to the
 		// "d", "r" and "S" records.
 		writer.a(Character.valueOf('j'))
 			.a(Character.valueOf(','))
@@ -141,7 +141,7 @@ public class DataRecorder extends rd implements IRecorder {
 			.a(Character.valueOf(','))
 			.a(Integer.valueOf(instrumentId))
 			.a(Character.valueOf(','))
-			.a(Integer.valueOf(isIsBid ? Tags.a : 0));
+			.a(Integer.valueOf(isIsBid ? Tags.BID : 0));
 		
 		for (int i = 0; i < counts.length; ++i) {
 			writer.a(Character.valueOf(','))
@@ -171,7 +171,7 @@ public class DataRecorder extends rd implements IRecorder {
 			.a(Character.valueOf(','))
 			.a(Integer.valueOf(counts))
 			.a(Character.valueOf(','))
-			.a(Integer.valueOf(isIsBid ? Tags.a : 0))
+			.a(Integer.valueOf(isIsBid ? Tags.BID : 0))
 			.a(Character.valueOf(','))
 			.a(Double.valueOf(price))
 			.a(Character.valueOf(','))
@@ -192,7 +192,7 @@ public class DataRecorder extends rd implements IRecorder {
 			.a(Character.valueOf(','))
 			.a(Integer.valueOf(instrumentId))
 			.a(Character.valueOf(','))
-			.a(Integer.valueOf(isBid ? Tags.a : 0))
+			.a(Integer.valueOf(isBid ? Tags.BID : 0))
 			.a(Character.valueOf(','))
 			.a(Double.valueOf(price))
 			.a(Character.valueOf(','))
@@ -215,7 +215,7 @@ public class DataRecorder extends rd implements IRecorder {
 				.a(Character.valueOf(','))
 				.a(pattern)
 				.a(Character.valueOf(','))
-				.a(Integer.valueOf(isBuy ? Tags.a : 0))
+				.a(Integer.valueOf(isBuy ? Tags.BID : 0))
 				.a(Character.valueOf(','))
 				.a(Double.valueOf(price))
 				.a(Character.valueOf(','))

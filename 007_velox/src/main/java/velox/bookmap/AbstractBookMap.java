@@ -129,14 +129,14 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             } else {
                 type = OrderType.STP_LMT;
             }
-            Order2 order = new Order2(orderIds.nextId(), instrument, isBuy, type, limitPrice, stopPrice, quantity);
+            Order2 order = new Order2(orderIds.assignNumericId(), instrument, isBuy, type, limitPrice, stopPrice, quantity);
             order.timeInForce = tif;
 
-            orderRouter.submitOrder(order.id, order);
+            orderRouter.submitOrder(order.quantity, order);
         }
     }
 
-    public final void setPosition(String symbol, boolean isBid, double size) {
+    public final void adjustPosition(String symbol, boolean isBid, double size) {
         OrderManager instrument = getInstrument(symbol);
         if (BuildInfo.ninjaLicensed) {
             if (instrument != null) {
@@ -315,8 +315,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     // close task therefore disposes the frame and clears quote before the show
                     // task checks quote and builds a fresh frame. showBookMap2 takes lock again,
                     // which synchronized allows because it is reentrant.
-                    closeBookMap(instr.instrumentId);
-                    showBookMap2(instr.instrumentId);
+                    closeBookMap(instr.accountId);
+                    showBookMap2(instr.accountId);
                 }
             }
         }
@@ -326,7 +326,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     public final void setMasterSymbol(final String symbol, long prev, long tick) {
         boolean master_state = false;
         for (final OrderManager instr : instruments.values()) {
-            if (instr.instrumentId.equals(symbol)) {
+            if (instr.accountId.equals(symbol)) {
                 // The listener is cast without a null check, so the given symbol must already have
                 // a chart panel.
                 final BookmapPanel panel = (BookmapPanel) instr.eventListener;
@@ -359,7 +359,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     @Override
     public final void propagateTicks(String masterName, long prev, long tick) {
         for (final OrderManager instr : instruments.values()) {
-            if (instr.instrumentId.equals(masterName)) {
+            if (instr.accountId.equals(masterName)) {
                 continue;
             }
             if (instr.eventListener != null && ((BookmapPanel) instr.eventListener).isFollower()) {
@@ -435,8 +435,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         synchronized (lock) {
             for (Order2 order : instrument.ordersById.values()) {
                 if (order.isActive()) {
-                    Logger2.info("canceling order ", order.id);
-                    orderRouter.cancelOrder2(order.id);
+                    Logger2.info("canceling order ", order.quantity);
+                    orderRouter.cancelOrder2(order.quantity);
                 }
             }
         }
@@ -520,8 +520,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 // Net quantity is known to be non-zero here, so qty <= 0 means a short position,
                 // which a buy closes. Example: netQty -3 sends a market buy of 3, and netQty 4
                 // sends a market sell of 4.
-                final Order2 bo2 = new Order2(orderIds.nextId(), instrument, qty <= 0, OrderType.MKT, Double.NaN, Double.NaN, Math.abs(qty));
-                orderRouter.submitOrder(bo2.id, bo2);
+                final Order2 bo2 = new Order2(orderIds.assignNumericId(), instrument, qty <= 0, OrderType.MKT, Double.NaN, Double.NaN, Math.abs(qty));
+                orderRouter.submitOrder(bo2.quantity, bo2);
             }
         }
     }
@@ -540,7 +540,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     Logger2.warn("simulator: can't move order - order not found");
                     return;
                 }
-                orderRouter.updateOrder2(order.id, doubleValue, order.depth);
+                orderRouter.updateOrder2(order.quantity, doubleValue, order.depth);
             }
         }
     }
@@ -566,7 +566,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         int i = 0;
         while (i < orders.length && difference != 0) {
             Order2 order = orders[i];
-            int id = order.id;
+            int id = order.quantity;
             int spaceLeft = order.depth;
             // When the difference equals minus the order's size, the order is cancelled rather
             // than resized to zero. A positive difference always grows the newest order alone.
@@ -594,7 +594,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     return;
                 }
                 // The current effective price is kept and only the size changes.
-                orderRouter.updateOrder2(order.id, order.getEffectivePrice(), integer);
+                orderRouter.updateOrder2(order.quantity, order.effectivePrice(), integer);
             }
         }
     }
@@ -638,7 +638,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
 
     @Override
     public final void onStopActivated(Order2 order) {
-        order.security.onStopTriggered(order, now());
+        order.security.submitOrder(order, now());
     }
 
     @Override
@@ -661,18 +661,18 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             order.depth = filled;
             final long time = now();
             if (OrderStatus.FILLED == order.state) {
-                instrument.onOrderFilled(order);
+                instrument.markInactive(order);
 
                 Logger2.info("Order Filled. id:", id, instrument.symbol,
                         order.limitPrice,
-                        order.depth, "at", OrderManager.PRICE_FORMAT.format(order.getEffectivePrice()));
+                        order.depth, "at", OrderManager.priceFormat.format(order.effectivePrice()));
             } else if (order.state == OrderStatus.CANCELLED) {
-                instrument.onOrderCancelled(order, time);
+                instrument.markCancelled(order, time);
                 Logger2.info("Order Cancelled. id:", id, instrument.symbol,
                         order.limitPrice,
-                        order.depth, "at", OrderManager.PRICE_FORMAT.format(order.getEffectivePrice()));
+                        order.depth, "at", OrderManager.priceFormat.format(order.effectivePrice()));
             } else if (order.state == OrderStatus.WORKING) {
-                instrument.onOrderWorking(order, time);
+                instrument.refreshOrder(order, time);
             } else {
                 Logger2.info("orderStatus id:", id, "status", order.state.name());
             }
@@ -683,20 +683,20 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
 
     @Override
     public final void onExecution(int id, OrderManager details, NamedItem Execution) {
-        Integer instrumentId = instrumentIds.findId(details.instrumentId);
+        Integer instrumentId = instrumentIds.findId(details.accountId);
 
         if (instrumentId == null) {
-            Logger2.info("contractDetails: unknown instrument: ", details.instrumentId);
+            Logger2.info("contractDetails: unknown instrument: ", details.accountId);
             return;
         }
         final OrderManager instrument = instruments.get(instrumentId);
-        Logger2.info("Execution. Order id:", id, details.instrumentId,
+        Logger2.info("Execution. Order id:", id, details.accountId,
                 Execution.label,
                 "ex. shares:", Execution.index,
-                "price:", OrderManager.PRICE_FORMAT.format(Execution.weight),
+                "price:", OrderManager.priceFormat.format(Execution.weight),
                 "cumQty:", Execution.index);
 
-        instrument.addExecution(Execution.order, Execution, now());
+        instrument.onExecution(Execution.order, Execution, now());
     }
 
     @Override
@@ -776,7 +776,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 recorder.init(now, config);
             }
             InstrumentDefinition in = new InstrumentDefinition();
-            in.id = instrument.recordId;
+            in.id = instrument.instrumentId;
             in.exchange = instrument.exchange;
             in.alias = instrument.symbol;
             in.type = instrument.securityType;
@@ -798,9 +798,9 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             return;
         }
         try {
-            recorder.onBid(
+            recorder.a(
                     NanoClock.currentNanos(),
-                    instrument.recordId,
+                    instrument.instrumentId,
                     instrument.lastTick.bidPrice,
                     instrument.lastTick.bidSize);
         } catch (IOException ex) {
@@ -816,9 +816,9 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             return;
         }
         try {
-            recorder.onAsk(
+            recorder.b(
                     NanoClock.currentNanos(),
-                    instrument.recordId,
+                    instrument.instrumentId,
                     instrument.lastTick.askPrice,
                     instrument.lastTick.askSize);
         } catch (IOException ex) {
@@ -836,8 +836,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         try {
             recorder.onTrade(
                     NanoClock.currentNanos(),
-                    instrument.recordId,
-                    instrument.lastTick.tradePrice,
+                    instrument.instrumentId,
+                    instrument.lastTick.price,
                     instrument.lastTick.tradeSize,
                     buyLocalId,
                     sellLocalId);
@@ -854,9 +854,9 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             return;
         }
         try {
-            recorder.onOrder(
+            recorder.a(
                     NanoClock.currentNanos(),
-                    instrument.recordId,
+                    instrument.instrumentId,
                     sex == Tags.BID,
                     buy,
                     id,
@@ -875,7 +875,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             return;
         }
         try {
-            recorder.onDepth(NanoClock.currentNanos(), instrument.recordId, sex, price, qty);
+            recorder.onDepth(NanoClock.currentNanos(), instrument.instrumentId, sex, price, qty);
         } catch (IOException ex) {
             Logger2.error("", ex);
         }
@@ -1050,14 +1050,14 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     }
 
     @Override
-    public final DataStatus getDataStatus(String symbol) {
+    public final LoadState getLoadState(String symbol) {
         synchronized (lock) {
             if (contractLoader == null) {
-                return DataStatus.NOT_LOADED;
+                return LoadState.NOT_LOADED;
             }
             OrderManager instr = getInstrument(symbol);
             if (instr == null) {
-                return DataStatus.NOT_LOADED;
+                return LoadState.NOT_LOADED;
             }
             String mappedSymbol = mapSymbol(instr.baseSymbol);
             JsNotesManager cl = contractLoader;
@@ -1073,15 +1073,15 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                         // gives UNAVAILABLE_FOR_INSTRUMENT.
                         for (String date : JsNotesManager.getDateStrings()) {
                             if (date.equals(d)) {
-                                return DataStatus.OK;
+                                return LoadState.OK;
                             }
                         }
-                        return DataStatus.OUTDATED;
+                        return LoadState.OUTDATED;
                     }
                 }
-                return DataStatus.UNAVAILABLE_FOR_INSTRUMENT;
+                return LoadState.UNAVAILABLE_FOR_INSTRUMENT;
             }
-            return DataStatus.NOT_LOADED;
+            return LoadState.NOT_LOADED;
         }
     }
 
@@ -1126,7 +1126,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             OrderManager.orderType.selector.reset();
             return;
         }
-        Logger2.info(OrderManager.instrumentId, _event.id, _event.button, _event.price);
+        Logger2.info(OrderManager.accountId, _event.id, _event.button, _event.price);
 
         boolean isBuy;
 
@@ -1161,8 +1161,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 }
                 Logger2.warn("num orders:", OrderManager.ordersById.size(), "num to cancel:", toCancel.size());
                 for (Order2 order : toCancel) {
-                    String OrderManagerId = OrderManager.instrumentId;
-                    self.cancelOrder(OrderManagerId, order.id);
+                    String OrderManagerId = OrderManager.accountId;
+                    self.cancelOrder(OrderManagerId, order.quantity);
                 }
 
                 if (toCancel.isEmpty()) {
@@ -1205,7 +1205,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             // A max_position value that is not an integer throws NumberFormatException out of this
             // handler.
             final int max = Integer.parseInt(maxPositionText);
-            OrderManager current = self.getInstrument(OrderManager.instrumentId);
+            OrderManager current = self.getInstrument(OrderManager.accountId);
             // If the instrument is gone by now, allowed stays false and the order is rejected.
             if (current != null) {
                 final PositionSummary position = current.computePosition();
@@ -1218,7 +1218,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             }
         }
         if (allowed) {
-            self.placeOrder(OrderManager.instrumentId, isBuy, stopLimitPrice, stopTriggerPrice, _event.quantity, _event.duration);
+            self.placeOrder(OrderManager.accountId, isBuy, stopLimitPrice, stopTriggerPrice, _event.quantity, _event.duration);
         } else {
             Utils.showMessage(null, "Order was rejected by BookMap's Risk Module");
         }

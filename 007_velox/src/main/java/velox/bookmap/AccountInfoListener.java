@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class AccountInfoListener implements ActionListener {
 	private MainMenuActions controller;
 	
-    AccountInfoListener(MainMenuBar menuBar, MainMenuActions controller){
+    AccountInfoListener(BookMapMenuBar menuBar, MainMenuActions controller){
         this.controller = controller;
     }
 

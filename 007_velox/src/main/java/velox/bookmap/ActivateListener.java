@@ -25,10 +25,10 @@ final class ActivateListener implements ActionListener {
 			
 			Activation.activateKey(productKey);
 			
-			Velox.showActivationComplete();
+			ActivationDialogs.showActivationComplete();
 			licenseDialog.closeWithStatus(1);	
 		} catch (final Exception ex) {
-			JOptionPane.showMessageDialog(null, ex.getMessage(), "Activation Problem - " + Velox.APP_NAME, JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(null, ex.getMessage(), "Activation Problem - " + ActivationDialogs.applicationName, JOptionPane.WARNING_MESSAGE);
 		}
 	}
 }

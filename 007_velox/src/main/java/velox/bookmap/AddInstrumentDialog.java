@@ -210,7 +210,7 @@ public final class AddInstrumentDialog extends JDialog {
      * coalesced: while one DelayedRefresh is pending no other starts, and that rebuild reads the
      * whole registry, so it also covers instruments added during its wait.
      */
-    public final synchronized void addInstrument(Instrument instrument) {
+    public final synchronized void addInstrument(OrderManager instrument) {
         if (!exchangeModel.items.contains(instrument.exchange))
             exchangeModel.addItem(instrument.exchange);
         if (!typeModel.items.contains(instrument.securityType))
@@ -237,7 +237,7 @@ public final class AddInstrumentDialog extends JDialog {
 
         List<String> exchanges = exchangeList.getSelectedValuesList();
         List<String> types = typeList.getSelectedValuesList();
-        ArrayList<Instrument> instruments = new ArrayList<Instrument>();
+        ArrayList<OrderManager> instruments = new ArrayList<OrderManager>();
 
         instruments.addAll(registry.instruments.values());
         // Nodes are created in the order met, so sorting first orders both the label nodes and the
@@ -246,7 +246,7 @@ public final class AddInstrumentDialog extends JDialog {
 
         String filter = filterField.getText().toLowerCase();
 
-        for(Instrument instr : instruments) {
+        for(OrderManager instr : instruments) {
             if (!types.isEmpty() && !types.contains(instr.securityType))
                 continue;
 

@@ -10,7 +10,7 @@ public final class AdminConnection extends SocketFeedConnection
 	}
 
 	@Override
-	protected final void onConnected() throws IOException, PainterException
+	protected final void onConnected() throws IOException, IqConnectVersionException
 	{
 		synchronized (sendLock)
 		{
@@ -36,7 +36,7 @@ public final class AdminConnection extends SocketFeedConnection
 					}
 					else if (line.startsWith("E,5.1"))
 					{
-						throw new PainterException();
+						throw new IqConnectVersionException();
 
 					}
 				}

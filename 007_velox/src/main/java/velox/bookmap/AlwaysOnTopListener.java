@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 final class AlwaysOnTopListener implements ActionListener {
 	private MainMenuActions controller;
-	private MainMenuBar menuBar;
-    AlwaysOnTopListener(MainMenuBar menuBar, MainMenuActions controller){
+	private BookMapMenuBar menuBar;
+    AlwaysOnTopListener(BookMapMenuBar menuBar, MainMenuActions controller){
         this.menuBar = menuBar;
         this.controller = controller;
     }

@@ -287,7 +287,7 @@ import velox.config.beans.ChartSettings;
             if (acs.getWhiteCutOff() < 0) {
                 maxColor = this.chartView.data.maxColor;
                 acs.setWhiteCutOff(maxColor);
-                Persistence.getInstance().save(this.settings);
+                AppSettings2.getInstance().updateChartSettings(this.settings);
             }
 
             this.whiteCutOffField.setText(Integer.toString(acs.getWhiteCutOff()));
@@ -370,7 +370,7 @@ import velox.config.beans.ChartSettings;
         final synchronized void applyContrastCurve() {
             // Any property value other than exactly "0", including its absence, selects the
             // histogram path.
-            if (!"0".equals(AppState.getProperty("new_contrast"))) {
+            if (!"0".equals(AppSettings.getGeneral2("new_contrast"))) {
                 this.buildLevelMap();
             } else {
                 // A slider value v gives 1 - v/100. For example, 20 gives 0.8.
@@ -599,7 +599,7 @@ import velox.config.beans.ChartSettings;
                 acs.setExecBlackCutOff(this.blackExactRadio.isSelected());
                 acs.setBlackCutOff(Integer.parseInt(this.blackCutOffField.getText()));
                 acs.setPercentBlackCutOff(this.blackPercentSlider.getValue());
-                Persistence.getInstance().save(this.settings);
+                AppSettings2.getInstance().updateChartSettings(this.settings);
             }
         }
 

@@ -47,7 +47,7 @@ public final class BookDepthLine
             return;
         }
         super.paint(canvas, g);
-        // Nothing is drawn until a depth has been set, and a RowDivision over zero rows is never
+        // Nothing is drawn until a depth has been set, and a GridLayout2 over zero rows is never
         // built.
         if (depth == 0) {
             return;
@@ -55,7 +55,7 @@ public final class BookDepthLine
 
         int top = canvas.height - y - 1;
 
-        RowDivision div = new RowDivision(height, depth);
+        GridLayout2 div = new GridLayout2(height, depth);
 
         g.setColor(color);
         g.setStroke(new BasicStroke(strokeWidth));

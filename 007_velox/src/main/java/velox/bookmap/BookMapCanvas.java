@@ -51,7 +51,7 @@ public class BookMapCanvas extends Canvas {
 									+ ex.getMessage(),
 							"GPU acceleration failed", JOptionPane.WARNING_MESSAGE);
 
-					this.host.onRenderingModeChanged();
+					this.host.refreshWindows();
 				}
 			}
 			this.fpsCounter.onFrame();
@@ -90,7 +90,7 @@ public class BookMapCanvas extends Canvas {
 			// nop
 		} else if (this.state == CanvasState.ERROR) {
 			// ERROR skips the painter cleanup and goes straight to DEAD.
-			AppLog.warn("Disposing BookMapPainter in ERROR state - this might lead to resource leak");
+			Logger2.warn("Disposing BookMapPainter in ERROR state - this might lead to resource leak");
 			this.state = CanvasState.DEAD;
 		} else {
 			throw new IllegalStateException(
@@ -110,11 +110,11 @@ public class BookMapCanvas extends Canvas {
 	}
 
 	public static void setSwingRendering(boolean enabled) {
-		AppState.setValue("swing_rendering", enabled ? "1" : "0");
+		AppSettings.setGeneral("swing_rendering", enabled ? "1" : "0");
 	}
 
 	public static boolean isSwingRendering() {
-		return "1".equals(AppState.getValue("swing_rendering"));
+		return "1".equals(AppSettings.getGeneral2("swing_rendering"));
 	}
 
 }

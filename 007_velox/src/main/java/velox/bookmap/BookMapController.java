@@ -74,7 +74,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
       int center = (lowLevel + highLevel) / 2;
       synchronized (this.lock) {
          if (resolution < 1L) {
-            AppLog.d("create_bookmap(): resolution " + resolution);
+            Logger2.d("create_bookmap(): resolution " + resolution);
             return this.bookMap;
          }
 
@@ -301,11 +301,11 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
          }
 
          for(LevelOrder order : frame.bids) {
-            this.bookMap.onDepthUpdate(this.bookMap.times[0], true, (double)order.priceTicks * this.tickSize, order.volume, askPrice, bestBid);
+            this.bookMap.onDepthUpdate(this.bookMap.times[0], true, (double)order.price * this.tickSize, order.quantity, askPrice, bestBid);
          }
 
          for(LevelOrder order : frame.asks) {
-            this.bookMap.onDepthUpdate(this.bookMap.times[0], false, (double)order.priceTicks * this.tickSize, order.volume, askPrice, bestBid);
+            this.bookMap.onDepthUpdate(this.bookMap.times[0], false, (double)order.price * this.tickSize, order.quantity, askPrice, bestBid);
          }
 
          this.bookMap.smoothed = true;
@@ -320,7 +320,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
          }
 
          // Trade stats include every price, even ones outside the visible rows.
-         this.bookMap.tradeStats.add((double)entry.getKey() * this.tickSize, entry.getValue().volume);
+         this.bookMap.tradeStats.record((double)entry.getKey() * this.tickSize, entry.getValue().volume);
       }
 
       this.bookMap.sumSeriesB.reset();
@@ -427,7 +427,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
                      }
                   } else {
                      for(LevelOrder order : tick.notes) {
-                        this.bookMap.onDepthUpdate(tick.time, isSell, (double)order.priceTicks * this.tickSize, order.volume, bestAsk, bestBid);
+                        this.bookMap.onDepthUpdate(tick.time, isSell, (double)order.price * this.tickSize, order.quantity, bestAsk, bestBid);
                      }
                   }
 

@@ -134,7 +134,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
             this.setTitle("BookMap");
             fusion.setHost(this);
 
-            CallbackRegistry callbackRegistry = fusion.getCallbackRegistry();
+            CallbackRegistry callbackRegistry = fusion.getView();
 
             if (callbackRegistry != null) {
                 this.externalWindow = new MainWindow(callbackRegistry);
@@ -160,7 +160,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
     @Override
     public final void stop()
     {
-        this.app.stop();
+        this.app.repaintAll();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
 
             synchronized (appSettings) {
 
-                final InstrumentInfo app2 = this.app.getInstrument(text);
+                final OrderManager app2 = this.app.getInstrument(text);
 
                 List<Subscription> subscriptions = appSettings.workspaceSettings.getSettings().getSubscriptions();
 
@@ -353,7 +353,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
                 // the event thread instead of running inside this loop.
                 if (this.instruments.get(id) == null) {
                     SwingUtilities.invokeLater(() ->
-                        app.subscribe(subscription.getSymbol(), subscription.getExchange(), subscription.getType())
+                        app.onMessage(subscription.getSymbol(), subscription.getExchange(), subscription.getType())
                     );
                 }
                 else {

@@ -50,7 +50,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	private SubpixelContainerView layerPanel;
 	private TableBackgroundView mainPane;
 	HeatMapView priceGrid;
-	private BusEvent priceAxis;
+	private TextColumnLayer priceAxis;
 	private TimeLineView rightAxis;
 	private LineView bidLine;
 	private LineView askLine;
@@ -350,7 +350,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 				// gives a start 54e9 before now, so now sits at 60%. The start never goes before
 				// the data start.
 				double timeRatio = (staticTimeLine ? 1.0 : 0.6) * timeRatio(staticTimeLine);
-				viewStart = Math.max(dataSource.getStartTime(), host.getCurrentTime() - (long) (timeRatio * viewSpan));
+				viewStart = Math.max(dataSource.getStartTime(), host.currentTime2() - (long) (timeRatio * viewSpan));
 				rebuildBookmap();
 				this.notifyViewChanged();
 			}
@@ -360,7 +360,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			rebuildBookmap();
 		}
 
-		long time = host.getCurrentTime();
+		long time = host.currentTime2();
 		// The permit count starts at 0, so paint blocks until the permit passed to ReleaseTask is
 		// released on the executor.
 		Semaphore semaphore = new Semaphore(0);
@@ -455,7 +455,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		boolean mouseAtTheRigth = x >= columnWidth - rightAxis.getLastMinWidth();
 		// Time left until now reaches 90% of the visible range. It only applies when the time line
 		// is not static and auto-scroll is off; otherwise MAX_VALUE keeps nearEnd false.
-		long countdown = viewStart + (long) ((rightEdgeTime() - viewStart) * 0.9) - host.getCurrentTime();
+		long countdown = viewStart + (long) ((rightEdgeTime() - viewStart) * 0.9) - host.currentTime2();
 		if (!isStaticTimeLine() && !isAutoScrollOn()) {			
 		} else {
 			countdown = Long.MAX_VALUE;
@@ -583,8 +583,8 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			}
 		}
 
-		bidHighlights.setData(data.rowCount, BookmapUtils.toIntArray(bidLayers), x + 1);
-		askHighlights.setData(data.rowCount, BookmapUtils.toIntArray(askLayers), x + 1);
+		bidHighlights.setData(data.rowCount, LutBuilder.toIntArray(bidLayers), x + 1);
+		askHighlights.setData(data.rowCount, LutBuilder.toIntArray(askLayers), x + 1);
 
 		long frameTimeStart = viewStart;
 		long frameTimeFinish = viewStart + barDuration() * columnWidth;
@@ -625,7 +625,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	 */
 	@Override
 	public final void zoomIn() {
-		long now = host.getCurrentTime();
+		long now = host.currentTime2();
 		double ratio = isStaticTimeLine() ? zoomRatio : 0.59;
 		double frameDuration = rightEdgeTime() - viewStart;
 		if (now - viewStart < frameDuration * ratio) {
@@ -660,22 +660,22 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	@Override
 	public final void toggleMasterMode() {
 		if (isMaster()) {
-			host.releaseMaster();
+			host.disableFollowers();
 		} else if (isFollower()) {
 			becomeFree();
 		} else {
-			host.setMaster(key, data.times[0], endTime());
+			host.setMasterSymbol(key, data.times[0], endTime());
 		}
 	}
 
 	@Override
 	public final void attachHost() {
-		host.attach(key);
+		host.showBookMap2(key);
 	}
 
 	@Override
 	public final void detachHost() {
-		host.detach(key);
+		host.closeBookMap(key);
 	}
 
 	@Override
@@ -699,14 +699,14 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	public final void setAlwaysOnTop(boolean value) {
 		appContext.setAlwaysOnTop(value);
 		if (value)
-			host.setOnTop(true);
+			host.setPaused(true);
 	}
 
 	@Override
 	public final void setDragging(boolean value) {
 		switch (dragMode) {
 		case MASTER:
-			host.setMasterDragging(value);
+			host.syncFollowers(value);
 			break;
 		case FOLLOWER:
 			becomeFree();
@@ -958,12 +958,12 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			
 			BaseColumn cell = indicators.get(index);
 			if (cell == null) {
-				cell = BookmapUtils.createColumn(this, columnType);
+				cell = LutBuilder.createColumn(this, columnType);
 				indicators.set(index, cell);
 			}
 			if (cell.getType() != columnType) {
 				cell.dispose();
-				cell = BookmapUtils.createColumn(this, columnType);
+				cell = LutBuilder.createColumn(this, columnType);
 				indicators.set(index, cell);
 			}
 			
@@ -1060,12 +1060,12 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	}
 
 	public final long currentTime() {
-		long time = host.getCurrentTime();
+		long time = host.currentTime2();
 		return time;
 	}
 
 	public final long currentIndex() {
-		return timeToIndex(host.getCurrentTime());
+		return timeToIndex(host.currentTime2());
 	}
 
 	/**
@@ -1140,7 +1140,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 		loadDefaultView();
 
-		long now = host.getCurrentTime();
+		long now = host.currentTime2();
 		// The anchor is never later than now. An anchor outside the visible columns falls back to
 		// the middle of the span.
 		time = Math.min(time, now);
@@ -1235,7 +1235,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	 */
 	private void clampStart() {
 		long min = dataSource.getStartTime();
-		long now = host.getCurrentTime();
+		long now = host.currentTime2();
 		viewStart = Math.min(viewStart, now - (long) (viewSpan * 0.1));
 		viewStart = Math.max(viewStart, min);
 	}
@@ -1262,7 +1262,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 	private void notifyViewChanged() {
 		if (this.isMaster()) {
-			host.updateMasterRange(key, viewStart,
+			host.propagateTicks(key, viewStart,
 					endTime());
 		}
 	}

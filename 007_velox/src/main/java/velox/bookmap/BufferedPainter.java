@@ -50,7 +50,7 @@ public abstract class BufferedPainter
     // put into the buffer texture.
     //  g - used for drawing data into activeBuffer
 
-    public abstract void repaintBuffer(Graphics2D g, boolean shouldPaint);
+    protected abstract void repaintBuffer(Graphics2D g, boolean shouldPaint);
 
     @Override
     protected final void processMoveContent(int xShift)

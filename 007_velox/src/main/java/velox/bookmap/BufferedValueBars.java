@@ -64,8 +64,8 @@ public final class BufferedValueBars
 
             // Start painting changed values into the image buffer
 
-            RowDivision div =
-                new RowDivision(height, n);
+            GridLayout2 div =
+                new GridLayout2(height, n);
 
             int size = (int) div.cellSize;
 

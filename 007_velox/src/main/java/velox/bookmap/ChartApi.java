@@ -3,45 +3,44 @@ package velox.bookmap;
 import java.awt.Color;
 
 /**
- * Entry point for chart views. The create methods build objects from the given values, and the get
- * methods take no arguments.
+ * Entry point for chart views. Each create method builds a new layer from the given values.
  */
 public interface ChartApi {
-  BarColumnLayer createPoint(double x, double y, long lock2, int zorder2);
+  BarColumnLayer createLayer(double x, double y, long lock2, int zorder2);
 
-  BookDepthView createStyle(Color color, int width);
+  BookDepthView createBookDepthView(Color color, int width);
 
-  CellsBackgroundView createBuffer();
+  CellsBackgroundView createCellsBackground();
 
-  CellFrameView getAxis();
+  CellFrameView createCellFrame();
 
-  CellTextView getGrid();
+  CellTextView createCellText();
 
-  CobbView createRange(double yHeight, double xWidth);
+  CobbView createCobbView(double yHeight, double xWidth);
 
-  CobnView getCursor();
+  CobnView createCobnView();
 
-  BusEvent getTooltip();
+  TextColumnLayer createPriceAxis();
 
-  HeatMapView getLegend();
+  HeatMapView createHeatMap();
 
-  LastTradePriceView getScale();
+  LastTradePriceView createLastTradePrice();
 
-  LineView getLabels();
+  LineView createLine();
 
-  NotesView getMarkers();
+  NotesView createNotesView();
 
-  OrdersView getTheme();
+  OrdersView createTradeDots();
 
-  SubpixelContainerView getLayers();
+  SubpixelContainerView createContainer();
 
-  TableBackgroundView getViewport();
+  TableBackgroundView createBackground();
 
-  TimeAxisView getSelection();
+  TimeAxisView createTimeAxis();
 
-  TimeLineView createMode(boolean lock2, boolean zorder2);
+  TimeLineView createTimeLine(boolean lock2, boolean zorder2);
 
-  BarsTradesPainter getHistory();
+  BarsTradesPainter createVolumeChart();
 
-  GhostLinesView getStatus();
+  GhostLinesView createGhostLines();
 }

@@ -220,7 +220,7 @@ public final class ChartMouseHandler2 extends MouseAdapter {
          // Hiding is disabled unless more than two columns remain.
          hideColumnItem.setEnabled(notesPanel.table.getColumnModel().getColumnCount() > 2);
          
-         boolean isSessionAccumulated = ColumnType.valueOf(selectedCell.settings.getType()).isSplit();
+         boolean isSessionAccumulated = ColumnType.valueOf(selectedCell.settings.getType()).isRaw();
          sessionAccumulatedItem.setSelected(isSessionAccumulated);
          chartRangeAccumulatedItem.setSelected(!isSessionAccumulated);
          

@@ -14,6 +14,6 @@ final class ChartTypeSwitchListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Same action as ToggleChartTypeListener: the selected column moves to the next
 		// ColumnType.
-		this.owner.selectedCell.setColumnType(ColumnType.valueOf(this.owner.selectedCell.settings.getType()).next());
+		this.owner.selectedCell.setColumnType(ColumnType.valueOf(this.owner.selectedCell.settings.getType()).getSessionType());
 	}
 }

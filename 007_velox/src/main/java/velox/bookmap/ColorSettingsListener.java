@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class ColorSettingsListener implements ActionListener {
 	private MainMenuActions controller;
 	
-	ColorSettingsListener(MainMenuBar menuBar, MainMenuActions controller){
+	ColorSettingsListener(BookMapMenuBar menuBar, MainMenuActions controller){
         this.controller = controller;
     }
 

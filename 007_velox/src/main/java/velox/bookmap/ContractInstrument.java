@@ -19,7 +19,7 @@ public class ContractInstrument extends OrderManager {
 	}
 
 	@Override
-	public final void updateOrder(Order2 brokerOrder, long time) {
+	public final void refreshOrder(Order2 brokerOrder, long time) {
 		Order2 order = ordersById.get(brokerOrder.quantity);
 		order.type = brokerOrder.type;
 		
@@ -34,7 +34,7 @@ public class ContractInstrument extends OrderManager {
 			Logger2.severe("Wrong object's type: " + order.getClass().getCanonicalName());
 		}
 		
-		super.applyOrderUpdate(order, time, brokerOrder.effectivePrice(), brokerOrder.depth);
+		super.updateOrder(order, time, brokerOrder.effectivePrice(), brokerOrder.depth);
     }
 
 	@Override
@@ -43,13 +43,13 @@ public class ContractInstrument extends OrderManager {
 		// Only the formatted text is replaced. The quantities and P&L figures stay as the base
 		// class computed them.
 		if (applyReference)
-			summary.formattedPnl = formatPnl(referencePrice, summary.netQty);
+			summary.formattedPnl = formatValue(referencePrice, summary.netQty);
 		return summary;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	final public <T> T adapt(Class<T> cls) {
+	final public <T> T cast(Class<T> cls) {
 		if (cls == Contract.class) {
 			Contract contract = new Contract();
 	        contract.m_localSymbol = symbol;

@@ -49,7 +49,7 @@ final class ConversionTask implements Runnable
                 try (FileInputStream fis = new FileInputStream(inFile))
                 {
                     try (BufferedReader reader = dialog.recordUnencrypted
-                            ? TextFiles.openReader(inFile, Features.allowQuant, Features.allowPlaintextReplay)
+                            ? TextFiles.open(inFile, Features.allowQuant, Features.allowPlaintextReplay)
                             : new BufferedReader(new InputStreamReader(fis)))
                     {
                         try (LineWriter writer = new LineWriter(outFile, false))

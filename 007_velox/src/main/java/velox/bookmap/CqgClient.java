@@ -44,7 +44,7 @@ public final class CqgClient implements ConnectionListener
     final MessageDispatcher dispatcher = new MessageDispatcher();
     final LinkedList<ConnectionListener2> connectionListeners = new LinkedList<ConnectionListener2>();
 
-    CqgConnection connection;
+    ServerConnection connection;
     /**
      * Shared by order and information requests and pre-incremented, so ids start at 1 after each
      * reset. Reset on logon success, redirect, logoff and closeSocket.
@@ -234,7 +234,7 @@ public final class CqgClient implements ConnectionListener
                 // Reuses the same connection: with the token cleared, onOpen sends a full Logon.
                 default:
                     this.sessionToken = null;
-                    AppLog.warn("session restore failed");
+                    Logger2.warn("session restore failed");
                     this.onOpen();
                     break;
             }
@@ -437,7 +437,7 @@ public final class CqgClient implements ConnectionListener
 			}
             catch (InterruptedException e)
             {
-            	AppLog.error("", e);
+            	Logger2.error("", e);
             	return;
 			}
         }
@@ -470,7 +470,7 @@ public final class CqgClient implements ConnectionListener
     private void openSocket()
     {
         // A fresh connection object for every open.
-        this.connection = new CqgConnection(this.uri);
+        this.connection = new ServerConnection(this.uri);
         this.connection.listeners.add(this);
         this.connection.socket.connect();
     }

@@ -2,34 +2,7 @@ package velox.bookmap;
 
 import bookmap.adapter.cqg.ICqgProvider;
 
-import com.cqg.webapi.Proto$Account;
-import com.cqg.webapi.Proto$Balance;
-import com.cqg.webapi.Proto$BrokerageCurrencyRates;
-import com.cqg.webapi.Proto$ClientMsg;
-import com.cqg.webapi.Proto$ContractMetadata;
-import com.cqg.webapi.Proto$CurrencyRate;
-import com.cqg.webapi.Proto$CurrencyRatesRequest;
-import com.cqg.webapi.Proto$InformationRequest;
-import com.cqg.webapi.Proto$LastStatementBalancesRequest;
-import com.cqg.webapi.Proto$MarketSnapshotValues;
-import com.cqg.webapi.Proto$MatchedTrade;
-import com.cqg.webapi.Proto$ModifyOrder;
-import com.cqg.webapi.Proto$ModifyOrder$Builder;
-import com.cqg.webapi.Proto$OpenPosition;
-import com.cqg.webapi.Proto$Order;
-import com.cqg.webapi.Proto$Order$Duration;
-import com.cqg.webapi.Proto$Order$OrderType;
-import com.cqg.webapi.Proto$OrderRequest;
-import com.cqg.webapi.Proto$OrderRequest$Builder;
-import com.cqg.webapi.Proto$OrderStatus;
-import com.cqg.webapi.Proto$OrderStatus$Status;
-import com.cqg.webapi.Proto$PositionStatus;
-import com.cqg.webapi.Proto$PurchaseAndSalesGroup;
-import com.cqg.webapi.Proto$Quote;
-import com.cqg.webapi.Proto$RealTimeMarketData;
-import com.cqg.webapi.Proto$TradeSubscription;
-import com.cqg.webapi.Proto$TradeSubscription$PublicationType;
-import com.cqg.webapi.Proto$TradeSubscription$SubscriptionScope;
+import com.cqg.webapi.Proto;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -55,7 +28,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   private int accountId = 0;
   private long timeOffset = 0;
   private long lastStatementDate = 0;
-  private final HashMap<Integer, Proto$Balance> balancesById = new HashMap<Integer, Proto$Balance>();
+  private final HashMap<Integer, Proto.Balance> balancesById = new HashMap<Integer, Proto.Balance>();
   private final HashMap<String, DepthTotals> balancesByCurrency = new HashMap<String, DepthTotals>();
 
   private final HashMap<String, InstrumentState> pendingInstrumentsBySymbol = new HashMap<String, InstrumentState>();
@@ -213,7 +186,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     // duration must be the exact name of a Duration constant; otherwise Enum.valueOf throws
     // IllegalArgumentException.
-    final Proto$Order$Duration orderDuration = Proto$Order$Duration.valueOf(duration);
+    final Proto.Order.Duration orderDuration = Proto.Order.Duration.valueOf(duration);
     // NaN marks a missing price. With both missing, a market order is sent. Limit only gives type
     // 2, stop only type 3, and both give type 4. Prices go out as tick counts.
     if (Double.isNaN(stop_price)) {
@@ -222,19 +195,19 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       } else {
         final int limitPrice = instrument.priceToTicks(limit_price);
 
-        client.removeEmptyPositions(client.buildOrder(contractId, is_buy, qty).setOrderType(2)
+        client.sendOrder(client.buildOrder(contractId, is_buy, qty).setOrderType(2)
             .setLimitPrice(limitPrice).setDuration(orderDuration.getNumber()));
       }
     } else if (Double.isNaN(limit_price)) {
       final int stopPrice = instrument.priceToTicks(stop_price);
 
-      client.removeEmptyPositions(client.buildOrder(contractId, is_buy, qty).setOrderType(3)
+      client.sendOrder(client.buildOrder(contractId, is_buy, qty).setOrderType(3)
           .setStopPrice(stopPrice).setDuration(orderDuration.getNumber()));
     } else {
       final int limitPrice = instrument.priceToTicks(limit_price);
       final int stopPrice = instrument.priceToTicks(stop_price);
 
-      client.removeEmptyPositions(client.buildOrder(contractId, is_buy, qty).setOrderType(4)
+      client.sendOrder(client.buildOrder(contractId, is_buy, qty).setOrderType(4)
           .setLimitPrice(limitPrice).setStopPrice(stopPrice).setDuration(orderDuration.getNumber()));
     }
 
@@ -251,12 +224,12 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     final OrderBookManager manager = client;
 
-    final Proto$OrderStatus oldOrderStatus = manager.orderStatuses.get(clOrderId);
+    final Proto.OrderStatus oldOrderStatus = manager.orderStatuses.get(clOrderId);
     if (oldOrderStatus != null && oldOrderStatus.getOrder().getContractId() == contractId) {
       final String newClOrderId = UUID.randomUUID().toString();
 
-      final Proto$ModifyOrder$Builder modifyOrder =
-          Proto$ModifyOrder.newBuilder().setOrderId(oldOrderStatus.getOrderId()).setAccountId(manager.accountId)
+      final Proto.ModifyOrder.Builder modifyOrder =
+          Proto.ModifyOrder.newBuilder().setOrderId(oldOrderStatus.getOrderId()).setAccountId(manager.accountId)
               .setOrigClOrderId(oldOrderStatus.getOrder().getClOrderId()).setClOrderId(newClOrderId)
               .setWhenUtcTime(System.currentTimeMillis() / 1000);
       if (oldOrderStatus.getOrder().hasStopPrice()) {
@@ -272,8 +245,8 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       } else {
         modifyOrder.setLimitPrice(n);
       }
-      final Proto$OrderRequest$Builder informationRequest =
-          Proto$OrderRequest.newBuilder().setModifyOrder(modifyOrder.build());
+      final Proto.OrderRequest.Builder informationRequest =
+          Proto.OrderRequest.newBuilder().setModifyOrder(modifyOrder.build());
       // The new client order id is registered before the request is sent, so it is already known
       // when the reply arrives.
       manager.pendingClOrderIds.add(newClOrderId);
@@ -292,15 +265,15 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     final OrderBookManager manager = client;
 
-    final Proto$OrderStatus oldOrderStatus = manager.orderStatuses.get(clOrderId);
+    final Proto.OrderStatus oldOrderStatus = manager.orderStatuses.get(clOrderId);
     if (oldOrderStatus != null && oldOrderStatus.getOrder().getContractId() == contractId) {
       final String newClOrderId = UUID.randomUUID().toString();
 
-      final Proto$ModifyOrder modifyOrder =
-          Proto$ModifyOrder.newBuilder().setOrderId(oldOrderStatus.getOrderId()).setAccountId(manager.accountId)
+      final Proto.ModifyOrder modifyOrder =
+          Proto.ModifyOrder.newBuilder().setOrderId(oldOrderStatus.getOrderId()).setAccountId(manager.accountId)
               .setOrigClOrderId(oldOrderStatus.getOrder().getClOrderId()).setClOrderId(newClOrderId)
               .setWhenUtcTime(System.currentTimeMillis() / 1000).setQty(size + oldOrderStatus.getFillQty()).build();
-      final Proto$OrderRequest$Builder informationRequest = Proto$OrderRequest.newBuilder().setModifyOrder(modifyOrder);
+      final Proto.OrderRequest.Builder informationRequest = Proto.OrderRequest.newBuilder().setModifyOrder(modifyOrder);
       manager.pendingClOrderIds.add(newClOrderId);
       manager.session.sendOrderRequest(informationRequest);
     } else {
@@ -343,17 +316,17 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
     // nothing.
     manager.cancelAllOrders(contractId);
     int closeQty;
-    final Proto$PositionStatus status = manager.positionStatuses.get(contractId);
+    final Proto.PositionStatus status = manager.positionStatuses.get(contractId);
     if (status != null) {
       closeQty = 0;
-      final Iterator<Proto$OpenPosition> iterator = status.getOpenPositionList().iterator();
+      final Iterator<Proto.OpenPosition> iterator = status.getOpenPositionList().iterator();
       while (iterator.hasNext()) {
-        final Proto$OpenPosition position = iterator.next();
+        final Proto.OpenPosition position = iterator.next();
         closeQty += position.getQty();
       }
 
       if (closeQty != 0) {
-        manager.submitMarketOrder(contractId, status.getIsShortOpenPosition(), closeQty, Proto$Order$Duration.DAY);
+        manager.submitMarketOrder(contractId, status.getIsShortOpenPosition(), closeQty, Proto.Order.Duration.DAY);
       }
     }
   }
@@ -385,7 +358,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onContractMetadata(String requestId, Proto$ContractMetadata contractMetaData) {
+  public final void onContractMetadata(String requestId, Proto.ContractMetadata contractMetaData) {
     final int contractId = contractMetaData.getContractId();
     final InstrumentState state = instrumentsById.get(contractId);
     subscribedContractIds.add(contractId);
@@ -403,23 +376,23 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     // Matching statuses are copied out first and then replayed. Only WORKING orders of this
     // contract are re-announced to the listener.
-    final ArrayList<Proto$OrderStatus> orderStatuses2 = new ArrayList<Proto$OrderStatus>();
-    for (final Proto$OrderStatus orderStatus : manager.orderStatuses.values()) {
+    final ArrayList<Proto.OrderStatus> orderStatuses2 = new ArrayList<Proto.OrderStatus>();
+    for (final Proto.OrderStatus orderStatus : manager.orderStatuses.values()) {
       assert orderStatus.hasOrder();
 
       if (orderStatus.getOrder().getContractId() != subscribedContractId) continue;
       orderStatuses2.add(orderStatus);
     }
 
-    for (final Proto$OrderStatus orderStatus2 : orderStatuses2) {
-      if (Proto$OrderStatus$Status.valueOf(orderStatus2.getStatus()) != Proto$OrderStatus$Status.WORKING) continue;
-      final Proto$Order order = orderStatus2.getOrder();
+    for (final Proto.OrderStatus orderStatus2 : orderStatuses2) {
+      if (Proto.OrderStatus.Status.valueOf(orderStatus2.getStatus()) != Proto.OrderStatus.Status.WORKING) continue;
+      final Proto.Order order = orderStatus2.getOrder();
       listener.on_order_submitted(state.symbol, orderStatus2.getChainOrderId(), order.getSide() == 1,
           state.priceFor(orderPrice(order), order.getSide() == 1), orderStatus2.getRemainingQty());
     }
   }
 
-  private static int orderPrice(Proto$Order o) {
+  private static int orderPrice(Proto.Order o) {
     if (o.hasLimitPrice()) return o.getLimitPrice();
     if (o.hasStopPrice()) return o.getStopPrice();
     // Market orders have neither price, so Integer.MIN_VALUE is passed on as the marker.
@@ -427,7 +400,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onContractMetadata(Proto$ContractMetadata contractMetaData) {
+  public final void onContractMetadata(Proto.ContractMetadata contractMetaData) {
     final int contractId = contractMetaData.getContractId();
 
     // Only the first metadata for a contract id is used. Later copies are ignored.
@@ -455,13 +428,13 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onMarketData(Proto$RealTimeMarketData marketData) {
+  public final void onMarketData(Proto.RealTimeMarketData marketData) {
     final int contractId = marketData.getContractId();
     final InstrumentState instrument;
     if ((instrument = instrumentsById.get(contractId)) == null) return;
 
     if (marketData.hasSnapshotValues()) {
-      Proto$MarketSnapshotValues values = marketData.getSnapshotValues();
+      Proto.MarketSnapshotValues values = marketData.getSnapshotValues();
       if (values.hasTotalVolume()) {
         // The session total volume is kept as the trade sequence number passed with each trade.
         instrument.sequence = values.getTotalVolume();
@@ -470,10 +443,10 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     // A snapshot message makes updateDepth replace the book side instead of merging into it.
     final boolean reset = marketData.hasIsSnapshot() && marketData.getIsSnapshot();
-    final List<Proto$Quote> BIDS_REQUEST = new ArrayList<Proto$Quote>();
-    final List<Proto$Quote> ASKS_REQUEST = new ArrayList<Proto$Quote>();
+    final List<Proto.Quote> BIDS_REQUEST = new ArrayList<Proto.Quote>();
+    final List<Proto.Quote> ASKS_REQUEST = new ArrayList<Proto.Quote>();
 
-    for (final Proto$Quote quote : marketData.getQuoteList()) {
+    for (final Proto.Quote quote : marketData.getQuoteList()) {
       switch (quote.getType()) {
         case 0: {
           // trade
@@ -526,7 +499,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onAccounts(List<Proto$Account> accounts) {
+  public final void onAccounts(List<Proto.Account> accounts) {
     int accountIndex = 0;
     // accountId 0 means no account is chosen yet. With several accounts the user picks from a
     // comma-separated "brokerageId/name" list. With one account, index 0 is used. Later calls keep
@@ -535,7 +508,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       if (accounts.size() > 1) {
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < accounts.size(); ++i) {
-          final Proto$Account acc = accounts.get(i);
+          final Proto.Account acc = accounts.get(i);
           if (i != 0) {
             sb.append(',');
           }
@@ -547,9 +520,9 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       accountId = accounts.get(accountIndex).getAccountId();
     }
 
-    Proto$Account account = null;
+    Proto.Account account = null;
     for (int i = 0; i < accounts.size(); ++i) {
-      final Proto$Account acc = accounts.get(i);
+      final Proto.Account acc = accounts.get(i);
       if (acc.getAccountId() == accountId) {
         account = acc;
       }
@@ -574,18 +547,18 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
     // The position and order subscription is sent only while the session is connected. The rate
     // and balance requests below are sent either way.
     if (client.session.isConnected()) {
-      final Proto$TradeSubscription subscription = Proto$TradeSubscription.newBuilder()
-          .addSubscriptionScope(Proto$TradeSubscription$SubscriptionScope.POSITIONS.getNumber())
-          .addSubscriptionScope(Proto$TradeSubscription$SubscriptionScope.ORDERS.getNumber())
-          .setPublicationType(Proto$TradeSubscription$PublicationType.ACCOUNT.getNumber())
-          .setAccountId(subscribedAccountId).setSubscribe(true).setId(++client.session.requestId).build();
-      final Proto$ClientMsg message = Proto$ClientMsg.newBuilder().addTradeSubscription(subscription).build();
-      client.session.webClient.sendMessage(message);
+      final Proto.TradeSubscription subscription = Proto.TradeSubscription.newBuilder()
+          .addSubscriptionScope(Proto.TradeSubscription.SubscriptionScope.POSITIONS.getNumber())
+          .addSubscriptionScope(Proto.TradeSubscription.SubscriptionScope.ORDERS.getNumber())
+          .setPublicationType(Proto.TradeSubscription.PublicationType.ACCOUNT.getNumber())
+          .setAccountId(subscribedAccountId).setSubscribe(true).setId(++client.session.requestCounter).build();
+      final Proto.ClientMsg message = Proto.ClientMsg.newBuilder().addTradeSubscription(subscription).build();
+      client.session.connection.send(message);
     }
-    client.session.sendInformationRequest(Proto$InformationRequest.newBuilder().setSubscribe(true)
-        .setCurrencyRatesRequest(Proto$CurrencyRatesRequest.getDefaultInstance()));
-    client.session.sendInformationRequest(Proto$InformationRequest.newBuilder()
-        .setLastStatementBalancesRequest(Proto$LastStatementBalancesRequest.getDefaultInstance()).setSubscribe(true));
+    client.session.sendInformationRequest(Proto.InformationRequest.newBuilder().setSubscribe(true)
+        .setCurrencyRatesRequest(Proto.CurrencyRatesRequest.getDefaultInstance()));
+    client.session.sendInformationRequest(Proto.InformationRequest.newBuilder()
+        .setLastStatementBalancesRequest(Proto.LastStatementBalancesRequest.getDefaultInstance()).setSubscribe(true));
     listener.onStart();
   }
 
@@ -608,7 +581,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onPositionStatus(Proto$PositionStatus positionStatus) {
+  public final void onPositionStatus(Proto.PositionStatus positionStatus) {
     final int contractId = positionStatus.getContractId();
 
     final InstrumentState instrument = instrumentsById.get(contractId);
@@ -647,7 +620,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onOrderFilled(int contractId, String clOrderId) {
+  public final void onRequestError(int contractId, String clOrderId) {
     if (!symbolsByContractId.containsKey(contractId)) return;
 
     final String s = symbolsByContractId.get(contractId);
@@ -692,7 +665,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onBalance(Proto$Balance balance) {
+  public final void onBalance(Proto.Balance balance) {
     final int balanceId = balance.getId();
     final String currency = balance.getCurrency();
 
@@ -708,7 +681,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     // A balance id can arrive again. Its previous contribution is taken off before the new one is
     // added, so the per-currency totals never count an id twice.
-    Proto$Balance oldBalance = balancesById.get(balanceId);
+    Proto.Balance oldBalance = balancesById.get(balanceId);
     if (oldBalance != null) {
       // Field mapping in DepthTotals: bidTotal holds balance, askTotal collateral, bidMax cash
       // excess, and askMax the Mvo value.
@@ -730,9 +703,9 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onCurrencyRates(Proto$BrokerageCurrencyRates currencyRates) {
+  public final void onCurrencyRates(Proto.BrokerageCurrencyRates currencyRates) {
     listener.onSymbolUpdate(currencyRates.getMasterCurrency());
-    for (Proto$CurrencyRate r : currencyRates.getCurrencyRateList()) {
+    for (Proto.CurrencyRate r : currencyRates.getCurrencyRateList()) {
       listener.onBalance(r.getCurrency(), r.getRate());
     }
   }
@@ -777,16 +750,16 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   private void updatePositions(int contractId) {
     final InstrumentState instr = instrumentsById.get(contractId);
 
-    final Proto$PositionStatus ps = instr.positionStatus;
+    final Proto.PositionStatus ps = instr.positionStatus;
     if (ps == null) return;
 
     final QuoteState levelState = instr.levelState;
     levelState.bidSize = 0;
     levelState.bidPrice = 0;
     levelState.askPrice = 0;
-    for (Proto$PurchaseAndSalesGroup p : ps.getPurchaseAndSalesGroupList()) {
+    for (Proto.PurchaseAndSalesGroup p : ps.getPurchaseAndSalesGroupList()) {
       boolean update = false;
-      for (Proto$MatchedTrade r : p.getMatchedTradeList()) {
+      for (Proto.MatchedTrade r : p.getMatchedTradeList()) {
         if (r.getStatementDate() > lastStatementDate) {
           levelState.bidSize += Math.abs(r.getQty());
           update = true;
@@ -795,7 +768,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       if (update) levelState.bidPrice += p.getRealizedProfitLoss();
     }
 
-    for (final Proto$OpenPosition p : ps.getOpenPositionList()) {
+    for (final Proto.OpenPosition p : ps.getOpenPositionList()) {
       final boolean isLong = !ps.getIsShortOpenPosition();
 
       final int size = p.getQty();
@@ -812,14 +785,14 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
       double dollars = totalPL * instr.minPrice;
       final OrderData orderData = new OrderData();
       orderData.setId(p.getId());
-      orderData.time = p.getStatementDate() + timeOffset;
+      orderData.date = p.getStatementDate() + timeOffset;
       orderData.setSymbol(instr.symbol);
-      orderData.isLong = isLong;
-      orderData.qty = size;
+      orderData.isBuy = isLong;
+      orderData.size = size;
       orderData.price = p.getPrice();
-      orderData.currency = instr.exchangeName;
-      orderData.profitLoss = dollars;
-      orderData.accountId = instr.accountId;
+      orderData.clientId = instr.exchangeName;
+      orderData.stopPrice = dollars;
+      orderData.comment = instr.accountId;
       levelState.askPrice += dollars;
       listener.onPosition(orderData);
     }
@@ -881,11 +854,11 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onOrderStatus(Proto$OrderStatus cur) {
+  public final void onOrderStatus(Proto.OrderStatus cur) {
     final InstrumentState instrument = instrumentsById.get(cur.getOrder().getContractId());
 
-    final Proto$Order order = cur.getOrder();
-    final Proto$OrderStatus$Status status = Proto$OrderStatus$Status.valueOf(cur.getStatus());
+    final Proto.Order order = cur.getOrder();
+    final Proto.OrderStatus.Status status = Proto.OrderStatus.Status.valueOf(cur.getStatus());
 
     switch (status) {
       // WORKING orders go through the legacy update. Every other status also carries the status
@@ -897,11 +870,11 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
             cur.getChainOrderId(), order.getSide() == 1,
             instrument.priceFor(orderPrice(order), order.getSide() == 1),
             order.hasStopPrice() ? order.getStopPrice() * instrument.tickSize : Double.NaN,
-            Proto$Order$OrderType.valueOf(order.getOrderType()),
+            Proto.Order.OrderType.valueOf(order.getOrderType()),
             cur.getRemainingQty(),
             cur.getSubmissionUtcTime() + timeOffset,
-            Proto$OrderStatus$Status.valueOf(cur.getStatus()),
-            Proto$Order$Duration.valueOf(order.getDuration()).name(),
+            Proto.OrderStatus.Status.valueOf(cur.getStatus()),
+            Proto.Order.Duration.valueOf(order.getDuration()).name(),
             order.getAccountId(), cur.getTransactionStatusList(), timeOffset, instrument.tickSize);
         break;
       default:
@@ -914,11 +887,11 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
             cur.getChainOrderId(), order.getSide() == 1,
             instrument.priceFor(orderPrice(order), order.getSide() == 1),
             order.hasStopPrice() ? order.getStopPrice() * instrument.tickSize : Double.NaN,
-            Proto$Order$OrderType.valueOf(order.getOrderType()),
+            Proto.Order.OrderType.valueOf(order.getOrderType()),
             cur.getRemainingQty(),
             cur.getSubmissionUtcTime() + timeOffset,
-            Proto$OrderStatus$Status.valueOf(cur.getStatus()),
-            Proto$Order$Duration.valueOf(order.getDuration()).name(),
+            Proto.OrderStatus.Status.valueOf(cur.getStatus()),
+            Proto.Order.Duration.valueOf(order.getDuration()).name(),
             order.getAccountId(),
             cur.getStatusUtcTime() + timeOffset,
             cur.getTransactionStatusList(), timeOffset, instrument.tickSize);

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class CreateWorkspaceListener implements ActionListener {
 	private MainMenuActions controller;
 	
-    CreateWorkspaceListener(MainMenuBar menuBar, MainMenuActions controller){
+    CreateWorkspaceListener(BookMapMenuBar menuBar, MainMenuActions controller){
         this.controller = controller;
     }
 

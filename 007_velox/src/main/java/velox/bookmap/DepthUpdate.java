@@ -5,7 +5,7 @@ package velox.bookmap;
  */
 final class DepthUpdate implements Runnable
 {
-	private IQFeedProvider provider;
+	private IqFeedConnection provider;
 	private String symbol;
 	private boolean isBid;
 	private double price;
@@ -13,7 +13,7 @@ final class DepthUpdate implements Runnable
 	private int pos;
 	private boolean isImplied;
 
-	DepthUpdate(IQFeedProvider provider, String symbol, boolean isBid, double price, long quantity, int pos, boolean isImplied)
+	DepthUpdate(IqFeedConnection provider, String symbol, boolean isBid, double price, long quantity, int pos, boolean isImplied)
 	{
 		this.provider = provider;
 		this.symbol = symbol;

@@ -77,7 +77,7 @@ public class FeedReplay extends AbstractBookMap {
    * @return true.
    */
   @Override
-  protected final boolean accepts(final double maxSize) {
+  public final boolean accepts(final double maxSize) {
     return true;
   }
 
@@ -149,7 +149,7 @@ public class FeedReplay extends AbstractBookMap {
         Logger2.error("sleep error", e);
       }
     }
-    for (String symbol : instrumentIds.getSymbols()) {
+    for (String symbol : instrumentIds.names()) {
       removeInstrument(symbol);
     }
   }
@@ -157,7 +157,7 @@ public class FeedReplay extends AbstractBookMap {
   @Override
   public final void reportError(final String symbol, final Exception e) {
 
-    Integer instrumentId = instrumentIds.getId(symbol);
+    Integer instrumentId = instrumentIds.findId(symbol);
     if (instrumentId == null) {
       Logger2.warn("symbol", symbol, "not found");
       return;
@@ -301,10 +301,10 @@ public class FeedReplay extends AbstractBookMap {
             final int action = Integer.parseInt(fields[6]);
             // only updates with action 0 are applied
             if (action == 0) {
-              sheet.updateLevel(updateMillis, price, size, side);
+              sheet.onTrade(updateMillis, price, size, side);
             }
             if (statisticsMode) {
-              SymbolStatistics symbolStats = stats.getSymbolStats(sheet.accountId);
+              SymbolStats symbolStats = stats.getStats(sheet.accountId);
               switch (side) {
                 case -1:
                   symbolStats.trades.sells++;
@@ -326,9 +326,9 @@ public class FeedReplay extends AbstractBookMap {
             if ((sheet = instruments.get(Integer.parseInt(fields[2]))) == null) {
               break;
             }
-            sheet.applyLevel(updateMillis, true, Double.parseDouble(fields[3]),
+            sheet.updateQuote(updateMillis, true, Double.parseDouble(fields[3]),
                 Integer.parseInt(fields[4]));
-            sheet.applyLevel(updateMillis, false, Double.parseDouble(fields[5]),
+            sheet.updateQuote(updateMillis, false, Double.parseDouble(fields[5]),
                 Integer.parseInt(fields[6]));
             break;
 
@@ -337,7 +337,7 @@ public class FeedReplay extends AbstractBookMap {
               break;
             }
             if (!sheet.started) {
-              sheet.applyLevel(updateMillis, false, Double.parseDouble(fields[3]),
+              sheet.updateQuote(updateMillis, false, Double.parseDouble(fields[3]),
                   Integer.parseInt(fields[4]));
               if (statisticsMode) {
                 stats.countBba(sheet.accountId, -1);
@@ -349,7 +349,7 @@ public class FeedReplay extends AbstractBookMap {
               break;
             }
             if (!sheet.started) {
-              sheet.applyLevel(updateMillis, true, Double.parseDouble(fields[3]),
+              sheet.updateQuote(updateMillis, true, Double.parseDouble(fields[3]),
                   Integer.parseInt(fields[4]));
               if (statisticsMode) {
                 stats.countBba(sheet.accountId, 1);
@@ -383,7 +383,7 @@ public class FeedReplay extends AbstractBookMap {
                 size = Math.max(1, size);
               }
             }
-            sheet.updateLevel(updateMillis, price, size, msSinceEpoch);
+            sheet.onTrade(updateMillis, price, size, msSinceEpoch);
             break;
           }
 
@@ -399,14 +399,14 @@ public class FeedReplay extends AbstractBookMap {
               double price = Double.parseDouble(fields[6]);
               int size = Integer.parseInt(fields[7]);
               try {
-                sheet.applyBookUpdate(updateMillis, msg, action, side, price, size);
+                sheet.applyOperation(updateMillis, msg, action, side, price, size);
               } catch (Exception e) {
                 String extra = "book erorr: " + instrumentId + " " + +msg + " " + action + " " + side
                     + " " + price + " " + size;
                 reportError(sheet.symbol, new Exception(extra, e));
               }
               if (statisticsMode) {
-                stats.countDepth(sheet.accountId, side == Tags.BUY ? 1 : -1);
+                stats.countDepth(sheet.accountId, side == Tags.BID ? 1 : -1);
               }
             } else if (feedType.equals("")) {
               int offset = fields.length > 8 ? 4 : 0;
@@ -416,14 +416,14 @@ public class FeedReplay extends AbstractBookMap {
               double price = Double.parseDouble(fields[6 + offset]);
               int size = Integer.parseInt(fields[7 + offset]);
               try {
-                sheet.updateBook(updateMillis, msg, action, side, price, size);
+                sheet.applyOperation(updateMillis, msg, action, side, price, size);
               } catch (Exception e) {
                 final String extra = "book erorr: " + instrumentId + " " + +msg + " " + action + " "
                     + side + " " + price + " " + size;
                 reportError(sheet.symbol, new Exception(extra));
               }
             } else if (feedType.equals("TT") || feedType.equals("")) {
-              sheet.onTextUpdate(updateMillis, fields[3]);
+              sheet.loadLevels(updateMillis, fields[3]);
             }
             break;
           }
@@ -432,7 +432,7 @@ public class FeedReplay extends AbstractBookMap {
             if ((sheet = instruments.get(Integer.parseInt(fields[2]))) == null) {
               break;
             }
-            boolean buy = Integer.parseInt(fields[3]) == Tags.BUY;
+            boolean buy = Integer.parseInt(fields[3]) == Tags.BID;
             int count;
             if ((count = fields.length - 4) > 0) {
               int prices[] = new int[count];
@@ -442,7 +442,7 @@ public class FeedReplay extends AbstractBookMap {
                 prices[i - 4] = Integer.parseInt(depth[0]);
                 sizes[i - 4] = Integer.parseInt(depth[1]);
               }
-              sheet.setDepths(updateMillis, buy, prices, sizes);
+              sheet.applyLevels(updateMillis, buy, prices, sizes);
             }
             break;
           }
@@ -451,7 +451,7 @@ public class FeedReplay extends AbstractBookMap {
             if ((sheet = instruments.get(Integer.parseInt(fields[2]))) == null) {
               break;
             }
-            boolean buy = Integer.parseInt(fields[3]) == Tags.BUY;
+            boolean buy = Integer.parseInt(fields[3]) == Tags.BID;
             int count;
             if ((count = (fields.length - 4) / 2) > 0) {
               int prices[] = new int[count];
@@ -464,7 +464,7 @@ public class FeedReplay extends AbstractBookMap {
                   stats.countDepth(sheet.accountId, buy ? 1 : -1);
                 }
               }
-              sheet.setDepths(updateMillis, buy, prices, sizes);
+              sheet.applyLevels(updateMillis, buy, prices, sizes);
             }
             break;
           }
@@ -473,10 +473,10 @@ public class FeedReplay extends AbstractBookMap {
             if ((sheet = instruments.get(Integer.parseInt(fields[2]))) == null) {
               break;
             }
-            final boolean buy = Integer.parseInt(fields[3]) == Tags.BUY;
+            final boolean buy = Integer.parseInt(fields[3]) == Tags.BID;
             double price = Double.parseDouble(fields[4]);
             int size = Integer.parseInt(fields[5]);
-            sheet.setLevel(updateMillis, buy, price, size);
+            sheet.applyLevelPrice(updateMillis, buy, price, size);
             break;
           }
 
@@ -535,7 +535,7 @@ public class FeedReplay extends AbstractBookMap {
             if (!BuildInfo.debug) {
               break;
             }
-            int orderId = this.orderIds.getId(fields[2]);
+            int orderId = this.orderIds.getOrAssignId(fields[2]);
             for (OrderManager instr : instruments.values()) {
               Order2 order;
               if ((order = instr.ordersById.get(orderId)) == null) {
@@ -543,7 +543,7 @@ public class FeedReplay extends AbstractBookMap {
               }
               order.state = OrderStatus.CANCELLED;
               order.depth = 0;
-              instr.applyOrderUpdate(order, updateMillis);
+              instr.markCancelled(order, updateMillis);
               break;
             }
             Logger2.warn("order", orderId, "not found");
@@ -554,7 +554,7 @@ public class FeedReplay extends AbstractBookMap {
             if (!BuildInfo.debug) {
               break;
             }
-            int orderId = this.orderIds.getId(fields[2]);
+            int orderId = this.orderIds.getOrAssignId(fields[2]);
             double price = Double.parseDouble(fields[3]);
             int size = Integer.parseInt(fields[4]);
             for (OrderManager instr : instruments.values()) {
@@ -567,7 +567,7 @@ public class FeedReplay extends AbstractBookMap {
               exec.index = Math.abs(size);
               exec.key = UUID.randomUUID().toString();
               final int depth = order.depth;
-              instr.addExecution(orderId, exec, updateMillis);
+              instr.onExecution(orderId, exec, updateMillis);
               order.depth = Math.max(0, depth - exec.index);
               break;
             }
@@ -579,14 +579,14 @@ public class FeedReplay extends AbstractBookMap {
             if (!BuildInfo.debug) {
               break;
             }
-            int orderId = this.orderIds.getId(fields[2]);
+            int orderId = this.orderIds.getOrAssignId(fields[2]);
             if ((sheet = this.getInstrument(fields[3])) == null) {
               break;
             }
-            boolean isBuy = Integer.parseInt(fields[4]) == Tags.BUY;
+            boolean isBuy = Integer.parseInt(fields[4]) == Tags.BID;
             double price = Double.parseDouble(fields[5]);
             int size = Integer.parseInt(fields[6]);
-            sheet.addOrder(new LimitOrder(orderId, sheet, isBuy, price, Double.NaN, size), updateMillis);
+            sheet.submitOrder(new LimitOrder(orderId, sheet, isBuy, price, Double.NaN, size), updateMillis);
             if (sheet.pendingPosition == null) {
               sheet.pendingPosition = new PendingPosition();
             }
@@ -597,7 +597,7 @@ public class FeedReplay extends AbstractBookMap {
             if (!BuildInfo.debug) {
               break;
             }
-            int orderId = this.orderIds.getId(fields[2]);
+            int orderId = this.orderIds.getOrAssignId(fields[2]);
             double price = Double.parseDouble(fields[3]);
             int size = Integer.parseInt(fields[4]);
             for (OrderManager instr : instruments.values()) {
@@ -608,7 +608,7 @@ public class FeedReplay extends AbstractBookMap {
               if (Math.abs(price) < 1E-6 || Double.isNaN(price)) {
                 price = order.limitPrice;
               }
-              instr.modifyOrder(order, updateMillis, price, size);
+              instr.updateOrder(order, updateMillis, price, size);
               order.depth = size;
               break;
             }
@@ -620,7 +620,7 @@ public class FeedReplay extends AbstractBookMap {
             if (!BuildInfo.debug) {
               break;
             }
-            int orderId = this.orderIds.getId(fields[2]);
+            int orderId = this.orderIds.getOrAssignId(fields[2]);
             for (OrderManager instr : instruments.values()) {
               Order2 order;
               if ((order = instr.ordersById.get(orderId)) == null) {
@@ -628,7 +628,7 @@ public class FeedReplay extends AbstractBookMap {
               }
               order.state = OrderStatus.FILLED;
               order.depth = 0;
-              instr.fillOrder(order);
+              instr.markInactive(order);
               break;
             }
             Logger2.warn("order", orderId, "not found");
@@ -693,7 +693,7 @@ public class FeedReplay extends AbstractBookMap {
   }
 
   @Override
-  protected final String formatLabel(String instrumentId, double value, int tickSize) {
+  public final String formatLabel(String instrumentId, double value, int tickSize) {
     return PriceFormatter.format(instrumentId, value, tickSize);
   }
 

@@ -15,6 +15,6 @@ final class FileLoadTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the thread started by ReplayWindow.startFeedThread.
-        window.app.openFile(frame);
+        window.app.setFrame(frame);
     }
 }

@@ -14,6 +14,6 @@ final class FirstFieldFocusListener extends FocusAdapter
     @Override
     public final void focusLost(FocusEvent event) {
         // Runs on every loss of focus, even when the text was not edited.
-        AutoContrastDialog.access$500(this.owner);
+        this.owner.checkWhiteCutOffField();
     }
 }

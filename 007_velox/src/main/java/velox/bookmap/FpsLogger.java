@@ -11,6 +11,6 @@ final class FpsLogger implements IntReceiver {
 	 */
 	@Override
 	public final void accept(int fps) {
-		AppLog.debug("FPS:" + fps);
+		Logger2.debug("FPS:" + fps);
 	}
 }

@@ -22,7 +22,7 @@ public final class GpuInfoNotifier implements Runnable {
 		try {
 			Thread.sleep(1500);
 		} catch (InterruptedException e) {
-			AppLog.info("\"GPU acceleration info message\" thread interrupted");
+			Logger2.info("\"GPU acceleration info message\" thread interrupted");
 		}
 
 		SwingUtilities.invokeLater(new GpuNoteDialog(this));

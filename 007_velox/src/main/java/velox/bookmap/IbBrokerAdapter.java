@@ -33,12 +33,12 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		super.feed = BrokerType.DEFAULT;
 	}
 	@Override
-	protected final boolean accepts(double price) {
+	public final boolean accepts(double price) {
 		return true;
 	}
 
 	@Override
-	protected final void placeOrder(String symbol, boolean isBuy, double limitPrice, double stopPrice, int qty, TimeInForce tif) {
+	public final void placeOrder(String symbol, boolean isBuy, double limitPrice, double stopPrice, int qty, TimeInForce tif) {
 		OrderManager instrument = getInstrument(symbol);
 		if (instrument == null) {
 			return;
@@ -48,14 +48,14 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			OrderType orderType = Double.isNaN(stopPrice) ? (Double.isNaN(limitPrice) ? OrderType.MKT : OrderType.LMT) : (Double.isNaN(limitPrice) ? OrderType.STP : OrderType.STP_LMT);
 			IbOrder order = new IbOrder(orderIds.assignNumericId(), instrument, isBuy, orderType, limitPrice, stopPrice, qty);
 			order.timeInForce = tif;
-			order.outsideRegularTradingHours = true;
+			order.outsideRth = true;
 			// order.quantity goes where the socket takes the order id; cancels and modifications
 			// pass the same field.
-			socket.placeOrder(order.quantity, instrument.adapt(Contract.class), order.cast(Order.class));
+			socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
 		}
 	}
 	@Override
-	protected final void cancelOrder(String instrument, int orderId) {
+	public final void cancelOrder(String instrument, int orderId) {
 		// Licensed builds cancel only at TWS, and the base class hears of it through orderStatus.
 		if(BuildInfo.ninjaLicensed) {
 			socket.cancelOrder(orderId);
@@ -116,14 +116,14 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		OrderManager instrument = getInstrument(symbol);
 		if (instrument == null)
 			return;
-		// With order markers off, the indicator is signalled instead and nothing is cancelled.
+		// With order markers off, the configuration button fades instead and nothing is cancelled.
 		if(!((BookmapPanel)instrument.eventListener).isOrderMarkersSelected()) {
-			instrument.orderType.indicator.signal();
+			instrument.orderType.configButton.startFade();
 			return;
 		}
 		synchronized(lock){
 			// Only active orders get a cancel, sent while holding lock.
-			for(TradingOrder order: instrument.ordersById.values()){
+			for(Order2 order: instrument.ordersById.values()){
 				if(order.isActive()){
 					socket.cancelOrder(order.quantity);
 				}
@@ -144,14 +144,14 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		if (instrument == null)
 			return;
 		if(!((BookmapPanel)instrument.eventListener).isOrderMarkersSelected()) {
-			instrument.orderType.indicator.signal();
+			instrument.orderType.configButton.startFade();
 			return;
 		}
-		int pos = instrument.computePosition().netQuantity;
+		int pos = instrument.computePosition().netQty;
 		if (pos == 0)
 			return;
 		IbOrder order = new IbOrder(orderIds.assignNumericId(), instrument, pos <= 0, OrderType.MKT, Double.NaN, Double.NaN, Math.abs(pos));
-		this.socket.placeOrder(order.quantity, instrument.adapt(Contract.class), order.cast(Order.class));
+		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		ContractInstrument instrument = new ContractInstrument(accountId, instrumentId, exchange, securityType, symbol, BuildInfo.ninjaLicensed);
 		attach(instrument);
 		this.instruments.put(instrumentId, instrument);
-		this.socket.reqContractDetails(instrument.instrumentId, instrument.adapt(Contract.class));
+		this.socket.reqContractDetails(instrument.instrumentId, instrument.cast(Contract.class));
 		
 		// stocks request market data through SMART, then the real exchange is restored
 		String optList = "233";
@@ -207,7 +207,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			optList += ",236";
 			instrument.exchange = "SMART";
 		}
-		this.socket.reqMktData(instrument.instrumentId, instrument.adapt(Contract.class), optList, false);
+		this.socket.reqMktData(instrument.instrumentId, instrument.cast(Contract.class), optList, false);
 		if(instrument.securityType.equals("STK"))
 			instrument.exchange = realExch;
 
@@ -218,7 +218,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		} catch (Exception e) {
 			Logger2.error("subscribe pause error", e);
 		}
-		socket.reqMktDepth(instrument.instrumentId, instrument.adapt(Contract.class), 20);
+		socket.reqMktDepth(instrument.instrumentId, instrument.cast(Contract.class), 20);
 	}
 	@Override
 	public final void onConnect() {
@@ -242,10 +242,10 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		// sizes with them. Other fields are ignored.
 		switch(field) {
 		case 1:
-			instr.lastTick.bidQty = price;
+			instr.lastTick.bidPrice = price;
 			return;
 		case 2:
-			instr.lastTick.askQty = price;
+			instr.lastTick.askPrice = price;
 			return;
 		}
 	}
@@ -260,11 +260,11 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		// arrives before any price uses whatever lastTick holds.
 		switch(field) {
 		case 0:
-			instr.updateDepth(NanoClock.currentNanos(), true, instr.lastTick.bidQty, size);
+			instr.updateQuote(NanoClock.currentNanos(), true, instr.lastTick.bidPrice, size);
 			recordBid(instr);
 			return;
 		case 3:
-			instr.updateDepth(NanoClock.currentNanos(), false, instr.lastTick.askQty, size);
+			instr.updateQuote(NanoClock.currentNanos(), false, instr.lastTick.askPrice, size);
 			recordAsk(instr);
 			return;
 		}
@@ -352,18 +352,18 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			// on every report.
 			if(order.state == OrderStatus.FILLED){
 				if(order.state != oldState){
-					instrument.onFilled(order);
+					instrument.markInactive(order);
 					Logger2.info("Order Filled. id:", orderId, instrument.accountId, order.side, order.depth, "at", OrderManager.priceFormat.format(order.limitPrice));
 				}
 			}
 			else if(order.state == OrderStatus.CANCELLED || order.state == OrderStatus.INACTIVE){
 				if(oldState != order.state) {
-					instrument.onStatusChanged(order, ts);
+					instrument.markCancelled(order, ts);
 					Logger2.warn("Order " + order.state.name() + ". id:", orderId, instrument.accountId, order.side, order.depth, "at", OrderManager.priceFormat.format(order.limitPrice));
 				}
 			}
 			else if(order.state == OrderStatus.SUBMITTED){
-				instrument.onSubmitted(order, ts);
+				instrument.submitOrder(order, ts);
 			}
 			else {
 				Logger2.info("orderStatus id:", orderId, "status", order.state.name());
@@ -392,7 +392,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		IbOrder ibOrder = new IbOrder(order, instrument);
 		ibOrder.orderState = orderState;
 		long ts = NanoClock.currentNanos();
-		instrument.addOrder(ibOrder, ts);
+		instrument.submitOrder(ibOrder, ts);
 		// Makes sure a pending position exists before adjustPosition runs.
 		if (instrument.pendingPosition == null) {
 			instrument.pendingPosition = new PendingPosition();
@@ -504,12 +504,12 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			return;
 		}
 		Logger2.info("Execution. Order id:", reqId, contract.m_localSymbol, execution.m_time, execution.m_side, "ex. shares:", execution.m_shares, "price:", OrderManager.priceFormat.format(execution.m_avgPrice), "cumQty:", execution.m_shares);
-		IbExecution ex = new IbExecution(execution.m_orderId);
+		NamedItem ex = new NamedItem(execution.m_orderId);
 		ex.weight = execution.m_avgPrice;
 		ex.key = execution.m_execId;
 		ex.index = execution.m_shares;
 		ex.label = execution.m_time;
-		instrument.applyExecution(ex.order, ex, NanoClock.currentNanos());
+		instrument.onExecution(ex.order, ex, NanoClock.currentNanos());
 	}
 	@Override
 	public final void execDetailsEnd(int reqId) {
@@ -525,7 +525,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		try {
 			// A failed book update counts toward the instrument's error limit in reportError and
 			// is still recorded afterwards.
-			instr.updateBook(ts, position, operation, side, price, size);
+			instr.applyOperation(ts, position, operation, side, price, size);
 		} catch (Exception e) {
 			String msg = "book erorr: " + instum + " " + position + " " + operation + " " + side + " " + price + " " + size;
 			reportError(instr.accountId, new Exception(msg));
@@ -628,10 +628,10 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			if (instr != null) {
 				long ts = NanoClock.currentNanos();
 				if (instr.tradeStats != null) {
-					StatsUpdate update = new StatsUpdate();
+					Tick update = new Tick();
 					update.time = ts;
-					update.kind = 5;
-					instr.tradeStats.enqueue(update);
+					update.bidQty = 5;
+					instr.tradeStats.enqueueEvent(update);
 				}
 				// A known instrument gets a kind 5 stats entry and the error is not logged.
 				return;
@@ -681,7 +681,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		System.exit(0);
 	}
 	@Override
-	protected final String formatLabel(String symbol, double price, int digits){
+	public final String formatLabel(String symbol, double price, int digits){
 		return PriceFormatter.format(symbol, price, digits);
 	}
 	@Override
@@ -692,7 +692,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		return super.getTimeInForces();
 	}
 	@Override
-	final void resizeOrder(String symbol, int orderId, int newSize) {
+	public final void resizeOrder(String symbol, int orderId, int newSize) {
 		super.resizeOrder(symbol, orderId, newSize);
 		if(!BuildInfo.ninjaLicensed){
 			return;
@@ -702,7 +702,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			Logger2.error("Instrument " + symbol + " not found");
 			return;
 		}
-		TradingOrder order = instrument.ordersById.get(orderId);
+		Order2 order = instrument.ordersById.get(orderId);
 		if(order == null){
 			Logger2.error("order " + orderId + " not found");
 			return;
@@ -710,7 +710,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		// The new depth is what is already filled plus newSize: filled 2 and newSize 3 give 5.
 		// Sending again under the same id modifies the order.
 		order.depth = order.totalQty + newSize;
-		this.socket.placeOrder(order.quantity, instrument.adapt(Contract.class), order.cast(Order.class));
+		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 	@Override
 	public final void moveOrder(String symbol, int orderId, double newPrice) {
@@ -752,6 +752,6 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			}
 			break;
 		}
-		this.socket.placeOrder(order.quantity, instrument.adapt(Contract.class), order.cast(Order.class));
+		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 }

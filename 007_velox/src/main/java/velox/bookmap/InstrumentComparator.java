@@ -12,8 +12,8 @@ final class InstrumentComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        Instrument instr1 = (Instrument)o1;
-        Instrument instr2 = (Instrument)o2;
+        OrderManager instr1 = (OrderManager)o1;
+        OrderManager instr2 = (OrderManager)o2;
 
         // Labels compare ignoring case, but the accountId tie-break is case-sensitive. Both casts
         // expect LabeledInstrument elements.

@@ -91,7 +91,7 @@ public final class InstrumentsDialog extends EscapableDialog implements Refresha
             // Clear the old rows first, so repeated refreshes never duplicate entries.
             model.getDataVector().removeAllElements();
 
-            List<StringPair> instruments = controller.getNotedInstruments();
+            List<StringPair> instruments = controller.getDataPoints();
 
             // A null list leaves the table empty rather than failing.
             if (instruments != null)

@@ -43,7 +43,7 @@ public final class IqFeedProvider
     }
 
     @Override
-    protected final boolean accepts(double value)
+    public final boolean accepts(double value)
     {
         // Prices whose absolute value is at most 1e-6 are rejected, so zero prices from quotes and
         // trades never reach the book.
@@ -74,7 +74,7 @@ public final class IqFeedProvider
         if (instrumentIds.contains(symbol)) {
             removeInstrument(symbol);
         }
-        int i = instrumentIds.allocate(symbol);
+        int i = instrumentIds.assignId(symbol);
 
         OrderManager order = new OrderManager(symbol, i, exchange, description, symbol);
         attach(order);
@@ -85,14 +85,14 @@ public final class IqFeedProvider
 
         instruments.put(i, order);
 
-        host.register(order.accountId);
+        host.addInstrument(order.accountId);
     }
 
     @Override
     public final void setTickSize(String symbol, double tickValue, double tickSize)
     {
         // The symbol must already have been added through addSymbol.
-        int i = instrumentIds.lookup(symbol);
+        int i = instrumentIds.findId(symbol);
         OrderManager order = instruments.get(Integer.valueOf(i));
         // Tick sizes can be set only once per add. A second call throws until the symbol is
         // re-added.
@@ -146,12 +146,12 @@ public final class IqFeedProvider
             Logger2.info(new Object[] { "on_depth_data: unknown instrument: ", symbol });
             return;
         }
-        long timestamp = TimeSource.currentNanos();
+        long timestamp = NanoClock.currentNanos();
         // The cast keeps only the low 32 bits of the size.
         int intSize = (int)size;
         try
         {
-            instrument.onDepth(timestamp, isBid, price, intSize);
+            instrument.applyLevelPrice(timestamp, isBid, price, intSize);
         }
         catch (Exception e) {
             String s = new StringBuilder("book error: ").append(symbol).append(" ").append(isBid).append(" ").append(price).append(" ").append(intSize).toString();
@@ -174,7 +174,7 @@ public final class IqFeedProvider
             Logger2.debug(new Object[] { "on_data: unknown instrument: ", symbol });
             return;
         }
-        order.onData(TimeSource.currentNanos(), isBuy, price, (int)size);
+        order.updateQuote(NanoClock.currentNanos(), isBuy, price, (int)size);
 
         if (isBuy) {
             recordBid(order);
@@ -199,10 +199,10 @@ public final class IqFeedProvider
             Logger2.debug(new Object[] { "order_book_reset: unknown instrument: ", symbol });
             return;
         }
-        long timestamp = TimeSource.currentNanos();
+        long timestamp = NanoClock.currentNanos();
 
         if (!isLast) {
-            instrument.onDepth(timestamp, price, size, 0);
+            instrument.onTrade(timestamp, price, size, 0);
         }
         recordTrade(instrument, 0, isLast ? 1 : 0);
     }
@@ -317,7 +317,7 @@ public final class IqFeedProvider
     }
 
     @Override
-    protected final String formatLabel(String text, double value, int precision)
+    public final String formatLabel(String text, double value, int precision)
     {
         return PriceFormatter.format(text, value, precision);
     }

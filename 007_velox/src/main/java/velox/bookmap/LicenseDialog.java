@@ -47,7 +47,7 @@ public final class LicenseDialog extends JDialog {
 		// Closing from the frame disposes the dialog without closeWithStatus, so status stays 0.
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		initComponents();
-		setTitle("Activation - " + Velox.APP_NAME);
+		setTitle("Activation - " + ActivationDialogs.applicationName);
 		setResizable(false);
 		activateButton.setText("Activate");
 		activateButton.addActionListener(new ActivateListener(this));

@@ -1,7 +1,7 @@
 package velox.bookmap;
 
 /**
- * Receiver of market data and feed state. IQFeedProvider wraps the one it is given in a
+ * Receiver of market data and feed state. IqFeedConnection wraps the one it is given in a
  * DepthUpdater before using it.
  */
 public interface MarketSink

@@ -9,10 +9,10 @@ final class MemoryReduceTask extends TimerTask
     {
         if(!MemoryMonitor.isBelowLimit())
         {
-        	AppLog.info("start reduce memory: ", MemoryMonitor.usedBytes);
+        	Logger2.info("start reduce memory: ", MemoryMonitor.usedBytes);
         	// Runs on the Timer's single thread, so a slow reduce delays later checks.
         	MemoryMonitor.cleaner.reduce();
-        	AppLog.info("end reduce memory: ", MemoryMonitor.usedBytes);
+        	Logger2.info("end reduce memory: ", MemoryMonitor.usedBytes);
         }
     }
 }

@@ -27,7 +27,7 @@ public class NativeLibraries {
 
 		boolean isDebug = System.getProperty("debug") != null;
 		
-		boolean checkErrors = "1".equals(AppState.getValue("opengl_check_errors"));
+		boolean checkErrors = "1".equals(AppSettings.getGeneral2("opengl_check_errors"));
 
 		String prefix = Utils.getBaseDirectory(NativeLibraries.class);
 
@@ -44,7 +44,7 @@ public class NativeLibraries {
 		try {
 			System.loadLibrary("jawt");
 		} catch (UnsatisfiedLinkError ex) {
-			AppLog.error("Can't load jawt. Maybe it's already loaded, but let's log it anyway:", new Exception(ex));
+			Logger2.error("Can't load jawt. Maybe it's already loaded, but let's log it anyway:", new Exception(ex));
 		}
 		
 		// These libraries are loaded before the painter DLL, so they are already in the process
@@ -56,7 +56,7 @@ public class NativeLibraries {
 		String painterDllFileName = "PainterDll" 
 				+ (checkErrors ? "_oc" : "") 
 				+ (isDebug ? "_d" : "") + ".dll";
-		AppLog.debug("Loading PainterDll file: " + painterDllFileName);
+		Logger2.debug("Loading PainterDll file: " + painterDllFileName);
 		System.load(new File(prefix + "lib/" + arch + "/" + painterDllFileName).getAbsolutePath());
 		
 		// Initialize native field ids used by Alignment

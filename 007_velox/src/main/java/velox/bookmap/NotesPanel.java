@@ -46,7 +46,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 		this.symbol = orderManager.accountId;
 		this.chartModel = chartModel;
 		this.settings = settings;
-		final StatusPanel statusPanel = new StatusPanel(dataProvider.getDateFormat(), dataProvider.getVolumeFormat());
+		final StatusPanel statusPanel = new StatusPanel(dataProvider.isRealTime(), !dataProvider.isSimulating());
 		chart = new BookmapPanel(
 				dataProvider,
 				orderManager,
@@ -97,7 +97,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 		while (iterator.hasNext()) {
 			final ColumnSettings next = iterator.next();
 			if (next.getType().equals(ColumnType.JS.name())) {
-				if (!dataProvider.hasNotesAccess()) {
+				if (!dataProvider.isFeedReady()) {
 					iterator.remove();
 				}
 			}
@@ -233,7 +233,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 	}
 
 	public final boolean hasNotesAccess() {
-		return dataProvider.hasNotesAccess();
+		return dataProvider.isFeedReady();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 	}
 
 	public final void updateNotes() {
-		final LoadState loadState = dataProvider.getLoadState(symbol);
+		final LoadState loadState = dataProvider.getDataStatus(symbol);
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			final SettingsColumn column = (SettingsColumn) table.getColumnModel().getColumn(i);
 			final ColumnType type = ColumnType.valueOf(column.settings.getType());

@@ -57,7 +57,7 @@ public final class Notification {
 				Integer.parseInt(crrId);
 				this.content = this.content.substring(0, index1) + this.content.substring(index2 + "</id>".length());
 			} catch (Exception e) {
-				AppLog.reportException("Notification error:" + xml, e);
+				Logger2.reportError("Notification error:" + xml, e);
 			}
 		}
 		// Replacing useless "\n" and "\r" because they are showed as highlighted
@@ -76,7 +76,7 @@ public final class Notification {
 	public static ArrayList<Notification> fetchNotifications(int productId, String version) {
 		ArrayList<Notification> result = new ArrayList<>();
 
-		String k = LicenseManager.getProductKey();
+		String k = Activation.getProductKey();
 		// -----Sending query to server-----
 		String site = "https://notify.example/notify/get2.php";
 

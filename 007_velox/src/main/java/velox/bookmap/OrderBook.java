@@ -389,7 +389,7 @@ public final class OrderBook
 
     private synchronized void logUpdateError(Tick data, boolean isBid) {
         ArrayList<LevelOrder> book = isBid ? this.bids : this.asks;
-        AppLog.d("incremental_book_update_error. book size", book.size(), data.askQty, data.quoteCount, data.price, data.tradeCount);
+        Logger2.d("incremental_book_update_error. book size", book.size(), data.askQty, data.quoteCount, data.price, data.tradeCount);
     }
 
     /**

@@ -29,7 +29,7 @@ public class OrderBook2 implements OrderEventListener {
 		// A stop order whose stop price is already crossed is cancelled without entering the book.
 		// SUBMITTED is never sent for it.
 		if (order.type != OrderType.MKT && order.type != OrderType.LMT && !order.stopTriggered
-				&& shouldTrigger(order)) {
+				&& checkStopTriggered(order)) {
 			listener.onOrderStatus(orderId, OrderStatus.CANCELLED, order.depth);
 			return;
 		}
@@ -75,7 +75,7 @@ public class OrderBook2 implements OrderEventListener {
 	 * lastFill is a tick level. The price is tickValue times level, e.g. 0.25 × 4000 = 1000.0.
 	 * WORKING is always sent, and FILLED follows at zero remaining.
 	 */
-	private void fillOrder(Order2 order, int lastFill, int fillQuantity) {
+	void onOrderHalfExecution(Order2 order, int lastFill, int fillQuantity) {
 		OrderManager security = order.security;
 		NamedItem item = new NamedItem(order.quantity);
 		item.weight = security.tickValue * lastFill;
@@ -120,7 +120,7 @@ public class OrderBook2 implements OrderEventListener {
 			// Depth is zeroed first, so CANCELLED carries 0. Unknown ids are only logged.
 			order.depth = 0;
 			listener.onOrderStatus(orderQuantity, OrderStatus.CANCELLED, order.depth);
-			removeOrderFromBook(order);
+			onOrderFinish(order);
 		} else {
 			Logger2.warn("cancelOrder(): no such order id: " + orderQuantity);
 		}
@@ -172,7 +172,7 @@ public class OrderBook2 implements OrderEventListener {
 		return ordersById.containsKey(id);
 	}
 
-    private boolean shouldTrigger(Order2 order) {
+    boolean checkStopTriggered(Order2 order) {
 		return priceTriggers(order, order.stopPrice);
 	}
 
@@ -190,7 +190,7 @@ public class OrderBook2 implements OrderEventListener {
 		}
 	}
 
-	private void removeOrderFromBook(Order2 order) {
+	void onOrderFinish(Order2 order) {
 		final int instrumentId = order.security.instrumentId;
 		final SimulatedOrderBook book = levelsByPrice.get(instrumentId);
 		// The order is removed from both the limit and the stop lists, since either may hold it.
@@ -199,7 +199,7 @@ public class OrderBook2 implements OrderEventListener {
 		ordersById.remove(order.quantity);
 	}
 
-	private void matchOrder(Order2 order) {
+	void onOrderStart(Order2 order) {
 		int limitLevel;
 		if (order.type == OrderType.MKT) {
 			// Market orders and triggered stops accept every level on the opposite side.
@@ -214,7 +214,7 @@ public class OrderBook2 implements OrderEventListener {
 		final int limit = limitLevel;
 		final SimulatedOrderBook book = levelsByPrice.get(order.security.instrumentId);
 		// Buys match against asks, sells against bids.
-		final TreeMap<Integer, Integer> levels = order.isBuy() ? book.asks : book.bids;
+		final TreeMap<Integer, Integer> levels = order.isBuy() ? book.sellVolumes : book.buyVolumes;
 		final int available = levels.entrySet().stream()
 				.filter(entry -> order.isBuy() ? entry.getKey() <= limit : entry.getKey() >= limit)
 				.mapToInt(entry -> entry.getValue()).sum();
@@ -227,14 +227,14 @@ public class OrderBook2 implements OrderEventListener {
 				if (order.isBuy() ? level <= limitLevel : level >= limitLevel) {
 					int fillSize = Math.min(size, order.depth);
 					if (fillSize > 0) {
-						fillOrder(order, level, fillSize);
+						onOrderHalfExecution(order, level, fillSize);
 					}
 				}
 			}
 		}
 		// Fully filled orders leave the book and the id map.
 		if (order.depth == 0) {
-			removeOrderFromBook(order);
+			onOrderFinish(order);
 		}
 	}
 }

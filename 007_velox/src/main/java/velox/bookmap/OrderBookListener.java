@@ -73,7 +73,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       final String cfi = message.getString(461);
       final String securityGroup = args.getDefinition().getSecurityGroup();
       final String symbol = args.getDefinition().getSymbol();
-      this.context.symbols.register(args.getDefinition().getSecurityId(), symbol);
+      this.context.instrumentIds.put(args.getDefinition().getSecurityId(), symbol);
       final OrderManager instrument = new LabeledInstrument(symbol, args.getDefinition().getSecurityId(), exchange, cfi, symbol, securityGroup);
 
       instrument.symbol = instrument.accountId;
@@ -105,7 +105,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       final ReplayInstrumentWindow window = (ReplayInstrumentWindow) this.context.window;
       final LabeledInstrument t = (LabeledInstrument) instrument;
       final ReplayInstrumentWindow windowCopy = window;
-      window.instrumentTrees.add(t);
+      window.addDialog.addInstrument(t);
       this.context.addInstrument(instrument);
       instrument.resetStats();
 
@@ -147,7 +147,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       final BookChangeType bookChangeType = args.getBookChangeType();
       final int side;
       // Any side other than BUY, including UNSPECIFIED, maps to 0.
-      side = (args.getSide() != Side.BUY) ? 0 : Tags.buySide;
+      side = (args.getSide() != Side.BUY) ? 0 : Tags.BID;
       // Raw price scaled by the display factor. For example, 425025 times 0.01 gives 4250.25.
       final double price = (double) args.getPrice().toBigDecimal().doubleValue() * book.getSecurityDefinition().getDisplayFactor().toBigDecimal().doubleValue();
       // Update codes passed to onDepthUpdate follow the branches: 0 for ADD, 1 for CHANGE, 2 for
@@ -162,7 +162,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
             throw new RuntimeException("UNSPECIFIED side ADD not supported"); }
 
           final int depth = book.getDepth();
-          depths = (side == Tags.buySide) ? bidDepths : askDepths;
+          depths = (side == Tags.BID) ? bidDepths : askDepths;
 
           // The first ADD for a security on a side starts its count at zero.
           if (!depths.containsKey(securityId)) {
@@ -173,15 +173,15 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
             depths.put(securityId, depths.get(securityId) + 1); } else {
             // Once the count reaches the book depth it stays there. The level at depth - 1 is
             // removed instead of the count growing.
-            instrument.onDepthUpdate(args.getSendingTime(), depth - 1, 2, side, 0.0D, 0); }
+            instrument.applyOperation(args.getSendingTime(), depth - 1, 2, side, 0.0D, 0); }
 
-          instrument.onDepthUpdate(args.getSendingTime(), args.getPriceLevel(), 0, side, price, (int) args.getQuantity());
+          instrument.applyOperation(args.getSendingTime(), args.getPriceLevel(), 0, side, price, (int) args.getQuantity());
           return;
         case CHANGE:
-          instrument.onDepthUpdate(args.getSendingTime(), args.getPriceLevel(), 1, side, price, (int) args.getQuantity());
+          instrument.applyOperation(args.getSendingTime(), args.getPriceLevel(), 1, side, price, (int) args.getQuantity());
           return;
         case REMOVE:
-          instrument.onDepthUpdate(args.getSendingTime(), args.getPriceLevel(), 2, side, price, (int) args.getQuantity());
+          instrument.applyOperation(args.getSendingTime(), args.getPriceLevel(), 2, side, price, (int) args.getQuantity());
           // A REMOVE with UNSPECIFIED side deletes the level but changes no count.
           if (args.getSide() == Side.BUY) {
             bidDepths.put(securityId, bidDepths.get(securityId) - 1);
@@ -257,10 +257,10 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       securityId = args.getSecurityId();
       instrument = this.context.instruments.get(securityId);
 
-      // The aggressor is 0 when unspecified, Tags.buySide for BUY, and -1 for any other side.
+      // The aggressor is 0 when unspecified, Tags.BID for BUY, and -1 for any other side.
       if (args.getAggressorSide() == Side.UNSPECIFIED) {
         aggressor = 0; } else if (args.getAggressorSide() == Side.BUY) {
-        aggressor = Tags.buySide; } else {
+        aggressor = Tags.BID; } else {
         aggressor = -1; }
 
       assert sendingTime >= lastSendingTime;

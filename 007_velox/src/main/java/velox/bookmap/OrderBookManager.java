@@ -110,7 +110,7 @@ public final class OrderBookManager implements ReportListener, TradingListener2,
             try {
                 session.connection.send(message);
             } catch (WebsocketNotConnectedException e) {
-                Log.error("error while closing session: ", e);
+                Logger2.error("error while closing session: ", e);
             }
         }
         session.stopPingThread();
@@ -578,7 +578,7 @@ public final class OrderBookManager implements ReportListener, TradingListener2,
         // unequal, so its first call sends even NONE.
         if (!level.equals(subscribedLevel)) {
             if (session.isConnected()) {
-                Log.debug("sending MarketDataSubscription: { contract_id=" + contractId
+                Logger2.debug("sending MarketDataSubscription: { contract_id=" + contractId
                         + " level=" + level + " }");
                 final Proto.MarketDataSubscription subscription = Proto.MarketDataSubscription.newBuilder()
                         .setContractId(contractId)

@@ -11,17 +11,17 @@ public final class OrderHistory {
     public double price = Double.NaN;
     public int side = 1;
     public int id = -1;
-    public ArrayList<OrderEvent> history;
+    public ArrayList<HistoryEvent> history;
 
     /**
      * The first event is always CREATED with the initial price and side.
      */
     public OrderHistory(int id, long timestamp, boolean isBuy, double price, int side) {
-        this.history = new ArrayList<OrderEvent>();
+        this.history = new ArrayList<HistoryEvent>();
         this.isBuy = isBuy;
         this.price = price;
         this.side = side;
-        this.history.add(new OrderEvent(timestamp, OrderEventType.CREATED, price, side));
+        this.history.add(new HistoryEvent(timestamp, OrderEventType.CREATED, price, side));
     }
 
     /**
@@ -42,22 +42,22 @@ public final class OrderHistory {
         // Logs one or two UPDATED events and then MODIFIED; the price field changes, while the
         // side field keeps its current value and newSide appears only in the MODIFIED event.
         recordUpdate(timestamp, newPrice, this.side);
-        this.history.add(new OrderEvent(timestamp, OrderEventType.MODIFIED, newPrice, newSide));
+        this.history.add(new HistoryEvent(timestamp, OrderEventType.MODIFIED, newPrice, newSide));
         this.isModified = true;
     }
 
     public final void recordUpdate(long timestamp, double newPrice, int newSide) {
         // Captures the state before the change.
-        OrderEvent newInfo = new OrderEvent(timestamp, OrderEventType.UPDATED, this.price, this.side);
+        HistoryEvent newInfo = new HistoryEvent(timestamp, OrderEventType.UPDATED, this.price, this.side);
         // if last update has same parameters, do not record second one
-        OrderEvent last = this.history.get(this.history.size() - 1);
+        HistoryEvent last = this.history.get(this.history.size() - 1);
         // Prices are compared with ==, so a NaN price never matches and is always recorded.
         if (!(last.timestamp == newInfo.timestamp && last.type == newInfo.type
                 && last.price == newInfo.price && last.size == newInfo.size)) {
             this.history.add(newInfo);
         }
         // The new state is always appended, so each call adds one or two events.
-        this.history.add(new OrderEvent(timestamp, OrderEventType.UPDATED, newPrice, newSide));
+        this.history.add(new HistoryEvent(timestamp, OrderEventType.UPDATED, newPrice, newSide));
         this.price = newPrice;
         this.side = newSide;
     }

@@ -120,7 +120,7 @@ public class OrderManager implements MapExtension {
                 if ((o = this.orderIndex.getById(order.quantity)) != null) {
                     o.isActive = old.state != OrderStatus.INACTIVE;
                     if (this.eventListener != null) {
-                        this.eventListener.onOrderUpdate(o);
+                        this.eventListener.orderUpdated(o);
                     }
 
                 }
@@ -165,7 +165,7 @@ public class OrderManager implements MapExtension {
         this.orderIndex.register(o, order.quantity);
 
         if (this.eventListener != null) {
-            this.eventListener.onOrderUpdate(o);
+            this.eventListener.orderUpdated(o);
         }
 
     }
@@ -176,11 +176,11 @@ public class OrderManager implements MapExtension {
     public final void markCancelled(Order2 order, long time) {
         OrderHistory o;
         if ((o = this.orderIndex.getById(order.quantity)) != null && o.isActive) {
-            o.history.add(new HistoryEvent(time, HistoryEventType.CANCEL, o.price, o.side));
+            o.history.add(new HistoryEvent(time, OrderEventType.CANCEL, o.price, o.side));
             o.isActive = false;
             o.isCancelled = true;
             if (this.eventListener != null) {
-                this.eventListener.onOrderUpdate(o);
+                this.eventListener.orderUpdated(o);
             }
         }
     }
@@ -193,7 +193,7 @@ public class OrderManager implements MapExtension {
         if ((o = this.orderIndex.getById(order.quantity)) != null) {
             o.isActive = false;
             if (this.eventListener != null) {
-                this.eventListener.onOrderUpdate(o);
+                this.eventListener.orderUpdated(o);
             }
         }
     }
@@ -232,7 +232,7 @@ public class OrderManager implements MapExtension {
         if ((x = this.orderIndex.getById(o.quantity)) != null) {
             x.amend(simulationTime, fill.weight, fill.index);
             if (this.eventListener != null) {
-                this.eventListener.onOrderUpdate(x);
+                this.eventListener.orderUpdated(x);
             }
         }
     }
@@ -268,7 +268,7 @@ public class OrderManager implements MapExtension {
             // Unlike submitOrder, this sets the id for every security type.
             o.id = order.ticks;
             if (this.eventListener != null) {
-                this.eventListener.onOrderUpdate(o);
+                this.eventListener.orderUpdated(o);
             }
         }
     }
@@ -324,7 +324,7 @@ public class OrderManager implements MapExtension {
             pnl = pnl - this.pendingPosition.qty * (this.pendingPosition.avgPrice / this.tickSize)
                     + this.pendingPosition.pnl / this.tickSize;
         }
-        double markPrice = this.lastTick.last;
+        double markPrice = this.lastTick.price;
         summary.totalPnl = this.tickSize * (pnl + summary.netQty * markPrice);
         // formattedPnl shows the average entry price, not the pnl.
         summary.formattedPnl = this.formatValue(this.avgEntryPrice, summary.netQty);
@@ -384,7 +384,7 @@ public class OrderManager implements MapExtension {
                             this.updateQuote(time,
                                     side == Tags.BID,
                                     l.price * this.tradeStats.tickSize,
-                                    l.size);
+                                    l.quantity);
                         }
                         break;
                     }
@@ -405,14 +405,14 @@ public class OrderManager implements MapExtension {
         }
 
         OrderBook2.addVolume(this.instrumentId, side == Tags.BID, this.tradeStats.priceToTick(price), quantity);
-        BookEvent event = new BookEvent();
+        Tick event = new Tick();
         event.time = time;
-        event.sourceId = mpid;
+        event.quoteCount = mpid;
         // Kind 2 is a bid level and 3 an ask level. updateQuote uses 0 and 1, and onTrade uses 4.
-        event.kind = side == Tags.BID ? 2 : 3;
-        event.operation = operation;
+        event.bidQty = side == Tags.BID ? 2 : 3;
+        event.askQty = operation;
         event.price = this.tradeStats.priceToTick(price);
-        event.size = quantity;
+        event.tradeCount = quantity;
         this.tradeStats.enqueueEvent(event);
     }
 
@@ -442,15 +442,15 @@ public class OrderManager implements MapExtension {
                 ++ticks;
             }
             if (this.tradeStats != null) {
-                BookEvent event = new BookEvent();
+                Tick event = new Tick();
                 event.time = time;
-                event.kind = isBid ? 2 : 3;
-                event.levels = new ArrayList<>(tmpLevels.length);
+                event.bidQty = isBid ? 2 : 3;
+                event.notes = new ArrayList<>(tmpLevels.length);
                 for (int i = 0; i < tmpLevels.length; i++) {
                     LevelOrder levelOrder = new LevelOrder();
                     levelOrder.price = this.tradeStats.priceToTick(tmpLevels[i].price);
-                    levelOrder.size = tmpLevels[i].quantity;
-                    event.levels.add(levelOrder);
+                    levelOrder.quantity = tmpLevels[i].size;
+                    event.notes.add(levelOrder);
                 }
                 // The same event goes both to a snapshot task on the shared executor and onto the
                 // queue.
@@ -486,7 +486,7 @@ public class OrderManager implements MapExtension {
                 ArrayList<?> levels;
                 // With no current chunk or an empty side, any update becomes the quote.
                 if ((best = this.tradeStats.currentChunk == null ? null
-                        : (levels = isBid ? this.tradeStats.currentChunk.book.bids : this.tradeStats.currentChunk.book.asks).isEmpty() ? null
+                        : (levels = isBid ? this.tradeStats.currentChunk.askSide.bids : this.tradeStats.currentChunk.askSide.asks).isEmpty() ? null
                                 : (LevelOrder) levels.get(0)) != null) {
                     if (isBid ? best.price <= price : best.price >= price) {
                         if (quantity == 0) {
@@ -495,7 +495,7 @@ public class OrderManager implements MapExtension {
                                 this.updateQuote(time,
                                         isBid,
                                         l2.price * this.tradeStats.tickSize,
-                                        l2.size);
+                                        l2.quantity);
                             }
                         } else {
                             this.updateQuote(time, isBid, price * this.tradeStats.tickSize, quantity);
@@ -507,12 +507,12 @@ public class OrderManager implements MapExtension {
             }
 
             OrderBook2.addVolume(this.instrumentId, isBid, price, quantity);
-            BookEvent event = new BookEvent();
+            Tick event = new Tick();
             event.time = time;
-            event.kind = isBid ? 2 : 3;
-            event.operation = 3;
+            event.bidQty = isBid ? 2 : 3;
+            event.askQty = 3;
             event.price = price;
-            event.size = quantity;
+            event.tradeCount = quantity;
             this.tradeStats.enqueueEvent(event);
         }
     }
@@ -539,18 +539,18 @@ public class OrderManager implements MapExtension {
         synchronized (this.syncLock) {
             this.lastTick.timestamp = time;
             if (isBid) {
-                this.lastTick.bid = price;
+                this.lastTick.bidPrice = price;
                 this.lastTick.bidSize = quantity;
             } else {
-                this.lastTick.ask = price;
+                this.lastTick.askPrice = price;
                 this.lastTick.askSize = quantity;
             }
             if (this.tradeStats != null && !Double.isNaN(price)) {
-                BookEvent event = new BookEvent();
+                Tick event = new Tick();
                 event.time = time;
-                event.kind = isBid ? 0 : 1;
+                event.bidQty = isBid ? 0 : 1;
                 event.price = this.tradeStats.priceToTick(price);
-                event.size = quantity;
+                event.tradeCount = quantity;
                 this.tradeStats.enqueueEvent(event);
             }
 
@@ -566,7 +566,7 @@ public class OrderManager implements MapExtension {
                 // Ready once 1500000000 time units have passed since the first tick and both sides
                 // are numbers (the sum is NaN if either is NaN). This happens only once, and
                 // tradeStats must be non-null here.
-                this.quotesReady = !Double.isNaN(this.lastTick.bid + this.lastTick.ask);
+                this.quotesReady = !Double.isNaN(this.lastTick.bidPrice + this.lastTick.askPrice);
                 if (this.quotesReady) {
                     this.tradeStats.setTimeOffset(this.lastTick.timestamp);
                     if (this.statusListener != null) {
@@ -586,15 +586,15 @@ public class OrderManager implements MapExtension {
             return;
         }
         this.lastTick.timestamp = time;
-        this.lastTick.last = price;
+        this.lastTick.price = price;
         this.lastTick.tradeSize = quantity;
 
-        BookEvent event = new BookEvent();
+        Tick event = new Tick();
         event.time = time;
-        event.kind = 4;
+        event.bidQty = 4;
         event.price = this.tradeStats.priceToTick(price);
-        event.size = quantity;
-        event.sourceId = executionId;
+        event.tradeCount = quantity;
+        event.quoteCount = executionId;
         this.tradeStats.enqueueEvent(event);
         if (!this.securityType.equals("STK")) {
             synchronized (this.syncLock) {
@@ -641,7 +641,7 @@ public class OrderManager implements MapExtension {
         }
     }
 
-    public final ValueSeries<Integer> getDepth(boolean bid) {
+    public final ValueSeries<Integer> depthFor(boolean bid) {
         if (bid) {
             return bidDepth;
         }

@@ -18,10 +18,10 @@ final class PauseResumeListener implements ActionListener {
         // The button label is the pause state here; any other text is treated as paused and
         // resumes.
         if (window.pauseButton.getText().equals("pause")) {
-            feed.pause();
+            feed.connect();
             window.pauseButton.setText("resume");
         } else {
-            feed.resume();
+            feed.disconnect();
             window.pauseButton.setText("pause");
         }
     }

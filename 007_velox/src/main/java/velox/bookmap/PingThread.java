@@ -26,7 +26,7 @@ final class PingThread extends Thread
             }
             catch (InterruptedException e)
             {
-                AppLog.info("ping thread interrupted");
+                Logger2.info("ping thread interrupted");
                 return;
             }
 
@@ -60,11 +60,11 @@ final class PingThread extends Thread
             }
             catch(WebsocketNotConnectedException e)
             {
-            	AppLog.warn("WebsocketNotConnectedException while sending ping", e);
+            	Logger2.warn("WebsocketNotConnectedException while sending ping", e);
             }
             catch(Exception e)
             {
-                AppLog.error("error while sending ping", e);
+                Logger2.error("error while sending ping", e);
             }
         }
     }

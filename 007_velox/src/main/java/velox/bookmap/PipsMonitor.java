@@ -6,9 +6,9 @@ package velox.bookmap;
  */
 final class PipsMonitor implements Runnable
 {
-	private IQFeedProvider provider;
+	private IqFeedConnection provider;
 
-	PipsMonitor(IQFeedProvider provider)
+	PipsMonitor(IqFeedConnection provider)
 	{
 		this.provider = provider;
 	}

@@ -14,9 +14,9 @@ final class PlayPauseListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         if (owner.paused) { // paused
-            owner.app.resume();
+            owner.app.disconnect();
         } else { // running
-            owner.app.pause();
+            owner.app.connect();
         }
         // The flag flips after the call so the icon and tooltip show the next action.
         owner.paused = !owner.paused;

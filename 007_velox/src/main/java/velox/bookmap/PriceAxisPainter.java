@@ -47,7 +47,7 @@ implements TextColumnLayer {
      * min is the smallest count of empty slots between consecutive labels. For labels at 0, 3 and
      * 6 that is 2, giving 3*cellSize - 2. Adjacent labels give cellSize.
      */
-    private int calculatePlankHeight(GridLayout grid) {
+    private int calculatePlankHeight(GridLayout2 grid) {
         int numPoints = priceLabels.length;
         int min = numPoints;
         // Starting at -numPoints keeps the first label from setting a gap below numPoints - 1.
@@ -68,7 +68,7 @@ implements TextColumnLayer {
 		int x = flip ? (width - 1) : 0;
 		g.drawLine(x, 0, x, height);
 	}
-	private void paintTicks(Graphics2D g, GridLayout grid) {
+	private void paintTicks(Graphics2D g, GridLayout2 grid) {
 		int numPoints = priceLabels.length;
 		for (int i = 0; i < numPoints; i++) {
 			boolean hasLabel = !priceLabels[i].isEmpty();
@@ -84,7 +84,7 @@ implements TextColumnLayer {
 	
 	private TextRenderer textPainter;
 	
-	private int paintPlanks(Graphics2D g, GridLayout grid, int minWidth) {
+	private int paintPlanks(Graphics2D g, GridLayout2 grid, int minWidth) {
 		int numPoints = priceLabels.length;
 		int min = numPoints;
 		int lastIndex = - min;
@@ -155,7 +155,7 @@ implements TextColumnLayer {
 		paintVerticalLine(g);
 		int numPoints = priceLabels.length;
 		if (numPoints > 0) {
-			GridLayout grid = new GridLayout(height - lineOnlyHeight, numPoints);
+			GridLayout2 grid = new GridLayout2(height - lineOnlyHeight, numPoints);
 			paintTicks(g, grid);
 			// Plank width plus the 5 px tick plus the 1 px axis line.
 			lastMinWidth = paintPlanks(g, grid, 0) + 5 + 1;

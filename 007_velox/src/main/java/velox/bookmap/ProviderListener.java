@@ -119,7 +119,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
 		        // against other writers.
 		        if (BuildInfo.ninjaRecording && recorder != null)
 					try {
-						recorder.writeDepth(NanoClock.currentNanos(), order.instrumentId, isBid, levels, volumes);
+						recorder.a(NanoClock.currentNanos(), order.instrumentId, isBid, levels, volumes);
 					} catch (IOException e) {
 						Logger2.error("", e);
 					}
@@ -138,20 +138,20 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // Each side is applied and recorded only when its price or size changed and the price is
         // accepted. The two sides are handled independently.
         if ((order.lastTick.bidPrice != bid || order.lastTick.bidSize != bidSize) && accepts(bid)) {
-            order.lastTick.time = time;
+            order.lastTick.timestamp = time;
             order.lastTick.bidPrice = bid;
             order.lastTick.bidSize = bidSize;
-        	order.applyQuote(order.lastTick.time, true, bid, bidSize);
+        	order.applyQuote(order.lastTick.timestamp, true, bid, bidSize);
             synchronized (lock3) {
                 recordBid(order);
             }
         }
 
         if ((order.lastTick.askPrice != ask || order.lastTick.askSize != askSize) && accepts(ask)) {
-        	order.lastTick.time = time;
+        	order.lastTick.timestamp = time;
             order.lastTick.askPrice = ask;
             order.lastTick.askSize = askSize;
-        	order.applyQuote(order.lastTick.time, false, ask, askSize);
+        	order.applyQuote(order.lastTick.timestamp, false, ask, askSize);
             synchronized (lock3) {
                 recordAsk(order);
             }

@@ -1,17 +1,17 @@
 package velox.bookmap;
 
 /**
- * Deferred best-quote update, run at once or replayed from IQFeedProvider's pending queue.
+ * Deferred best-quote update, run at once or replayed from IqFeedConnection's pending queue.
  */
 final class QuoteUpdate implements Runnable
 {
-	private IQFeedProvider provider;
+	private IqFeedConnection provider;
 	private String symbol;
 	private boolean isBid;
 	private double price;
 	private long quantity;
 
-	QuoteUpdate(IQFeedProvider provider, String symbol, boolean isBid, double price, long quantity)
+	QuoteUpdate(IqFeedConnection provider, String symbol, boolean isBid, double price, long quantity)
 	{
 		this.provider = provider;
 		this.symbol = symbol;

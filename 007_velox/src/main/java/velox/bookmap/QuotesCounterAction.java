@@ -15,7 +15,7 @@ final class QuotesCounterAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isSplit() ? ColumnType.SQC : ColumnType.CQC;
+      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isRaw() ? ColumnType.SQC : ColumnType.CQC;
       owner.selectedCell.setColumnType(type);
       owner.notesPanel.updateNotes();
    }

@@ -32,7 +32,7 @@ public final class RefreshRateDialog extends BaseDialog {
 
       // The bounds of 8 to 1000 ms match the label text. SpinnerNumberModel throws
       // IllegalArgumentException if activePeriod lies outside them.
-      spinner = new JSpinner(new SpinnerNumberModel(ChartRefresh.activePeriod, 8, 1000, 1));
+      spinner = new JSpinner(new SpinnerNumberModel(AppConfig.ACTIVE_DELAY, 8, 1000, 1));
       // Each value change is applied and saved at once; the dialog has no OK step.
       spinner.addChangeListener(new RefreshRateChangeListener(this));
 
@@ -72,10 +72,10 @@ public final class RefreshRateDialog extends BaseDialog {
    public static void setRefreshRate(final int refreshRate) {
       // Both periods are saved to the general settings. For example, 25 gives an active period of
       // 25 and a covered period of 200, while 500 sets both to 500.
-      ChartRefresh.activePeriod = refreshRate;
+      AppConfig.ACTIVE_DELAY = refreshRate;
       // covered charts are refreshed at most every 200 ms
-      ChartRefresh.coveredPeriod = Math.max(refreshRate, 200);
-      AppSettings.setGeneral("fps.active.speed", String.valueOf(ChartRefresh.activePeriod));
-      AppSettings.setGeneral("fps.covered.speed", String.valueOf(ChartRefresh.coveredPeriod));
+      AppConfig.IDLE_DELAY = Math.max(refreshRate, 200);
+      AppSettings.setGeneral("fps.active.speed", String.valueOf(AppConfig.ACTIVE_DELAY));
+      AppSettings.setGeneral("fps.covered.speed", String.valueOf(AppConfig.IDLE_DELAY));
    }
 }

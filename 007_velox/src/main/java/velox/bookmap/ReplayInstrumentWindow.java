@@ -81,16 +81,16 @@ public final class ReplayInstrumentWindow extends ReplayWindow {
         // each tree redraw its emptied root.
         if (opened) {
             AddInstrumentDialog dialog = addDialog;
-            dialog.instrumentList.clearSelection();
-            dialog.instrumentListModel.clearItems();
-            dialog.subscribedList.clearSelection();
-            dialog.subscribedListModel.clearItems();
-            dialog.instrumentTree.clearSelection();
-            ((DefaultMutableTreeNode) dialog.instrumentTree.getModel().getRoot()).removeAllChildren();
-            ((DefaultTreeModel) dialog.instrumentTree.getModel()).reload();
-            dialog.subscribedTree.clearSelection();
-            ((DefaultMutableTreeNode) dialog.subscribedTree.getModel().getRoot()).removeAllChildren();
-            ((DefaultTreeModel) dialog.subscribedTree.getModel()).reload();
+            dialog.exchangeList.clearSelection();
+            dialog.exchangeModel.clear();
+            dialog.typeList.clearSelection();
+            dialog.typeModel.clear();
+            dialog.allTree.clearSelection();
+            ((DefaultMutableTreeNode) dialog.allTree.getModel().getRoot()).removeAllChildren();
+            ((DefaultTreeModel) dialog.allTree.getModel()).reload();
+            dialog.selectedTree.clearSelection();
+            ((DefaultMutableTreeNode) dialog.selectedTree.getModel().getRoot()).removeAllChildren();
+            ((DefaultTreeModel) dialog.selectedTree.getModel()).reload();
             selectedInstruments.clear();
             timeLabel.setText("Loading instruments...");
             addButton.setEnabled(false);

@@ -14,6 +14,6 @@ final class ReplayRewindListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Wired to the faster button in ReplayWindow.
-        owner.app.speedUp();
+        owner.app.reconnect();
     }
 }

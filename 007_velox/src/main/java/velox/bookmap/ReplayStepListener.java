@@ -14,6 +14,6 @@ final class ReplayStepListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Wired to the slower button in ReplayWindow.
-        owner.app.slowDown();
+        owner.app.onDisconnect();
     }
 }

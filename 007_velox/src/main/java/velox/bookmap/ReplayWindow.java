@@ -82,7 +82,7 @@ public class ReplayWindow extends BookMapFrame implements TickListener {
     public void addInstrument(String symbol) {
         super.addInstrument(symbol);
         // Replayed instruments cannot be switched on or off by the user.
-        instruments.get(symbol).enableToggle.setEnabled(false);
+        instruments.get(symbol).closeButton.setEnabled(false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ReplayWindow extends BookMapFrame implements TickListener {
     public void onLongEvent(long time) {
 
         // "0" selects UTC, anything else the local time zone
-        if (!"0".equals(GlobalContext.getInstance().settingsManager.getSettings().getGeneral().get("use_local_time"))) {
+        if (!"0".equals(AppSettings2.getInstance().generalSettings.getSettings().getGeneral().get("use_local_time"))) {
             timeFormat.setTimeZone(TimeZone.getDefault());
         } else {
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -172,7 +172,7 @@ public class ReplayWindow extends BookMapFrame implements TickListener {
         if (app != null) {
             // Feed time is divided by 1,000,000 to get milliseconds, e.g. 1,500,000,000 gives
             // 1500.
-            long newtime = app.getCurrentTime() / 1000000;
+            long newtime = app.currentTime2() / 1000000;
             // Zero means no feed time yet, so the label is left as it is.
             if (newtime != 0) {
                 this.onLongEvent(newtime);

@@ -1,7 +1,6 @@
 package velox.bookmap;
 
-import com.cqg.webapi.Proto$CurrencyRatesReport;
-import com.cqg.webapi.Proto$LastStatementBalancesReport;
+import com.cqg.webapi.Proto;
 
 /**
  * Receives last-statement balance reports and currency rate reports, with one method per report
@@ -9,7 +8,7 @@ import com.cqg.webapi.Proto$LastStatementBalancesReport;
  */
 public interface ReportListener {
 
-	void onBalancesReport(Proto$LastStatementBalancesReport report);
+	void onBalancesReport(Proto.LastStatementBalancesReport report);
 
-	void onCurrencyRatesReport(Proto$CurrencyRatesReport report);
+	void onCurrencyRatesReport(Proto.CurrencyRatesReport report);
 }

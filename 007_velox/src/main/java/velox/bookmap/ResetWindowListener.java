@@ -19,7 +19,7 @@ final class ResetWindowListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        OrderManager win = chartWindows.getChartWindow(toolBar.settings.getSymbol());
+        OrderManager win = chartWindows.getInstrument(toolBar.settings.getSymbol());
         // Does nothing when the chart has no frame.
         if (win.quote != null) {
             final JFrame frame = win.quote;

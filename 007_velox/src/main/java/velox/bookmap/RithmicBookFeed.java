@@ -48,7 +48,7 @@ public class RithmicBookFeed extends AbstractBookMap
     }
     // Unsubscribing runs on a new thread, while removal from the book map happens at once.
     new Thread(new ChartUnsubscribeTask(this, instr)).start();
-    removeInstrument(instr.securityName);
+    removeInstrument(instr.accountId);
   }
 
   /*************************************************************************************************/
@@ -65,20 +65,20 @@ public class RithmicBookFeed extends AbstractBookMap
       removeInstrument(ticker);
     }
 
-    int instrId = instrumentIds.idFor(ticker);
+    int instrId = instrumentIds.assignId(ticker);
     OrderManager instr = new OverlayInstrument(symbol, instrId, exchange, "", ticker);
-    initInstrument(instr);
+    attach(instr);
 
     instr.tickSize = minPriceIncrement;
     instr.tickValue = tickValue;
-    instr.readableName = instr.securityName;
+    instr.symbol = instr.accountId;
 
     SubscribeRithmicDlg.saveSymbols(exchange, symbol);
     instruments.put(instrId, instr);
-    host.addInstrument(instr.securityName);
+    host.addInstrument(instr.accountId);
     instr.resetStats();
 
-    Logger2.trace("contractDetails", instr.instrumentId, instr.securityName, tickValue,
+    Logger2.trace("contractDetails", instr.instrumentId, instr.accountId, tickValue,
         minPriceIncrement);
 
     // recordInstrument runs under listLock.
@@ -138,12 +138,12 @@ public class RithmicBookFeed extends AbstractBookMap
     // A failed book update is counted through reportError, and the depth is still recorded
     // afterwards.
     try {
-      instrument.updateBook(timestamp, bid, price, size);
+      instrument.applyLevelPrice(timestamp, bid, price, size);
     }
     catch (Exception exc) {
       // The reported exception names instrument, side, price and size. The caught exception is not
       // attached.
-      reportError(instrument.readableName, new Exception(
+      reportError(instrument.symbol, new Exception(
           "book error: " + instrName + " " + bid + " " + price + " " + size));
     }
     recordDepth(instrument, bid, price, size);
@@ -162,7 +162,7 @@ public class RithmicBookFeed extends AbstractBookMap
     if (instrument.started) return;
     int qty = (int) qty2;
     long timestamp = NanoClock.currentNanos();
-    instrument.updateLevel(timestamp, bid, price2, qty);
+    instrument.updateQuote(timestamp, bid, price2, qty);
     if (bid)
       recordBid(instrument);
     else
@@ -181,7 +181,7 @@ public class RithmicBookFeed extends AbstractBookMap
     long timestamp = NanoClock.currentNanos();
     // Aggressor "B" gives side 1 and "S" gives -1. Anything else, including null, gives 0.
     int side = "B".equals(aggressor) ? 1 : "S".equals(aggressor) ? -1 : 0;
-    instrument.updateTrade(timestamp, price2, qty, side);
+    instrument.onTrade(timestamp, price2, qty, side);
     recordTrade(instrument, side, 0);
   }
 
@@ -252,7 +252,7 @@ public class RithmicBookFeed extends AbstractBookMap
   }
 
   @Override
-  protected final String formatLabel(String baseSymbol, double price, int qty) {
+  public final String formatLabel(String baseSymbol, double price, int qty) {
     return PriceFormatter.format(baseSymbol, price, qty);
   }
 
@@ -297,11 +297,11 @@ public class RithmicBookFeed extends AbstractBookMap
     String sysName = (String) dlg.systemCombo.getSelectedItem();
     String gwName = (String) dlg.gatewayCombo.getSelectedItem();
     boolean isAggregated = dlg.aggregatedCheckBox.isSelected();
-    GatewaySet gws = dlg.systems.get(sysName);
-    GatewayConfig config = gws.gateways.get(gwName);
+    SymbolMap gws = dlg.systems.get(sysName);
+    AggregationVariants config = gws.entries.get(gwName);
     // The configuration string is chosen by the aggregated checkbox. It is saved and becomes the
     // preselected value at the next logon.
-    String value = config.configurations.get(isAggregated);
+    String value = config.linesByAggregation.get(isAggregated);
     AppSettings.setGeneral("RithmicUserName", dlg.getUserName());
     AppSettings.setGeneral("RithmicConfiguration", value);
     Logger2.info("Connecting to Rithmic using configuration: " + value);
@@ -310,12 +310,12 @@ public class RithmicBookFeed extends AbstractBookMap
   }
 
   @Override
-  protected final boolean accepts(double price) {
+  public final boolean accepts(double price) {
     return true;
   }
 
   @Override
-  protected final void placeOrder(String instrument, boolean isBuy, double price, double trigger,
+  public final void placeOrder(String instrument, boolean isBuy, double price, double trigger,
       int amount, TimeInForce tif) {
     // The local book map sees the order before anything is sent. An unsupported time in force
     // throws only after that. tif must not be null.
@@ -334,14 +334,14 @@ public class RithmicBookFeed extends AbstractBookMap
   }
 
   @Override
-  protected final void cancelOrder(String instrument, int orderId) {
+  public final void cancelOrder(String instrument, int orderId) {
     OrderManager instr = getInstrument(instrument);
     if (!BuildInfo.ninjaLicensed) {
       super.cancelOrder(instrument, orderId);
       return;
     }
     // An internal order id with no exchange id is logged and nothing is sent.
-    String eid = orderIds.exchangeIdOf(orderId);
+    String eid = orderIds.nameOf(orderId);
     if (eid == null) {
       Logger2.info("can't find order", orderId);
       return;
@@ -369,14 +369,14 @@ public class RithmicBookFeed extends AbstractBookMap
           return;
         }
         // An exchange order id seen before keeps its internal id; a new one is registered.
-        Integer internalId = orderIds.lookup(orderId);
+        Integer internalId = orderIds.findId(orderId);
         if (internalId == null) {
-          internalId = orderIds.register(orderId);
+          internalId = orderIds.assignId(orderId);
         }
         // Orders reported here are limits with no trigger, hence NaN.
         Order2 order =
             new Order2(internalId, instrument, bid, OrderType.LMT, price2, Double.NaN, qty);
-        instrument.addNewOrder(order, NanoClock.currentNanos());
+        instrument.submitOrder(order, NanoClock.currentNanos());
         if (instrument.pendingPosition == null) instrument.pendingPosition = new PendingPosition();
         adjustPosition(instrName, bid, price2);
       }
@@ -421,7 +421,7 @@ public class RithmicBookFeed extends AbstractBookMap
           Logger2.info("symbol", instrName, "not found");
           return;
         }
-        Integer internalId = orderIds.lookup(orderId);
+        Integer internalId = orderIds.findId(orderId);
         // Updates for order ids never registered are dropped without a log.
         if (internalId == null) return;
         Order2 order = instrument.ordersById.get(internalId);
@@ -452,7 +452,7 @@ public class RithmicBookFeed extends AbstractBookMap
           Logger2.info("symbol", instrName, "not found");
           return;
         }
-        Integer internalId = orderIds.lookup(orderId);
+        Integer internalId = orderIds.findId(orderId);
         if (internalId == null) return;
         Order2 order = instrument.ordersById.get(internalId);
         if (order == null) {
@@ -485,7 +485,7 @@ public class RithmicBookFeed extends AbstractBookMap
           Logger2.info("symbol", instrName, "not found");
           return;
         }
-        Integer internalId = orderIds.lookup(orderId);
+        Integer internalId = orderIds.findId(orderId);
         if (internalId == null) return;
         Order2 order = instrument.ordersById.get(internalId);
         if (order == null) {
@@ -497,11 +497,11 @@ public class RithmicBookFeed extends AbstractBookMap
         // Fill quantities are stored as positive values, so -3 becomes 3.
         item.index = Math.abs(qty);
         item.key = execId;
-        instrument.addFill(internalId, item, timestamp);
+        instrument.onExecution(internalId, item, timestamp);
         // A final execution marks the order FILLED and finishes it after the fill is added.
         if (isFinal) {
           order.state = OrderStatus.FILLED;
-          instrument.finishOrder(order);
+          instrument.markInactive(order);
         }
       }
     } catch (Exception ex) {
@@ -534,11 +534,11 @@ public class RithmicBookFeed extends AbstractBookMap
       Logger2.info("gui_cancel_orders(): instr ", ticker, "does not exist.");
       return;
     }
-    // With order markers off, only the local view's orders are cancelled. Otherwise the provider
-    // cancels all orders at the exchange.
+    // With order markers off, the configuration button fades and nothing is sent. Otherwise the
+    // provider cancels all orders at the exchange.
     BookmapPanel view = (BookmapPanel) instrument.eventListener;
     if (!view.isOrderMarkersSelected()) {
-      instrument.orderType.view.cancelAll();
+      instrument.orderType.configButton.startFade();
       return;
     }
 
@@ -556,10 +556,10 @@ public class RithmicBookFeed extends AbstractBookMap
       Logger2.info("gui_cancel_orders(): instr ", ticker, "does not exist.");
       return;
     }
-    // With order markers off, this cancels the local view's orders instead of closing positions.
+    // With order markers off, the configuration button fades instead of closing positions.
     BookmapPanel view = (BookmapPanel) instrument.eventListener;
     if (!view.isOrderMarkersSelected()) {
-      instrument.orderType.view.cancelAll();
+      instrument.orderType.configButton.startFade();
       return;
     }
     provider.close_positions(instrument.baseSymbol, instrument.exchange);
@@ -576,7 +576,7 @@ public class RithmicBookFeed extends AbstractBookMap
     Logger2.error("EngineCreationFailed, code=" + code + ", message=" + message);
     try {
       alerts.showMessageAndWait("Check your internet connection.");
-    } catch (InterruptedException | InvocationTargetException exc) {
+    } catch (InterruptedException exc) {
       Logger2.error("should not happen", exc);
     }
     // An engine creation failure is shown, then handled as a login failure.
@@ -600,7 +600,7 @@ public class RithmicBookFeed extends AbstractBookMap
     try {
       alerts.showMessageAndWait(
           "Logout was forced. Did you exceed maximum number of simultaneous connections?");
-    } catch (InterruptedException | InvocationTargetException exc) {
+    } catch (InterruptedException exc) {
       Logger2.error("", exc);
     }
     exitApplication();
@@ -664,7 +664,7 @@ public class RithmicBookFeed extends AbstractBookMap
     OrderManager instrument = new OrderManager(key, 0, exchange, "", key);
     instrument.baseSymbol = baseSymbol;
     Order2 order =
-        new LimitOrder(orderIds.internalId(clientId), instrument, buy, stopPrice, openPrice, leavesQuantity);
+        new LimitOrder(orderIds.getOrAssignId(clientId), instrument, buy, stopPrice, openPrice, leavesQuantity);
     order.totalQty = quantity;
     order.depth = leavesQuantity;
     NamedItem fill = new NamedItem(0);
@@ -754,7 +754,7 @@ public class RithmicBookFeed extends AbstractBookMap
     String instrName = toInstrumentKey(exchange, baseSymbol);
     OrderManager instrument = new OrderManager(instrName, 0, exchange, "", instrName);
     instrument.baseSymbol = baseSymbol;
-    Order2 order = new LimitOrder(orderIds.internalId(clientId), instrument, buy, fillPrice,
+    Order2 order = new LimitOrder(orderIds.getOrAssignId(clientId), instrument, buy, fillPrice,
         Double.NaN, qty);
     OrderType ot = parseOrderType(ordType);
     order.type = ot;
@@ -888,18 +888,18 @@ public class RithmicBookFeed extends AbstractBookMap
     super.moveOrder(instrument, orderId, price);
     if (BuildInfo.ninjaLicensed) {
       OrderManager instr = getInstrument(instrument);
-      String eid = orderIds.exchangeIdOf(orderId);
+      String eid = orderIds.nameOf(orderId);
       provider.move_order(instr.baseSymbol, instr.exchange, eid, price);
     }
   }
 
   @Override
-  final void resizeOrder(String instrument, int orderId, int size) {
+  public final void resizeOrder(String instrument, int orderId, int size) {
     // The local book map is updated first, then the size change goes to the provider.
     super.resizeOrder(instrument, orderId, size);
     if (BuildInfo.ninjaLicensed) {
       OrderManager instr = getInstrument(instrument);
-      String eid = orderIds.exchangeIdOf(orderId);
+      String eid = orderIds.nameOf(orderId);
       provider.modify_order_size(instr.baseSymbol, instr.exchange, eid, size);
     }    
   }

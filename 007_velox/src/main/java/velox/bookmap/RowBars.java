@@ -36,7 +36,7 @@ public final class RowBars
         g.setColor(Color.BLACK);
 
         if (rowCount > 0) {
-            RowDivision div = new RowDivision(height, rowCount);
+            GridLayout2 div = new GridLayout2(height, rowCount);
 
             for (int i = 0; i < rowCount; i++) {
                 int cellHeight = div.cellStart(i);

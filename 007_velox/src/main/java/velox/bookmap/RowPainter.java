@@ -46,8 +46,8 @@ public abstract class RowPainter
             return;
         }
 
-        RowDivision div =
-            new RowDivision(height, count);
+        GridLayout2 div =
+            new GridLayout2(height, count);
         int cellHeight = div.cellStart(index);
         int cellBottom = div.cellEnd(index);
 

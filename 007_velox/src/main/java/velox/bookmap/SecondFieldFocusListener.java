@@ -14,6 +14,6 @@ final class SecondFieldFocusListener extends FocusAdapter
     @Override
     public final void focusLost(FocusEvent event) {
         // Runs on every loss of focus, even when the text was not edited.
-        AutoContrastDialog.access$700(this.owner);
+        this.owner.checkBlackCutOffField();
     }
 }

@@ -6,6 +6,6 @@ package velox.bookmap;
 public interface SimulatorListener {
     void onStopActivated( Order2 order );
     void onOrderStatus( int instrument_id, OrderStatus status, int newDepth );
-    void onExecution( int instrument_id, Instrument instrument, NamedItem execution );
+    void onExecution( int instrument_id, OrderManager instrument, NamedItem execution );
     void onMessage( String message );
 }

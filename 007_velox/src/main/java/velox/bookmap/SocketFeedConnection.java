@@ -32,7 +32,7 @@ public abstract class SocketFeedConnection implements Closeable, Runnable
 		this.listener = listener;
 	}
 
-	public final void connect() throws IOException, PainterException
+	public final void connect() throws IOException, IqConnectVersionException
 	{
 		synchronized (sendLock)
 		{
@@ -80,7 +80,7 @@ public abstract class SocketFeedConnection implements Closeable, Runnable
 		}
 	}
 
-	protected abstract void onConnected() throws IOException, PainterException;
+	protected abstract void onConnected() throws IOException, IqConnectVersionException;
 
 	protected abstract void onLine(String line) throws WrappedException;
 

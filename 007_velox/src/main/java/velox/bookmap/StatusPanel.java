@@ -33,8 +33,8 @@ public final class StatusPanel extends JPanel
         new JLabel().getForeground();
         // The display_live_real setting forces both labels to Live and Real, whatever the
         // arguments say.
-        liveData |= "1".equals(AppState.getGeneral2("display_live_real"));
-        realTrading |= "1".equals(AppState.getGeneral2("display_live_real"));
+        liveData |= "1".equals(AppSettings.getGeneral2("display_live_real"));
+        realTrading |= "1".equals(AppSettings.getGeneral2("display_live_real"));
         this.modeLabels.dataLabel.setText("Data: " + (liveData ? "Live" : "Replayed"));
         this.modeLabels.tradingLabel.setText("Trading: " + (realTrading ? "Real" : "Simulated") + "  ");
         this.modeLabels.dataLabel.setForeground(liveData ? greenColor : redColor);
@@ -45,7 +45,7 @@ public final class StatusPanel extends JPanel
         try {
             infoIcon = new ImageIcon(this.getClass().getClassLoader().getResource("resources/icons/get_info_16.png"));
         } catch (Exception e) {
-            AppLog.b("can't load orders icons", e);
+            Logger2.error("can't load orders icons", e);
         }
 
         this.infoButton = new BoldLabel(infoIcon);
@@ -69,7 +69,7 @@ public final class StatusPanel extends JPanel
                 logoPanel.add(new JLabel(scaledIcon), "East");
                 rightPanel.add(logoPanel, "West");
             } catch (Exception e) {
-                AppLog.b("can't load orders icons", e);
+                Logger2.error("can't load orders icons", e);
             }
         }
 

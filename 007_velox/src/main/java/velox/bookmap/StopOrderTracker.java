@@ -46,9 +46,9 @@ public final class StopOrderTracker implements OrderEventListener {
                         // The 0.000001 tolerance absorbs floating-point error, so an ask of
                         // 10.2500000003 meets a limit of 10.25.
                         boolean is_a = order.side == OrderSide.BUY
-                                && order.security.lastTick.ask <= order.limitPrice + 0.000001;
+                                && order.security.lastTick.askPrice <= order.limitPrice + 0.000001;
                         boolean is_b = order.side == OrderSide.SELL
-                                && order.security.lastTick.bid >= order.limitPrice - 0.000001;
+                                && order.security.lastTick.bidPrice >= order.limitPrice - 0.000001;
                         if (is_a || is_b) {
                             this.reportFill(order, order.limitPrice);
                         }
@@ -95,7 +95,7 @@ public final class StopOrderTracker implements OrderEventListener {
                                 // order.ticks holds the volume ahead of the order. It is capped at
                                 // the size now shown at the limit. Example: 30 ahead, a trade of
                                 // 20 leaves 10, and a further 15 makes -5, which fills.
-                                order.ticks -= order.security.lastTick.size;
+                                order.ticks -= order.security.lastTick.tradeSize;
                                 int availableQty = order.security.sizeForPrice(order.isBuy(), order.limitPrice);
                                 if (availableQty < order.ticks) {
                                     order.ticks = availableQty;

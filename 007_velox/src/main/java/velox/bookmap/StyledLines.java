@@ -93,7 +93,7 @@ public final class StyledLines
         }
         g.setColor(color);
 
-        RowDivision div = new RowDivision(height, count);
+        GridLayout2 div = new GridLayout2(height, count);
         for (int i = 0; i < data.length; i++) {
             // Data values count from the opposite end. With count 10, value 0 is row 9.
             int i1 = count - data[i] - 1;

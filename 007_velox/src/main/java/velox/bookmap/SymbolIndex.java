@@ -54,6 +54,18 @@ public final class SymbolIndex {
     }
 
     /**
+     * Forgets the id; its name is forgotten too unless it was since assigned a newer id.
+     */
+    public final void unsubscribe(int id) {
+        synchronized (lock) {
+            String name = nameById.remove(id);
+            if (name != null && Integer.valueOf(id).equals(idByName.get(name))) {
+                idByName.remove(name);
+            }
+        }
+    }
+
+    /**
      * Both maps are updated under one lock so that names() sees them in step.
      */
     public final void put(final int id, final String name) {

@@ -1,7 +1,7 @@
 package velox.bookmap;
 
 /**
- * Source of symbol subscriptions. IQFeedProvider implements it over the IQFeed socket connections.
+ * Source of symbol subscriptions. IqFeedConnection implements it over the IQFeed socket connections.
  */
 public interface SymbolProvider
 {

@@ -47,7 +47,7 @@ final class SymbolsMappingLoader implements DownloadListener {
 
 	@Override
 	public final void onError(Exception ex) {
-		AppLog.error("JS symbols mapping update eror", ex);
+		Logger2.error("JS symbols mapping update eror", ex);
 		// On a failed download another fetch is scheduled with a 1000 delay, so the mapping keeps
 		// retrying.
 		mappings.scheduleRefresh(1000);
@@ -98,7 +98,7 @@ final class SymbolsMappingLoader implements DownloadListener {
 					}
 					if (!name.isEmpty()) {
 						mappings.symbolMapping.put(symbol, name);
-						AppLog.trace("loaded mapping: " + symbol + " -> " + name);
+						Logger2.trace("loaded mapping: " + symbol + " -> " + name);
 					}
 				}
 			}
@@ -109,7 +109,7 @@ final class SymbolsMappingLoader implements DownloadListener {
 
 			scanner.close();
 		} catch (Exception ex) {
-			AppLog.error("JSNotes parsing failed: ", (Throwable) ex);
+			Logger2.error("JSNotes parsing failed: ", (Throwable) ex);
 			mappings.scheduleRefresh(1000);
 		}
 	}

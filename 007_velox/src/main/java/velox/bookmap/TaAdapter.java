@@ -98,7 +98,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 	@Override
 	public final OrderType[] getOrderTypes() {
 		// With the ninjaLicensed flag set, only market and limit orders are offered.
-		if (Global.ninjaLicensed) {
+		if (BuildInfo.ninjaLicensed) {
 			return new OrderType[] {OrderType.MKT, OrderType.LMT};
 		} else {
 			return super.getOrderTypes();
@@ -113,7 +113,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 
 	@Override
 	public final TimeInForce[] getTimeInForces() {
-		if (Global.ninjaLicensed) {
+		if (BuildInfo.ninjaLicensed) {
 			return new TimeInForce[] {TimeInForce.DAY, TimeInForce.GTC, TimeInForce.IOC};
 		} else {
 			return super.getTimeInForces();

@@ -6,9 +6,9 @@ package velox.bookmap;
 public final class TickData {
 
     public long timestamp = 0L;
-    public double bid = Double.NaN;
-    public double ask = Double.NaN;
-    public double last = Double.NaN;
+    public double bidPrice = Double.NaN;
+    public double askPrice = Double.NaN;
+    public double price = Double.NaN;
     public int bidSize = 0;
     public int askSize = 0;
     public int tradeSize = 0;

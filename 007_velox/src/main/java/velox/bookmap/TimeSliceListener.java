@@ -28,7 +28,7 @@ final class TimeSliceListener implements ItemListener
             // Set the value first, so the persisted settings and the chart reload both see the new
             // slice length in seconds.
             self.settings.getTimeSlices().setValue(timeSlicesInSeconds);
-            Persistence.getInstance().updateChartSettings(self.settings);
+            AppSettings2.getInstance().updateChartSettings(self.settings);
             self.buttonFactory.chart.reloadSettings();
         }
     }

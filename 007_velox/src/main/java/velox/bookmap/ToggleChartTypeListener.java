@@ -18,6 +18,6 @@ final class ToggleChartTypeListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// Moves to the next ColumnType after the stored one. valueOf throws
 		// IllegalArgumentException if the stored type names no constant.
-		this.owner.selectedCell.setColumnType(ColumnType.valueOf(this.owner.selectedCell.settings.getType()).next());
+		this.owner.selectedCell.setColumnType(ColumnType.valueOf(this.owner.selectedCell.settings.getType()).getSessionType());
 	}
 }

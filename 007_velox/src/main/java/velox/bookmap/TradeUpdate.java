@@ -2,13 +2,13 @@ package velox.bookmap;
 
 final class TradeUpdate implements Runnable
 {
-	private IQFeedProvider provider;
+	private IqFeedConnection provider;
 	private String symbol;
 	private double price;
 	private long quantity;
 	private boolean isBuy;
 
-	TradeUpdate(IQFeedProvider provider, String symbol, double price, long quantity, boolean isBuy)
+	TradeUpdate(IqFeedConnection provider, String symbol, double price, long quantity, boolean isBuy)
 	{
 		this.provider = provider;
 		this.symbol = symbol;

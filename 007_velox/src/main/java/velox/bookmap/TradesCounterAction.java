@@ -14,7 +14,7 @@ final class TradesCounterAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isSplit() ? ColumnType.STC : ColumnType.CTC;
+      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isRaw() ? ColumnType.STC : ColumnType.CTC;
       owner.selectedCell.setColumnType(type);
       owner.notesPanel.updateNotes();
    }

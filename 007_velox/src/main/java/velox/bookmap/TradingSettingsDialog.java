@@ -92,14 +92,14 @@ public final class TradingSettingsDialog extends EscapableDialog {
 
         // The same array backs two separate models, so the regular and stop duration combos keep
         // independent selections.
-        this.durations = this.appModel.getDurations();
+        this.durations = this.appModel.getTimeInForces();
         this.durationCombo.setModel(new DefaultComboBoxModel<>(this.durations));
         this.durationCombo.setEnabled(false);
         this.stopDurationCombo.setModel(new DefaultComboBoxModel<>(this.durations));
         this.stopDurationCombo.setEnabled(false);
         // If no stop order types are supplied, the combo keeps its empty default model.
         // getOrderType() then returns null, and the stop rows are left out of the layout.
-        this.orderTypes = this.appModel.getStopOrderTypes();
+        this.orderTypes = this.appModel.getOrderTypes();
         if (this.orderTypes.length != 0) {
             this.orderTypeCombo.setModel(new DefaultComboBoxModel<>(this.orderTypes));
         }

@@ -99,7 +99,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 
 	@Override
 	public final OrderType[] getOrderTypes() {
-		if (Global.ninjaLicensed) {
+		if (BuildInfo.ninjaLicensed) {
 			return new OrderType[] {OrderType.MKT, OrderType.LMT};
 		} else {
 			return super.getOrderTypes();
@@ -114,7 +114,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 
 	@Override
 	public final TimeInForce[] getTimeInForces() {
-		if (Global.ninjaLicensed) {
+		if (BuildInfo.ninjaLicensed) {
 			// With the ninjaLicensed flag set, TT also offers FOK, ATO and ATC.
 			return new TimeInForce[] {TimeInForce.DAY, TimeInForce.GTC, TimeInForce.FOK, TimeInForce.ATO, TimeInForce.ATC, TimeInForce.IOC};
 		} else {

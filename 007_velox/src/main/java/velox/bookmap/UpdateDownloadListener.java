@@ -34,7 +34,7 @@ final class UpdateDownloadListener implements DownloadListener {
 			Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" + task.file.getAbsolutePath() + "\" /unattended yes");
 			UpdateDownloadWindow s;
 			(s = task.dialog).settings.fini();
-			(s = task.dialog).settings.shutdown();
+			(s = task.dialog).settings.exitApplication();
 			System.exit(0);
 		} catch (IOException e) {
 			Logger2.error("", e);

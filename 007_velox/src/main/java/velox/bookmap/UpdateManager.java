@@ -50,7 +50,7 @@ public final class UpdateManager {
 		ProgressDialog progressDialog = new ProgressDialog(null, true);
 		instance.checkThread = new Thread(new UpdateCheckTask(instance, channel, silent, progressDialog));
 		instance.checkThread.start();
-		instance.controller.onUpdateCheckStarted(silent);
+		instance.controller.startLoader(silent);
 	}
 
 	private synchronized Product getUpdateChannel() {

@@ -8,7 +8,7 @@ import javax.swing.JCheckBoxMenuItem;
 final class UseLocalTimeListener implements ActionListener {
 
     private JCheckBoxMenuItem useLocalTimeItem;
-    UseLocalTimeListener(MainMenuBar menuBar, JCheckBoxMenuItem useLocalTimeItem) {
+    UseLocalTimeListener(BookMapMenuBar menuBar, JCheckBoxMenuItem useLocalTimeItem) {
         this.useLocalTimeItem = useLocalTimeItem;
     }
 

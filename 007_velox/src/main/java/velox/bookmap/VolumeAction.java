@@ -15,7 +15,7 @@ final class VolumeAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isSplit() ? ColumnType.SVP : ColumnType.CVP;
+      ColumnType type = ColumnType.valueOf(owner.selectedCell.settings.getType()).isRaw() ? ColumnType.SVP : ColumnType.CVP;
       owner.selectedCell.setColumnType(type);
       owner.notesPanel.updateNotes();
    }

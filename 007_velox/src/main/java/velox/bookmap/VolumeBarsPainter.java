@@ -63,7 +63,7 @@ public class VolumeBarsPainter extends BufferedPainter implements BarColumnLayer
 		int numBars = buckets.size();
 		if (numBars == 0)
             return;
-        GridLayout grid = new GridLayout(height, numBars);
+        GridLayout2 grid = new GridLayout2(height, numBars);
 		if (needsRepaint) {
 		    g.setBackground(new Color(0, 0, 0, 0));
 		    g.clearRect(0, 0, width, height);
@@ -143,7 +143,7 @@ public class VolumeBarsPainter extends BufferedPainter implements BarColumnLayer
 		{
 		    for (int i = 0; i < numBars; i++) {
 		        VolumeBucket bucket = buckets.get(i);
-		        GridLayout grid2 = grid;
+		        GridLayout2 grid2 = grid;
 		        int fontHeight = (int)grid2.cellSize;
 		        // Repeats the window check so the text colours match the current highlight state.
 		        boolean newState = bucket.askSide.lastUpdate >= windowStart;
@@ -347,7 +347,7 @@ public class VolumeBarsPainter extends BufferedPainter implements BarColumnLayer
 		int posY = canvasSize.height - y - 1;
 		int numCells = buckets.size();
 		if (numCells > 0) {
-		    GridLayout grid = new GridLayout(height, numCells);		
+		    GridLayout2 grid = new GridLayout2(height, numCells);		
 			g.setColor(lineColor);
 			g.setStroke(new BasicStroke(strokeWidth));
 

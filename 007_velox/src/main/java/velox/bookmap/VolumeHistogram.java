@@ -241,7 +241,7 @@ public class VolumeHistogram
 
         super.paint(canvas, g);
 
-        // With no rows nothing is drawn, and a RowDivision over zero rows is never built.
+        // With no rows nothing is drawn, and a GridLayout2 over zero rows is never built.
         if (this.values.isEmpty()) {
             return;
         }
@@ -250,7 +250,7 @@ public class VolumeHistogram
 
         int n = this.values.size();
 
-        RowDivision div = new RowDivision(height, n);
+        GridLayout2 div = new GridLayout2(height, n);
 
         for (int i = 0; i < n; i++) {
             int cellHeight = div.cellStart(i);

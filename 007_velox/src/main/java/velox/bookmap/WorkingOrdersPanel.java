@@ -15,7 +15,7 @@ import javax.swing.table.JTableHeader;
  */
 public final class WorkingOrdersPanel implements OrderActions, TabContributor {
     OrderTableModel model;
-    TabbedPanel tabHost;
+    CallbackRegistry tabHost;
     private JComponent panel;
     JTable table;
     /**
@@ -24,7 +24,7 @@ public final class WorkingOrdersPanel implements OrderActions, TabContributor {
      */
     OrderColumn[] columns = OrderColumn.values();
 
-    public WorkingOrdersPanel(TabbedPanel tabHost)
+    public WorkingOrdersPanel(CallbackRegistry tabHost)
     {
         this.tabHost = tabHost;
         this.panel = new JPanel();

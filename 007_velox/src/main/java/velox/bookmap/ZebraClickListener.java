@@ -14,7 +14,7 @@ final class ZebraClickListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        AppLog.info(new Object[] {"Click on zebra! Adjusting contrast right now."});
+        Logger2.info(new Object[] {"Click on zebra! Adjusting contrast right now."});
         this.owner.applyContrastCurve();
     }
 }

@@ -229,7 +229,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 		router.account.AddListener(router);
 		for (TripleStringCallback callback : router.listeners) {
 			router.account.getId();
-			callback.accountChanged(router.account.getName(), router.account.getNumber(), router.account.getBroker());
+			callback.accept(router.account.getName(), router.account.getNumber(), router.account.getBroker());
 		}
 		host.setConnected(true);
 	}

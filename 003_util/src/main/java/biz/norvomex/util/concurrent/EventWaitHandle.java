@@ -86,8 +86,8 @@ class EventWaitHandle extends WaitHandle {
     lock.lock();
 
     try {
-      // Waits at most once. After any wake-up it returns true without checking the flag again.
-      if (!check()) {
+      // Re-checks after every wake-up, so an auto-reset signal releases one waiter only.
+      while (!check()) {
         condition.await();
       }
     } finally {
@@ -103,7 +103,7 @@ class EventWaitHandle extends WaitHandle {
 
     try {
       boolean result = true;
-      if (!check()) {
+      while (result && !check()) {
         // False only when the timed wait elapsed before a signal arrived.
         result = condition.await(time, unit);
       }

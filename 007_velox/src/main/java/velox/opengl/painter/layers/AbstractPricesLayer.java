@@ -1,8 +1,8 @@
 package velox.opengl.painter.layers;
 
-import velox.bookmap.BaseBusEvent;
+import velox.bookmap.TextColumnLayer;
 
-public abstract class AbstractPricesLayer extends BufferedLayer implements BaseBusEvent {
+public abstract class AbstractPricesLayer extends BufferedLayer implements TextColumnLayer {
 
 	private static native void initFieldId();
 

@@ -1,8 +1,8 @@
 package velox.opengl.painter.layers;
 
-import velox.bookmap.BusEvent;
+import velox.bookmap.TextColumnLayer;
 
-public class CurrentPricesLayer extends AbstractPricesLayer implements BusEvent {
+public class CurrentPricesLayer extends AbstractPricesLayer implements TextColumnLayer {
 
 	private static native void initFieldId();
 

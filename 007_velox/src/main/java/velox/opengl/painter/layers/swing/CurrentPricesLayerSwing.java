@@ -3,10 +3,10 @@ package velox.opengl.painter.layers.swing;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import velox.bookmap.BusEvent;
+import velox.bookmap.TextColumnLayer;
 import velox.bookmap.PriceAxisPainter;
 
-public final class CurrentPricesLayerSwing extends PriceAxisPainter implements BusEvent {
+public final class CurrentPricesLayerSwing extends PriceAxisPainter implements TextColumnLayer {
 
     private CurrentPricesLayerSwing(int frame_x0, int frame_y0, int frame_x1, int frame_y1) {
         super(0, 0, 1, 1, false, false);

@@ -16,7 +16,7 @@ import velox.opengl.painter.BookMapPainterGlCore;
  * Builds the File, Settings and Help menus. Which items appear depends on build flags, the
  * controller's concrete type and the model, so some fields stay null or unattached.
  */
-public final class MainMenuBar extends JMenuBar {
+public final class BookMapMenuBar extends JMenuBar {
     JMenuItem activateItem = new JMenuItem("Activate...");
     JMenuItem deactivateItem = new JMenuItem("Deactivate");
     /**
@@ -55,7 +55,7 @@ public final class MainMenuBar extends JMenuBar {
     final JMenuItem gpuAccelerationItem;
 
 
-    public MainMenuBar(MainMenuActions controller, AppModel model) {
+    public BookMapMenuBar(MainMenuActions controller, AppModel model) {
     	// file
 	    JMenu fileMenu;
 	    (fileMenu = new JMenu("File")).setMnemonic(70);
@@ -103,7 +103,7 @@ public final class MainMenuBar extends JMenuBar {
 		    fileMenu.addSeparator();
 	    }
 
-	    if(model.hasNotesAccess() || Book_Trader_Ninja.notesListEnabled)
+	    if(model.isFeedReady() || Book_Trader_Ninja.notesListEnabled)
 	    {
 		    listInstrumentsItem.addActionListener(new ShowLicenseListener(this, controller));
 		    fileMenu.add(listInstrumentsItem);
@@ -130,7 +130,7 @@ public final class MainMenuBar extends JMenuBar {
         settingsMenu.add(alwaysOnTopItem);
 
 	    // The account item starts disabled; nothing here enables it.
-	    if(model.getSelectedAdapter() != null) {
+	    if(model.getView() != null) {
 		    settingsMenu.add(new JSeparator());
 
 		    accountInfoItem = new JMenuItem("Account info ...");
@@ -177,7 +177,7 @@ public final class MainMenuBar extends JMenuBar {
 		    recordOrdersItem.setMnemonic(KeyEvent.VK_R);
 		    // True only when recording is allowed, ninja recording is on, the build is
 		    // ninja-licensed and the stored value is exactly "1".
-		    BuildInfo.recordOrders = Features.allowOrdersRecording && BuildInfo.ninjaRecording && BuildInfo.ninjaLicensed && "1".equals(StoredSettings.getGeneral2("record_orders"));
+		    BuildInfo.recordOrders = Features.allowOrdersRecording && BuildInfo.ninjaRecording && BuildInfo.ninjaLicensed && "1".equals(AppSettings.getGeneral2("record_orders"));
 		    // The item can be enabled yet unchecked, for example when ninja recording is off.
 		    recordOrdersItem.setEnabled(Features.allowOrdersRecording && BuildInfo.ninjaLicensed);
 		    recordOrdersItem.setToolTipText("Allows to view orders in Replay mode.");
@@ -188,7 +188,7 @@ public final class MainMenuBar extends JMenuBar {
 		    settingsMenu.addSeparator();
 		    recordOrdersItem = new JCheckBoxMenuItem("Replay recorded orders");
 		    recordOrdersItem.setMnemonic(KeyEvent.VK_R);
-		    BuildInfo.debug = "1".equals(StoredSettings.getGeneral2("replay_orders"));
+		    BuildInfo.debug = "1".equals(AppSettings.getGeneral2("replay_orders"));
 		    recordOrdersItem.setSelected(BuildInfo.debug);
 		    recordOrdersItem.addActionListener(new ReplayOrdersListener(this));
 		    settingsMenu.add(recordOrdersItem);
@@ -218,7 +218,7 @@ public final class MainMenuBar extends JMenuBar {
 		    recordDataFeedItem.setMnemonic(KeyEvent.VK_R);
 		    recordDataFeedItem.setEnabled(Features.allowRecording);
 		    // A stored "1" is ignored while recording is not allowed.
-		    recordDataFeedItem.setSelected(Features.allowRecording && "1".equals(StoredSettings.getGeneral2("ninja_data_record")));
+		    recordDataFeedItem.setSelected(Features.allowRecording && "1".equals(AppSettings.getGeneral2("ninja_data_record")));
 		    recordDataFeedItem.addActionListener(new NinjaDataRecordListener(this, controller));
 
 		    settingsMenu.add(recordDataFeedItem);

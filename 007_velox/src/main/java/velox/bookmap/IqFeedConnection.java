@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * until its tick size is known, then replayed in order. Callbacks lock this object, as PipsMonitor
  * does.
  */
-public final class IQFeedProvider implements SymbolProvider, Level1Listener, Level2Listener
+public final class IqFeedConnection implements SymbolProvider, Level1Listener, Level2Listener
 {
 	final MarketSink sink;
 	final Set<String> subscribed = new HashSet<>();
@@ -38,7 +38,8 @@ public final class IQFeedProvider implements SymbolProvider, Level1Listener, Lev
 	private boolean reconnecting = false;
 	final Thread monitorThread;
 
-	public IQFeedProvider(MarketSink sink, String login, String password)
+	public IqFeedConnection(MarketSink sink, String login, String password)
+		throws IqFeedConnectionException, IqConnectLaunchException, IqConnectVersionException
 	{
 		this.sink = new DepthUpdater(sink);
 		this.login = login;
@@ -144,7 +145,7 @@ public final class IQFeedProvider implements SymbolProvider, Level1Listener, Lev
 			}
 			catch (IOException e)
 			{
-				throw new LaunchException(e);
+				throw new IqConnectLaunchException(e);
 			}
 
 			adminConnection = new AdminConnection(this);
@@ -158,13 +159,13 @@ public final class IQFeedProvider implements SymbolProvider, Level1Listener, Lev
 
 			monitorThread.start();
 		}
-		catch (velox.bookmap.LaunchException | velox.bookmap.PainterException e)
+		catch (velox.bookmap.IqConnectLaunchException | velox.bookmap.IqConnectVersionException e)
 		{
 			throw e;
 		}
 		catch (Exception e)
 		{
-			throw new InitException(e);
+			throw new IqFeedConnectionException(e);
 		}
 	}
 
@@ -268,7 +269,7 @@ public final class IQFeedProvider implements SymbolProvider, Level1Listener, Lev
 			// error is logged as the limit is reached.
 			if (queue.size() < 5000)
 			{
-				if (queue.size() == 4999) Logger2.error("too many postponed updates accumulated in IQFeedProvider for symbol " + symbol);
+				if (queue.size() == 4999) Logger2.error("too many postponed updates accumulated in IqFeedConnection for symbol " + symbol);
 				queue.add(action);
 			}
 		}

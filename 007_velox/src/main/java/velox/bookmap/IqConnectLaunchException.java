@@ -3,9 +3,9 @@ package velox.bookmap;
 /**
  * Thrown when the IQConnect process cannot be started.
  */
-public final class LaunchException extends Exception
+public final class IqConnectLaunchException extends Exception
 {
-	public LaunchException(Exception e)
+	public IqConnectLaunchException(Exception e)
 	{
 		super(e);
 	}

@@ -3,9 +3,9 @@ package velox.bookmap;
 /**
  * Wraps any failure while starting IQConnect or opening its connections.
  */
-public final class InitException extends Exception
+public final class IqFeedConnectionException extends Exception
 {
-	public InitException(Exception e)
+	public IqFeedConnectionException(Exception e)
 	{
 		super(e);
 	}

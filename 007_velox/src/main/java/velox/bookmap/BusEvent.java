@@ -1,0 +1,7 @@
+package velox.bookmap;
+
+/**
+ * An event carried by the EventBus.
+ */
+public interface BusEvent {
+}

@@ -1,0 +1,12 @@
+package velox.bookmap;
+
+import javax.swing.JButton;
+
+/**
+ * Table column drawn as one shared button, made on first use with the column's name.
+ */
+abstract class ButtonColumn {
+    JButton button;
+
+    abstract String name();
+}

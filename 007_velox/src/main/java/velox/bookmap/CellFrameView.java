@@ -1,0 +1,7 @@
+package velox.bookmap;
+
+import java.awt.Color;
+
+public interface CellFrameView extends PositionedLayer {
+    void setFrameColor(Color color);
+}

@@ -1,0 +1,5 @@
+package velox.bookmap;
+
+public interface CellsBackgroundView extends PositionableLayer {
+    void setRowsCount(int rowsCount);
+}

@@ -1,0 +1,17 @@
+package velox.bookmap;
+
+import velox.eventbus.impl.MBassadorBusWrapper;
+
+/**
+ * The application's one event bus.
+ */
+public final class EventBusHolder {
+	private static final EventBus bus = new MBassadorBusWrapper();
+
+	private EventBusHolder() {
+	}
+
+	public static EventBus getBus() {
+		return bus;
+	}
+}

@@ -1,0 +1,8 @@
+package velox.bookmap;
+
+/**
+ * A handler's registration with the EventBus.
+ */
+public interface Subscription2 {
+	void unsubscribe();
+}

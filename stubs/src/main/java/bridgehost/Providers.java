@@ -1,0 +1,47 @@
+// Stand-in for the .NET host's provider factory, called by the stand-in host library
+// (stubs/src/main/c/bridgehost.c) for the natives of bookmap.adapter.ProvidersFactory.
+// Each create method returns the Java stand-in provider for that broker.
+package bridgehost;
+
+import bookmap.adapter.cqg.ICqgListener;
+import bookmap.adapter.cqg.ICqgProvider;
+import bookmap.adapter.nt.INtListener;
+import bookmap.adapter.nt.INtProvider;
+import bookmap.adapter.s5.IS5Listener;
+import bookmap.adapter.s5.IS5Provider;
+import bookmap.adapter.ta.ITaListener;
+import bookmap.adapter.ta.ITaProvider;
+import bookmap.adapter.tt.ITtListener;
+import bookmap.adapter.tt.ITtProvider;
+
+public final class Providers {
+	static volatile String applicationFolder;
+
+	private Providers() {
+	}
+
+	public static Object setApplicationFolder(String folder, Object unused) {
+		applicationFolder = folder;
+		return null;
+	}
+
+	public static ICqgProvider createCqgProvider(ICqgListener listener, Object unused) {
+		throw new UnsupportedOperationException("no CQG stand-in provider");
+	}
+
+	public static INtProvider createNtProvider(INtListener listener, String account) {
+		throw new UnsupportedOperationException("no Ninja stand-in provider");
+	}
+
+	public static IS5Provider createS5Provider(IS5Listener listener, Object unused) {
+		throw new UnsupportedOperationException("no S5 stand-in provider");
+	}
+
+	public static ITtProvider createTtProvider(ITtListener listener, Object unused) {
+		throw new UnsupportedOperationException("no TT stand-in provider");
+	}
+
+	public static ITaProvider createTaProvider(ITaListener listener, Object unused) {
+		throw new UnsupportedOperationException("no TA stand-in provider");
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the jni4net bridge library's annotation of the same name (not served by any registry).
+package net.sf.jni4net.attributes;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** The CLR signature of the annotated method. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ClrMethod {
+	String value();
+}
