@@ -26,22 +26,22 @@ public final class Providers {
 	}
 
 	public static ICqgProvider createCqgProvider(ICqgListener listener, Object unused) {
-		throw new UnsupportedOperationException("no CQG stand-in provider");
+		return new StandInProvider(StandInProvider.Kind.CQG, listener);
 	}
 
 	public static INtProvider createNtProvider(INtListener listener, String account) {
-		throw new UnsupportedOperationException("no Ninja stand-in provider");
+		return new StandInProvider(StandInProvider.Kind.NT, listener);
 	}
 
 	public static IS5Provider createS5Provider(IS5Listener listener, Object unused) {
-		throw new UnsupportedOperationException("no S5 stand-in provider");
+		return new StandInProvider(StandInProvider.Kind.S5, listener);
 	}
 
 	public static ITtProvider createTtProvider(ITtListener listener, Object unused) {
-		throw new UnsupportedOperationException("no TT stand-in provider");
+		return new StandInProvider(StandInProvider.Kind.TT, listener);
 	}
 
 	public static ITaProvider createTaProvider(ITaListener listener, Object unused) {
-		throw new UnsupportedOperationException("no TA stand-in provider");
+		return new StandInProvider(StandInProvider.Kind.TA, listener);
 	}
 }

@@ -18,7 +18,7 @@ import velox.config.beans.ChartSettings;
 import velox.config.beans.JsColumnSettings;
 import velox.config.beans.Location;
 import velox.config.beans.Size;
-import velox.ib.Book_Trader_Base$1;
+import velox.ib.OrderClickHandler;
 import velox.ib.Book_Trader_Ninja;
 import velox.js.beans.Contract;
 import velox.opengl.painter.data.Note;
@@ -57,7 +57,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         MemoryMonitor.start(this);
         AppConfig.register(this);
         // The subscription is kept so that fini can cancel it.
-        Subscription2 subscr = scheduler.subscribe(new Book_Trader_Base$1(this), false);
+        Subscription2 subscr = scheduler.subscribe(new OrderClickHandler(this), false);
         subscriptions.add(subscr);
     }
 
@@ -171,9 +171,9 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             // stopping the others.
             try {
                 instrument.quote.toolbar.statusPanel.panel.repaint();
-                instrument.quote.toolbar.statusPanel.bookRow.update();
-                instrument.quote.toolbar.statusPanel.volumeRow.update();
-                instrument.eventListener.redraw();
+                instrument.quote.toolbar.statusPanel.bookRow.refreshColor();
+                instrument.quote.toolbar.statusPanel.volumeRow.refreshColor();
+                instrument.eventListener.invalidateLayout();
             } catch (Exception ex) {
                 Logger2.info("cannot repaint " + instrument.instrumentId, ex);
             }
@@ -223,7 +223,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                         // the same lock that reduce uses when it drops chunks.
                         synchronized (stats.lock) {
                             for (TimeSlice tp : stats.chunks) {
-                                MemoryMonitor.releaseUsage(tp.state.usage);
+                                MemoryMonitor.releaseUsage(tp.state.timestamp);
                             }
                         }
                     }
@@ -336,7 +336,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 panel.dragMode = ChartSyncMode.MASTER;
                 panel.appContext.toolbar.setSyncMode(panel.dragMode);
                 // This executions box state is what syncFollowers then imposes on every follower.
-                master_state = instr.orderType.executionsBox.isSelected();
+                master_state = instr.orderType.dragButton.isSelected();
             } else if (instr.eventListener != null) {
                 ((BookmapPanel) instr.eventListener).becomeFollower();
             }
@@ -363,7 +363,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 continue;
             }
             if (instr.eventListener != null && ((BookmapPanel) instr.eventListener).isFollower()) {
-                instr.eventListener.syncTo(prev, tick);
+                instr.eventListener.setViewRange(prev, tick);
             }
         }
     }
@@ -376,7 +376,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     // A follower whose auto-scroll differs from the master's state is toggled
                     // through the box's click and then set as a follower again.
                     if (((BookmapPanel) instr.eventListener).isAutoScrollOn() != master_state) {
-                        instr.orderType.executionsBox.doClick();
+                        instr.orderType.dragButton.doClick();
                         ((BookmapPanel) instr.eventListener).becomeFollower();
                     }
                 }
@@ -409,7 +409,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     // none. Index 0 is removed repeatedly, so chunks must be held oldest first.
                     for (int i = 0; i < cnt / 5; i++) {
                         TimeSlice chunk = stats.chunks.remove(0);
-                        MemoryMonitor.releaseUsage(chunk.state.usage);
+                        MemoryMonitor.releaseUsage(chunk.state.timestamp);
                     }
                 }
             }
@@ -729,7 +729,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         // Labels are cached per symbol and per price index, so formatLabel runs once per price
         // level. precision is ticks per unit, not decimal digits: tickValue 0.25 gives 4, and 0.01
         // gives 100.
-        int index = Utils.priceIndex(price, tickValue);
+        int index = Utils.priceToTicks(price, tickValue);
         String result = cache.get(index);
         if (result == null) {
             int precision = (int) Math.round(1.0 / tickValue);
@@ -1050,7 +1050,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     }
 
     @Override
-    public final LoadState getLoadState(String symbol) {
+    public final LoadState getDataStatus(String symbol) {
         synchronized (lock) {
             if (contractLoader == null) {
                 return LoadState.NOT_LOADED;
@@ -1121,9 +1121,9 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             Logger2.info("onMouseClick(): instr id", _event.id, "does not exist.");
             return;
         }
-        // A zero quantity resets the selector and places nothing.
+        // A zero quantity pulses the configuration button and places nothing.
         if (_event.quantity == 0) {
-            OrderManager.orderType.selector.reset();
+            OrderManager.orderType.configButton.startFade();
             return;
         }
         Logger2.info(OrderManager.accountId, _event.id, _event.button, _event.price);
@@ -1149,7 +1149,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 synchronized (self.lock) {
                     Logger2.info("canceling orders");
                     if (_event.is_ctrl) {
-                        toCancel = Utils.findOrdersAt(OrderManager.ordersById, _event.price, OrderManager.tickValue, self);
+                        toCancel = Utils.ordersAtPrice(OrderManager.ordersById, _event.price, OrderManager.tickValue, self);
                     } else {
                         Order2 order = Utils.findOrderAt(OrderManager.ordersById, _event.price, OrderManager.tickValue, self);
 

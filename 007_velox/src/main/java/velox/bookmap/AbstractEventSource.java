@@ -25,7 +25,7 @@ public abstract class AbstractEventSource implements OrderTimer {
     
     public final void stop() {
     	running = false;
-    	Logger2.log(
+    	Logger2.info(
     			"num events", OrderBook3.updateCount,
     			"num actions", actionCount
     			);

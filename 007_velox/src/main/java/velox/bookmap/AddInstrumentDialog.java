@@ -31,8 +31,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * the accountIds under it.
  */
 public final class AddInstrumentDialog extends JDialog {
-    final MainFrame owner;
-    InstrumentRegistry registry;
+    final BookMapFrame owner;
+    AbstractBookMap registry;
 
     JList<String> exchangeList;
     JList<String> typeList;
@@ -45,7 +45,7 @@ public final class AddInstrumentDialog extends JDialog {
     private boolean refreshQueued = false;
     JTextField filterField;
 
-    public AddInstrumentDialog(MainFrame owner, InstrumentRegistry registry) {
+    public AddInstrumentDialog(BookMapFrame owner, AbstractBookMap registry) {
         super(owner, true);
         this.owner = owner;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -254,7 +254,7 @@ public final class AddInstrumentDialog extends JDialog {
                 continue;
 
             // Instruments already added to the owner belong in the selected tree, not here.
-            if (owner.addedInstruments.containsKey(instr.accountId)) {
+            if (owner.instruments.containsKey(instr.accountId)) {
                 continue;
             }
 

@@ -14,7 +14,7 @@ final class AutoBlackActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Same step-then-finish pair that the black cut-off box runs when selected.
-        AutoContrastDialog.blackAutoStep(owner);
-        AutoContrastDialog.blackAutoFinish(owner);
+        owner.checkBlackCutOffField();
+        owner.applyBlackCutOff();
     }
 }

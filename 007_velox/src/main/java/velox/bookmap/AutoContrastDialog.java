@@ -262,11 +262,11 @@ import velox.config.beans.ChartSettings;
             this.pack();
             this.setAdvancedVisible(this.advancedVisible);
             this.pack();
-            Utils.centerWindow(this);
+            ActivationDialogs.centerWindow(this);
         }
 
         public AutoContrastDialog(Frame parentWindow, BookmapPanel view2D, ChartSettings liveSettings) {
-            this(parentWindow, AppVersion.trial);
+            this(parentWindow, BuildInfo.trial);
             this.setTitle("Contrast Configuration");
             // 2 is DISPOSE_ON_CLOSE, so closing goes through dispose() and cancels the timer.
             this.setDefaultCloseOperation(2);
@@ -285,7 +285,7 @@ import velox.config.beans.ChartSettings;
             // A negative white cut-off means none was stored. It is seeded from the chart's
             // maximum colour and persisted at once.
             if (acs.getWhiteCutOff() < 0) {
-                maxColor = this.chartView.data.maxColor;
+                maxColor = this.chartView.data.maxVolume;
                 acs.setWhiteCutOff(maxColor);
                 AppSettings2.getInstance().updateChartSettings(this.settings);
             }
@@ -375,8 +375,8 @@ import velox.config.beans.ChartSettings;
             } else {
                 // A slider value v gives 1 - v/100. For example, 20 gives 0.8.
                 double brightness = 0.01 * (double)(100 - this.brightnessSlider.getValue());
-                byte[] lut = LutBuilder.computeLut(this.chartView.data.heatmapValues, this.chartView.data.heatmapSize, 0.040000000000000036, brightness);
-                this.chartView.setColorLut(lut);
+                byte[] lut = LutBuilder.computeLut(this.chartView.data.volumes, this.chartView.data.currentIndex, 0.040000000000000036, brightness);
+                this.chartView.setPalette(lut);
             }
         }
 
@@ -392,7 +392,7 @@ import velox.config.beans.ChartSettings;
                 // counts only after Apply stores it.
                 int runBlackCutOff = this.settings.getAutoContrast().getBlackCutOff();
                 int runWhiteCutOff = this.settings.getAutoContrast().getWhiteCutOff();
-                int[] counts = exactWhite ? (new Histogram2(this, this.chartView.data.heatmapValues, this.chartView.data.heatmapSize, runWhiteCutOff)).counts : (new Histogram2(this, this.chartView.data.heatmapValues, this.chartView.data.heatmapSize)).counts;
+                int[] counts = exactWhite ? (new Histogram2(this, this.chartView.data.volumes, this.chartView.data.currentIndex, runWhiteCutOff)).counts : (new Histogram2(this, this.chartView.data.volumes, this.chartView.data.currentIndex)).counts;
                 if (exactBlack) {
                     // Exact black mode empties every bin below the cut-off. Math.min keeps a
                     // cut-off past the histogram end in bounds.
@@ -521,22 +521,22 @@ import velox.config.beans.ChartSettings;
                             mapped = 0.0;
                         } else {
                             double curve;
-                            if (shaped >= sp.lowerKnotX && shaped <= sp.upperKnotX) {
-                                curve = (shaped - sp.lowerKnotX) * (sp.upperKnotY - sp.lowerKnotY) / (sp.upperKnotX - sp.lowerKnotX) + sp.lowerKnotY;
+                            if (shaped >= sp.x0 && shaped <= sp.x1) {
+                                curve = (shaped - sp.x0) * (sp.y1 - sp.y0) / (sp.x1 - sp.x0) + sp.y0;
                             } else {
                                 double quadA;
                                 double quadB;
                                 double quadC;
                                 // The lower quadratic has no constant term, so it passes through
                                 // 0.
-                                if (shaped <= sp.lowerKnotX) {
-                                    quadA = sp.lowerA;
-                                    quadB = sp.lowerB;
+                                if (shaped <= sp.x0) {
+                                    quadA = sp.coefA;
+                                    quadB = sp.coefB;
                                     quadC = 0.0;
                                 } else {
-                                    quadA = sp.upperA;
-                                    quadB = sp.upperB;
-                                    quadC = sp.upperC;
+                                    quadA = sp.coefC;
+                                    quadB = sp.coefD;
+                                    quadC = sp.coefE;
                                 }
 
                                 curve = quadA * shaped * shaped + quadB * shaped + quadC;
@@ -554,7 +554,7 @@ import velox.config.beans.ChartSettings;
                     levelMap = b;
                 }
 
-                this.chartView.setColorLut(levelMap);
+                this.chartView.setPalette(levelMap);
             }
         }
 

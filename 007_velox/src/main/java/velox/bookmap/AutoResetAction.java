@@ -30,8 +30,8 @@ final class AutoResetAction implements ActionListener {
             owner.autoResetItem.setSelected(false);
             return;
          }
-         final long interval = (owner.settingsDialog.getIntervalNanos());
-         Logger2.d("Reset every " + interval + " ns");
+         final long interval = (owner.settingsDialog.initListeners());
+         Logger2.debug("Reset every " + interval + " ns");
          final BookmapPanel chart = owner.notesPanel.chart;
          final int columnNumber = owner.selectedColumn;
          
@@ -46,7 +46,7 @@ final class AutoResetAction implements ActionListener {
          }
          ((Tracker) chart.indicators.get(columnNumber)).update(start, interval);
       } else {
-         Logger2.d("Stop auto reset");
+         Logger2.debug("Stop auto reset");
          ((Tracker) owner.notesPanel.chart.indicators.get(owner.selectedColumn)).stop();
       }
    }

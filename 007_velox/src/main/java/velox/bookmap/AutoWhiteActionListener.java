@@ -14,7 +14,7 @@ final class AutoWhiteActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Same step-then-finish pair that the white cut-off box runs when selected.
-        AutoContrastDialog.whiteAutoStep(owner);
-        AutoContrastDialog.whiteAutoFinish(owner);
+        owner.checkWhiteCutOffField();
+        owner.applyWhiteCutOff();
     }
 }

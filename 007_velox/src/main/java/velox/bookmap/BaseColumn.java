@@ -85,7 +85,7 @@ public abstract class BaseColumn
 		for (PositionableLayer component : this.components)
 		{
 			// Removes exactly the layers registered in the constructor.
-			this.context.layerManager.removeAndDisposeLayer(component);
+			this.context.painter.removeAndDisposeLayer(component);
 		}
 
 		Logger2.info("Column of type " + type + " disposed");

@@ -22,8 +22,8 @@ final class BlackCutOffListener implements ItemListener {
         // Selecting runs one auto step right away; clearing puts the stored cut-off back into the
         // field if it is blank or differs.
         if (auto) {
-            AutoContrastDialog.blackAutoStep(owner);
-            AutoContrastDialog.blackAutoFinish(owner);
+            owner.checkBlackCutOffField();
+            owner.applyBlackCutOff();
         } else {
             String black = owner.blackCutOffField.getText().trim();
             // The empty check comes first so blank text never reaches parseInt.

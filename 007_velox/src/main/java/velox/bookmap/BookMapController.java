@@ -59,7 +59,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
       }
    }
 
-   public final void resetBook() {
+   public final void releaseBookMap() {
       synchronized (this.lock) {
          this.bookMap = null;
       }
@@ -74,7 +74,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
       int center = (lowLevel + highLevel) / 2;
       synchronized (this.lock) {
          if (resolution < 1L) {
-            Logger2.d("create_bookmap(): resolution " + resolution);
+            Logger2.debug("create_bookmap(): resolution " + resolution);
             return this.bookMap;
          }
 
@@ -175,8 +175,8 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
       // nothing in the range: fall back to the book state at its start
       if (extrema.minPrice == Integer.MAX_VALUE || extrema.maxPrice == Integer.MIN_VALUE) {
          slice = (TimeSlice)this.chunks.get(startIndex);
-         extrema.minPrice = slice.bidSide.trackedPrices.minPrice;
-         extrema.maxPrice = slice.bidSide.trackedPrices.lastPrice;
+         extrema.minPrice = slice.bidSide.bounds.maxCount;
+         extrema.maxPrice = slice.bidSide.bounds.maxValue;
          extrema.minTime = start;
          extrema.maxTime = start;
          Tick lastPriced = null;
@@ -311,33 +311,33 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
          this.bookMap.smoothed = true;
       }
 
-      this.bookMap.sumSeriesA.reset();
+      this.bookMap.sumSeriesA.clear();
 
       for(Map.Entry<Integer, VolumeCounter> entry : frame.volumeByPrice.entrySet()) {
          int row = this.bookMap.topLevel - entry.getKey();
          if (row >= 0 && row < this.bookMap.levels) {
-            this.bookMap.countSeriesA.set(row, entry.getValue());
+            this.bookMap.countSeriesA.setLevel(row, entry.getValue());
          }
 
          // Trade stats include every price, even ones outside the visible rows.
          this.bookMap.tradeStats.record((double)entry.getKey() * this.tickSize, entry.getValue().volume);
       }
 
-      this.bookMap.sumSeriesB.reset();
+      this.bookMap.sumSeriesB.clear();
 
       for(Map.Entry<Integer, VolumeCounter> entry : frame.tradeCountByPrice.entrySet()) {
          int row = this.bookMap.topLevel - entry.getKey();
          if (row >= 0 && row < this.bookMap.levels) {
-            this.bookMap.countSeriesB.set(row, entry.getValue());
+            this.bookMap.countSeriesB.setLevel(row, entry.getValue());
          }
       }
 
-      this.bookMap.sumSeriesC.reset();
+      this.bookMap.sumSeriesC.clear();
 
       for(Map.Entry<Integer, VolumeCounter> entry : frame.sideCountByPrice.entrySet()) {
          int row = this.bookMap.topLevel - entry.getKey();
          if (row >= 0 && row < this.bookMap.levels) {
-            this.bookMap.countSeriesC.set(row, entry.getValue());
+            this.bookMap.countSeriesC.setLevel(row, entry.getValue());
          }
       }
 
@@ -352,6 +352,15 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
    /**
     * Returns 0 when no chunk exists yet or the price has no entry.
     */
+   /**
+    * The last traded price handed on by the instrument; NaN until a trade arrives.
+    */
+   public volatile double lastTradePrice = Double.NaN;
+
+   public final void recordPrice(double price) {
+      this.lastTradePrice = price;
+   }
+
    public final int getVolumeAt(double price) {
       int i = this.priceToTick(price);
       synchronized (this.lock) {
@@ -386,7 +395,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
    private double priceOf(boolean isAsk, OrderBook frame) {
       // The ask comes from minPrice and the bid from lastPrice. Integer.MIN_VALUE means unset and
       // yields NaN.
-      int ticks = isAsk ? frame.trackedPrices.minPrice : frame.trackedPrices.lastPrice;
+      int ticks = isAsk ? frame.bounds.maxCount : frame.bounds.maxValue;
       return ticks == Integer.MIN_VALUE ? Double.NaN : (double)ticks * this.tickSize;
    }
 

@@ -576,7 +576,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
     {
         // The first call only marks the notes as loaded. Later calls also raise a notification.
         if (this.notesShown)
-            Utils.showNotification(this, "Dana Whitfield's notes have been updated");
+            Utils.showMessage(this, "Dana Whitfield's notes have been updated");
         this.notesShown = true;
         this.notesWindow.refresh();
     }

@@ -407,7 +407,7 @@ public final class BookMapLaunchDialog extends JDialog implements KeyEventDispat
 		ArrayList list = new ArrayList();
 		if (BrokerCatalog.allowCqg)
 			list.add("CQG Trader / CQG Integrated Client");
-		if (BrokerCatalog.allowInteractiveBrokers)
+		if (BrokerCatalog.allowTws)
 			list.add("Interactive Brokers TWS");
 		if (BrokerCatalog.allowS5)
 			list.add("S5 Trader");

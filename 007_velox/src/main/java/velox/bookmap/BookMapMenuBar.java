@@ -103,7 +103,7 @@ public final class BookMapMenuBar extends JMenuBar {
 		    fileMenu.addSeparator();
 	    }
 
-	    if(model.isFeedReady() || Book_Trader_Ninja.notesListEnabled)
+	    if(model.isFeedReady() || Book_Trader_Ninja.initialized)
 	    {
 		    listInstrumentsItem.addActionListener(new ShowLicenseListener(this, controller));
 		    fileMenu.add(listInstrumentsItem);
@@ -197,8 +197,9 @@ public final class BookMapMenuBar extends JMenuBar {
 	    settingsMenu.addSeparator();
 
 	    enableSmoothingItem = new JCheckBoxMenuItem("Enable smoothing");
-	    // Initial state mirrors the painter's current shader flag.
-	    enableSmoothingItem.setSelected(BookMapPainterGlCore.getEnableShaders());
+	    // Initial state mirrors the painter's current shader flag; the native painter is not
+	    // touched while Swing rendering is on.
+	    enableSmoothingItem.setSelected(!BookMapCanvas.isSwingRendering() && BookMapPainterGlCore.getEnableShaders());
 	    enableSmoothingItem.addActionListener(new PainterToggleListener(this));
 	    settingsMenu.add(enableSmoothingItem);
 

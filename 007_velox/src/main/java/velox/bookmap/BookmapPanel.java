@@ -42,7 +42,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	public final BookMapController dataSource;
 	final AppModel host;
 	Timer timer;
-	public BookMapData data;
+	public ImbalanceMap data;
 	private int tradeIndex = 0;
 
 	private ArrayList<OrderHistory> trades;
@@ -121,7 +121,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 	@Override
 	public void orderUpdated(OrderHistory order) {
-		if (order.filled && soundPlayer != null && settingsWindow.enableSoundBox.isSelected()
+		if (!order.isActive && !order.isCancelled && soundPlayer != null && settingsWindow.enableSoundBox.isSelected()
 				&& soundPlayer.clip != null) {
 			if (soundPlayer.clip.isRunning()) {
 				soundPlayer.clip.stop();
@@ -223,7 +223,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	 * Rows count down from topRow. Example: step 0.25, topRow 400 and row 10 give 97.5.
 	 */
 	public final double priceOfRow(int row) {
-		double price = data.priceStep * (data.topRow - row);
+		double price = data.tickSize * (data.topLevel - row);
 		return price;
 	}
 
@@ -237,23 +237,23 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	 * null.
 	 */
 	private String[] buildVolumeLabels() {
-		String[] volumes = new String[data.rowCount];
-		int[] summ = new int[data.rowCount];
-		int[] count = new int[data.rowCount];
+		String[] volumes = new String[data.levels];
+		int[] summ = new int[data.levels];
+		int[] count = new int[data.levels];
 		synchronized (trades) {
 			for (OrderHistory order : trades) {
-				int historyCount = order.entries.size();
-				if (historyCount > 0 && order.active) {
-					HistoryEntry lastEntry = order.entries.get(historyCount - 1);
-					int historyRow = data.topRow - data.rowOfPrice(lastEntry.price);
-					if (historyRow >= 0 && historyRow < data.rowCount) {
-						summ[historyRow] += order.size;
+				int historyCount = order.history.size();
+				if (historyCount > 0 && order.isActive) {
+					HistoryEvent lastEntry = order.history.get(historyCount - 1);
+					int historyRow = data.topLevel - data.priceToLevel(lastEntry.price);
+					if (historyRow >= 0 && historyRow < data.levels) {
+						summ[historyRow] += order.side;
 						count[historyRow]++;
 					}
 				}
 			}
 		}
-		for (int i = 0; i < data.rowCount; i++) {
+		for (int i = 0; i < data.levels; i++) {
 			if (count[i] > 1) {
 				volumes[i] = "" + summ[i] + "(" + count[i] + ")";
 			} else if (count[i] == 1) {
@@ -387,31 +387,31 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		long barDuration = barDuration();
 		// Fraction of the current bar already elapsed, clamped to 0..1. Example: bar 1e9 and
 		// 0.25e9 past the last column's time gives 0.25.
-		float relPos = (float) (time - data.times[data.lastColumn]) / barDuration;
+		float relPos = (float) (time - data.times[data.currentIndex]) / barDuration;
 		relPos = Math.max(relPos, 0);
 		relPos = Math.min(relPos, 1);
 
-		if (data.lastColumn == (data.times.length - 1) && isAutoScrollOn()) {
+		if (data.currentIndex == (data.times.length - 1) && isAutoScrollOn()) {
 			x = 0;
 		}
 
 		// Row number of the bottom heat-map row. Example: topRow 500 and height 100 give 401. The
 		// traces below are rebased to it.
-		int firstRow = data.topRow - data.heatmap[0].length + 1;
+		int firstRow = data.topLevel - data.volumes[0].length + 1;
 
-		int lastIndex = data.lastColumn;
-		int[][] rawmap = data.heatmap;
-		int[] bidPrices = data.bidRows;
-		int[] askPrices = data.askRows;
+		int lastIndex = data.currentIndex;
+		int[][] rawmap = data.volumes;
+		int[] bidPrices = data.fromLevels;
+		int[] askPrices = data.toLevels;
 		
-		double[] intrinsicPrices = data.intrinsicRows;
+		double[] intrinsicPrices = data.prices;
 		
 		// Counts how many columns the data moved since the last paint. firstIndex moves back by
 		// that amount so only columns not yet drawn are rebuilt, never going below 0.
-		int shift = (int) (data.columnOffset - lastEndTime);
+		int shift = (int) (data.shiftCount - lastEndTime);
 		firstIndex -= shift;
 		firstIndex = Math.max(0, firstIndex);
-		lastEndTime = data.columnOffset;
+		lastEndTime = data.shiftCount;
 
 		if (palette == null) {
 			this.popup = new AutoContrastDialog(appContext, this, settings);
@@ -428,7 +428,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			applyColors();
 
 			boolean printTicks = settingsWindow.horizontalGridBox.isSelected();
-			gridView.setRowPadding(printTicks);
+			painter.setRowPadding(printTicks);
 			mainPane.setRowsCount(columnsCount);
 			priceGrid.clear();
 
@@ -461,8 +461,8 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			countdown = Long.MAX_VALUE;
 		}
 		boolean nearEnd = countdown <= 1000000000L; 
-		priceAxis.setColors(nearEnd ? ColorScheme.COUNTDOWN_COLOR : ColorScheme.SPREAD_COLOR, nearEnd ? ColorScheme.COUNTDOWN_COLOR
-				: ColorScheme.AXIS_BACKGROUND, ColorScheme.AXIS_LINE_COLOR);
+		priceAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.priceForegroundColor, nearEnd ? ColorScheme.orangeColor
+				: ColorScheme.priceBackgroundColor, ColorScheme.timeLineColor);
 		// An axis that needs more width than it has triggers a layout on the next paint, not this
 		// one.
 		if (priceAxis.getLastMinWidth() > priceAxis.getWidth() || 
@@ -473,10 +473,10 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		// When the mouse is near the right edge, the label is flipped to the left of x so it stays
 		// inside the panel.
 		rightAxis.update(leftOffset + x - (mouseAtTheRigth ? rightAxis.getWidth() : 0));
-		rightAxis.setSubpixelXOffset(data.lastColumn == data.columnCount - 1 ? 0 : relPos);
+		rightAxis.setSubpixelXOffset(data.currentIndex == data.timeSlots - 1 ? 0 : relPos);
 		rightAxis.setFlip(mouseAtTheRigth);
-		rightAxis.setColors(nearEnd ? ColorScheme.COUNTDOWN_COLOR : ColorScheme.SPREAD_COLOR,
-				nearEnd ? ColorScheme.COUNTDOWN_COLOR : ColorScheme.AXIS_BACKGROUND, ColorScheme.AXIS_LINE_COLOR);
+		rightAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.priceForegroundColor,
+				nearEnd ? ColorScheme.orangeColor : ColorScheme.priceBackgroundColor, ColorScheme.timeLineColor);
 
 		int[] bidTrace = Arrays.copyOfRange(bidPrices, firstIndex, lastIndex + 1);
 		int[] askTrace = Arrays.copyOfRange(askPrices, firstIndex, lastIndex + 1);
@@ -501,7 +501,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		intrinsicLine.setVisible(studyManager.getStudy(
 				IntrinsicPricePanel.class).isActive2());
 		
-		layerPanel.setSubpixelXOffset(data.lastColumn == data.columnCount - 1 ? 1 - relPos : 0);
+		layerPanel.setSubpixelXOffset(data.currentIndex == data.timeSlots - 1 ? 1 - relPos : 0);
 
 		// Indicators and updaters are paired by index, so updaters must hold at least as many
 		// entries as indicators.
@@ -515,17 +515,17 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		
 		volumeBars.chart.setVisible(volumeBarPanel.isActive2() || volumeDotPanel.isActive2());
 		volumeBars.chart.moveContent(shift);
-		volumeBars.barWidth = volumeBarPanel.settings.getStudies().getVolumeBars().getWidth();
+		volumeBars.barBinWidth = volumeBarPanel.settings.getStudies().getVolumeBars().getWidth();
 		// The minimum of 20 is applied first and 80% of the chart height second. On a chart under
 		// 25 pixels high the height therefore ends up below 20.
 		volumeBars.barsHeight = Math.max(volumeBars.barsHeight, 20);
 		volumeBars.barsHeight = Math.min(volumeBars.barsHeight, (int) (0.8 * volumeBars.chart.getHeight()));
 		volumeBars.chart.setBarsHeight(volumeBars.barsHeight);
-		volumeBars.chart.setBarWidth(volumeBars.barWidth);
-		volumeBars.updateDots(volumeDotPanel, this, dataSource, data, firstIndex,
-				ColorScheme.VOLUME_BUY_COLOR, ColorScheme.VOLUME_SELL_COLOR);
-		volumeBars.updateBars(data, firstIndex, ColorScheme.VOLUME_BUY_COLOR,
-				ColorScheme.VOLUME_SELL_COLOR);
+		volumeBars.chart.setBarWidth(volumeBars.barBinWidth);
+		volumeBars.drawCircles(volumeDotPanel, this, dataSource, data, firstIndex,
+				ColorScheme.buyTradesCirclesColor, ColorScheme.sellTradesCirclesColor);
+		volumeBars.drawBars(data, firstIndex, ColorScheme.buyTradesCirclesColor,
+				ColorScheme.sellTradesCirclesColor);
 		int tradesCount = volumeBars.chart.getTradesCount();
 		// The hide setting is a percentage, so 10 becomes 0.1. While it is unchanged, a band of
 		// plus or minus 0.025 applies. With a chart 800 wide, visible dots stay until 100 trades,
@@ -542,26 +542,26 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		volumeBars.chart.setVisibleParts(volumeBarPanel.isActive2(), volumeDotPanel.isActive2() && volumeBars.dotsVisible);
 
 		// An x of 0 means auto-scroll at the last slot, so the line runs the full column count.
-		volumeBars.chart.setBarsHeightLineLength(x == 0 ? data.columnCount - 1 : x);
+		volumeBars.chart.setBarsHeightLineLength(x == 0 ? data.timeSlots - 1 : x);
 
 		int size = 0;
 		if (settingsWindow.aggregateTradeBox.isSelected()) {
-			int minTradeSize = data.aggregatedTradeSize;
+			int minTradeSize = data.sameLevelVolume;
 			size = minTradeSize;
 		} else {
-			int minTradeSize = data.lastTradeSize;
+			int minTradeSize = data.lastSize;
 			size = minTradeSize;
 		}
 
 		// When the last column's time is past the final slot, the last-trade marker is not
 		// updated.
-		if (data.times[data.lastColumn] > data.times[data.columnCount - 1]) {
+		if (data.times[data.currentIndex] > data.times[data.timeSlots - 1]) {
 			size = 0;
 		}
 
 		if (size != 0) {
-			int bidRow = data.topRow - data.lastTradeRow;
-			int markerLength = data.heatmap[0].length;
+			int bidRow = data.topLevel - data.lastLevel;
+			int markerLength = data.volumes[0].length;
 			markerPainter.setData(markerLength, bidRow, size);
 		}
 		
@@ -569,22 +569,22 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 		// With the default MAX_VALUE marker rows and a non-negative topRow, these rows are
 		// negative and match no row.
-		int bidNoteRow = data.topRow - firstMarkerRow;
-		int askNoteRow = data.topRow - secondMarkerRow;
+		int bidNoteRow = data.topLevel - firstMarkerRow;
+		int askNoteRow = data.topLevel - secondMarkerRow;
 		List<Integer> bidLayers = new ArrayList<Integer>();
 		List<Integer> askLayers = new ArrayList<Integer>();
-		for (int row = 0; row < data.rowCount; row++) {
-			int price = data.topRow - row;
-			if (markers.getSide(true).hasOrderAt(price) || row == bidNoteRow) {
+		for (int row = 0; row < data.levels; row++) {
+			int price = data.topLevel - row;
+			if (markers.depthFor(true).hasOrderAt(price) || row == bidNoteRow) {
 				bidLayers.add(row);
 			}
-			if (markers.getSide(false).hasOrderAt(price) || row == askNoteRow) {
+			if (markers.depthFor(false).hasOrderAt(price) || row == askNoteRow) {
 				askLayers.add(row);
 			}
 		}
 
-		bidHighlights.setData(data.rowCount, LutBuilder.toIntArray(bidLayers), x + 1);
-		askHighlights.setData(data.rowCount, LutBuilder.toIntArray(askLayers), x + 1);
+		bidHighlights.setData(data.levels, LutBuilder.toIntArray(bidLayers), x + 1);
+		askHighlights.setData(data.levels, LutBuilder.toIntArray(askLayers), x + 1);
 
 		long frameTimeStart = viewStart;
 		long frameTimeFinish = viewStart + barDuration() * columnWidth;
@@ -684,6 +684,16 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	}
 
 	@Override
+	public final void cancelAllOrders() {
+		host.cancelAll(key);
+	}
+
+	@Override
+	public final void closePositions() {
+		host.flatten(key);
+	}
+
+	@Override
 	public final void showSettings() {
 		settingsWindow.toFront();
 		settingsWindow.setVisible(true);
@@ -714,7 +724,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		case FREE:
 			break;
 		default:
-			Logger2.severe("Unsupported drag mode: " + dragMode);
+			Logger2.error("Unsupported drag mode: " + dragMode);
 			break;
 		}
 		// On release, zoomBy(1) re-clamps and re-anchors without changing the span, and
@@ -813,7 +823,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		}
 		studyManager = new StudiesConfigDialog(appContext, this, settings);
 		mainPane = createRenderTarget().createBackground();
-		mainPane.setFillColor(ColorScheme.BACKGROUND_COLOR);
+		mainPane.setBackgroundColor(ColorScheme.blackColor);
 
 		layerPanel = createRenderTarget().createContainer();
 		priceGrid = createRenderTarget().createHeatMap();
@@ -1012,21 +1022,21 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		for (BaseColumn col : indicators) {
 			col.applyColors();
 		}
-		timeRuler.setTextColor(ColorScheme.TIME_AXIS_COLOR);
+		timeRuler.setTextColor(ColorScheme.timeAxisColor);
 		boolean drawBidAsk = !"1".equals(AppSettings.getGeneral2("disable_bidask_painting"));
-		bidLine.setColor3(ColorScheme.BID_COLOR);
+		bidLine.setColor3(ColorScheme.buyersColor);
 		bidLine.setVisible(drawBidAsk);
-		askLine.setColor3(ColorScheme.ASK_COLOR);
+		askLine.setColor3(ColorScheme.sellersColor);
 		askLine.setVisible(drawBidAsk);
 		
 		intrinsicLine.setColor3(new Color(studyManager.getStudy(IntrinsicPricePanel.class).settings.getStudies().getIntrinsicMarketPrice().getLineColor()));
-		markerPainter.setColor2(ColorScheme.LAST_TRADE_COLOR);
-		tradeDots.painter.setTradeColors(ColorScheme.BUY_COLOR, ColorScheme.SELL_COLOR);
-		volumeBars.chart.setBarsColor(new Color(-1325465600, true));
+		markerPainter.setColor2(ColorScheme.lastPriceColor);
+		tradeDots.painter.setColors4(ColorScheme.buyOrdersColor, ColorScheme.sellOrdersColor);
+		volumeBars.chart.setBarColor(new Color(-1325465600, true));
 
 		// semi-transparent variants of the trade colors
-		Color bid = new Color(0xc0000000 | (ColorScheme.BUY_COLOR.getRGB() & 0xffffff), true);
-		Color ask = new Color(0xc0000000 | (ColorScheme.SELL_COLOR.getRGB() & 0xffffff), true);
+		Color bid = new Color(0xc0000000 | (ColorScheme.buyOrdersColor.getRGB() & 0xffffff), true);
+		Color ask = new Color(0xc0000000 | (ColorScheme.sellOrdersColor.getRGB() & 0xffffff), true);
 		bidHighlights.setLineColor(bid);
 		askHighlights.setLineColor(ask);
 	}
@@ -1054,7 +1064,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		return timeRatio;
 	}
 
-	private long endTime() {
+	long endTime() {
 		long time = viewStart + barDuration() * columnWidth;
 		return time;
 	}
@@ -1093,7 +1103,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		data = dataSource.createBookMap(viewStart, endTime, bin, studyManager.getStudy(VolumeDotsPanel.class).settings.getStudies().getVolumeDots().getMinTradeSize(), !isAutoScrollOn(),
 				defaultX, defaultY, size, depth, studyManager.getStudy(OrderbookImbalancePanel.class));
 		if (firstTime && callback != null) {
-			callback.onBookMapCreated();
+			callback.onEvent();
 		}
 
 		// Skips inactive trades that lie before the first column. The count stops at the first
@@ -1103,10 +1113,10 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			int tradeCount = this.trades.size();
 			for (int i = 0; i < tradeCount; i++) {
 				OrderHistory trade = trades.get(i);
-				if (trade.active) {
+				if (trade.isActive) {
 					break;
 				}
-				if (trade.getTime() < data.times[0]) {
+				if (trade.lastTimestamp() < data.times[0]) {
 					tradeIndex++;
 				} else {
 					break;
@@ -1117,12 +1127,12 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		needsRepaint = false;
 		needsLayout = true;
 
-		if (data.isTruncated() && !isAutoScrollOn()) {
-			mouseHandler.stopDrag();
+		if (data.state == MapState.STOPPED && !isAutoScrollOn()) {
+			mouseHandler.reset();
 		}
-		mouseHandler.update();
+		mouseHandler.cancelOrderModify();
 		if (popup != null) {
-			popup.refresh();
+			popup.initListeners();
 		}
 
 		for (BaseColumn col : indicators) {
@@ -1136,7 +1146,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	 * Keeps the given time on the same column while the span changes, by shifting the start the
 	 * number of columns that time moved.
 	 */
-	private void zoomTo(double factor, long time) {
+	void zoomTo(double factor, long time) {
 
 		loadDefaultView();
 
@@ -1182,7 +1192,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 	private void zoomBy(double factor) {
 		if (ready) {
-			zoomTo(factor, data.times[data.lastColumn]);
+			zoomTo(factor, data.times[data.currentIndex]);
 		}
 	}
 
@@ -1201,7 +1211,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			int xOffset = mouseX - leftOffset;
 			time = viewStart + viewSpan * xOffset / columnWidth;
 		} else {
-			time = data.times[data.lastColumn];
+			time = data.times[data.currentIndex];
 		}
 		long oldBinSize = barDuration();
 		long newBinSize = (long) (viewSpan / factor) / columnWidth;
@@ -1275,11 +1285,11 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		ArrayList<String> times = new ArrayList<String>();
 		int stateIndex = settingsWindow.tickValues[settingsWindow.priceDisplayCombo
 				.getSelectedIndex()];
-		for (int i = 0; i < data.rowCount; i++) {
-			int price = data.topRow - i;
+		for (int i = 0; i < data.levels; i++) {
+			int price = data.topLevel - i;
 			String timeName = null;
 			if (price % stateIndex == 0) {
-				String label = formatPrice(price * data.priceStep);
+				String label = formatPrice(price * data.tickSize);
 				if (label.startsWith("-")) {
 					label = "(" + label + ")";
 				}
@@ -1291,7 +1301,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 	}
 
 	public final String formatPrice(double price) {
-		return host.formatPrice(key, price, data.priceStep);
+		return host.getLabel(key, price, data.tickSize);
 	}
 
 	public final NoteStore getUpdater(int index) {
@@ -1328,7 +1338,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		if (isFollower() && this.host.getMaster() != null) {
 			return this.host.getMaster().isStaticTimeLine();
 		} else {
-			return this.settingsWindow.staticTimeLineBox.isSelected();
+			return this.settingsWindow.staticTimelineBox.isSelected();
 		}
 	}
 

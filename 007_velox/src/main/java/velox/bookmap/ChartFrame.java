@@ -102,6 +102,6 @@ public final class ChartFrame extends MaximizeAwareFrame {
     }
 
     public final void setToolbarVisible(boolean visible) {
-        toolbar.toggleToolbar(visible);
+        toolbar.orderPanel.setVisible(visible);
     }
 }

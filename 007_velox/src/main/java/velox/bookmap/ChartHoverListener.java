@@ -60,7 +60,7 @@ final class ChartHoverListener extends MouseAdapter {
       // The timeline strip is the bottom 19 pixels between leftOffset and the timeline marker,
       // less precision; hovering there hides the handler.
       final boolean inTimeLine = e.getPoint().y >= (chart.getHeight() - 19)
-            && e.getPoint().x < (timeLineStart - chart.precision)
+            && e.getPoint().x < (timeLineStart - chart.defaultStep)
             && e.getPoint().x > chart.leftOffset;
       isVisible = isVisible && !inTimeLine;
       if (chart.dragState == MouseMode.timelineMove) {

@@ -58,7 +58,7 @@ final class ChartMouseHandler extends MouseAdapter {
 		if (n4 < 0) return;
 		SettingsColumn tableColumn = (SettingsColumn) this.chart.columnModel.getColumn(n4);
 		ColumnType columnType = ColumnType.valueOf(tableColumn.settings.getType());
-		this.chart.setCornerCursor(e.getPoint());
+		this.chart.updateResizeLineVisibility(e.getPoint());
 
 		// With auto scroll on, only resize, price zoom or none are offered, never timeline,
 		// trading or order modes.
@@ -75,15 +75,15 @@ final class ChartMouseHandler extends MouseAdapter {
 			return;
 		}
 		double d2 = (double) this.chart.leftOffset + this.chart.currentTime();
-		double d3 = this.chart.leftOffset + (this.chart.isTimeLineStatic() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
+		double d3 = this.chart.leftOffset + (this.chart.isStaticTimeLine() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
 		// True when current time is within 3 px of the timeline x. A moving timeline makes d3
 		// equal d2, so it is then always true.
 		boolean bl = Math.abs(d2 - d3) <= 3.0;
-		boolean bl2 = Math.abs((double) n3 - d3) <= (double) this.chart.precision;
+		boolean bl2 = Math.abs((double) n3 - d3) <= (double) this.chart.defaultStep;
 		boolean bl3 = this.isOverTimeAxis(e.getPoint(), false, d2);
 		// Timeline move needs the pointer within precision px of a static timeline, no drag in
 		// progress, and not over the time axis.
-		if (bl && this.chart.isTimeLineStatic() && bl2 && !this.armed && !bl3) {
+		if (bl && this.chart.isStaticTimeLine() && bl2 && !this.armed && !bl3) {
 			this.chart.setMouseMode(MouseMode.timelineMove);
 			return;
 		}
@@ -102,7 +102,7 @@ final class ChartMouseHandler extends MouseAdapter {
 			boolean bl3_original = n3 > this.chart.leftOffset && n3 < this.chart.leftOffset + this.chart.columnWidth;
 			// Right of current time minus precision, a press places orders. Left of it, the
 			// pointer can grab existing orders.
-			boolean bl4 = n3 > d2 - this.chart.precision;
+			boolean bl4 = n3 > d2 - this.chart.defaultStep;
 			if (bl3_original) {
 				if (bl4) {
 					this.chart.setMouseMode(MouseMode.tradingClick);
@@ -110,8 +110,8 @@ final class ChartMouseHandler extends MouseAdapter {
 					double d5 = this.chart.priceAt(e.getPoint());
 					// Orders at the hovered price are kept for the following drag and release.
 					this.selectedOrders = Utils.ordersAtPrice(this.chart.markers.ordersById, d5,
-							this.chart.data.tickSize, this.chart.host2);
-					if (this.selectedOrders.size() > 0 && this.chart.isTradingEnabled()) {
+							this.chart.data.tickSize, this.chart.host);
+					if (this.selectedOrders.size() > 0 && this.chart.isOrderMarkersSelected()) {
 						this.chart.setMouseMode(MouseMode.orderModify);
 					} else {
 						this.chart.setMouseMode(MouseMode.none);
@@ -140,8 +140,8 @@ final class ChartMouseHandler extends MouseAdapter {
 				// every drag event.
 				this.chart.timeLinePosition = Math.max(Math.min((double) (e.getPoint().x - this.chart.leftOffset) / this.chart.columnWidth, 0.9), 0.1);
 				this.chart.zoomRatio = this.chart.timeLinePosition - 0.01;
-				this.chart.chartSettings.getTimeLine().setStaticPositon(this.chart.timeLinePosition);
-				AppSettings2.getInstance().updateChartSettings(this.chart.chartSettings);
+				this.chart.settings.getTimeLine().setStaticPositon(this.chart.timeLinePosition);
+				AppSettings2.getInstance().updateChartSettings(this.chart.settings);
 				this.chart.forceRedraw = true;
 				return;
 			}
@@ -154,8 +154,8 @@ final class ChartMouseHandler extends MouseAdapter {
 				// current time gives an infinite or NaN ratio, which the MAX_VALUE test drops.
 				// pressX moves on, so each event zooms incrementally.
 				if (Math.abs(d4 = (double) ((long) e.getPoint().x - time) / (double) ((long) this.pressX - time)) < Double.MAX_VALUE
-						&& e.getPoint().x < (int) ((double) this.chart.leftOffset + this.chart.currentTime() - (double) this.chart.precision)) {
-					this.chart.resetView(d4, this.chart.endTime());
+						&& e.getPoint().x < (int) ((double) this.chart.leftOffset + this.chart.currentTime() - (double) this.chart.defaultStep)) {
+					this.chart.zoomTo(d4, this.chart.endTime());
 					AppSettings.setGeneral(this.chart.timeZoomKey, String.valueOf(this.chart.viewSpan));
 					this.pressX = e.getPoint().x;
 				}
@@ -194,7 +194,7 @@ final class ChartMouseHandler extends MouseAdapter {
 				this.chart.defaultY += offset;
 
 				this.rowOffset = y;
-				this.chart.applyPriceZoom();
+				this.chart.reset();
 
 				// update user settings for price zoom
 				AppSettings.setGeneral(this.chart.priceZoomKey, this.chart.defaultX + "," + this.chart.defaultY);
@@ -207,9 +207,9 @@ final class ChartMouseHandler extends MouseAdapter {
 				// Height runs from the pointer down to the 19 px time axis strip, the same strip
 				// isOverTimeAxis uses.
 				int h = this.chart.getHeight() - e.getPoint().y - 19;
-				this.chart.chartSettings.getStudies().getVolumeBars().setHeight(h);
-				AppSettings2.getInstance().updateChartSettings(this.chart.chartSettings);
-				this.chart.volumeBars.height = h;
+				this.chart.settings.getStudies().getVolumeBars().setHeight(h);
+				AppSettings2.getInstance().updateChartSettings(this.chart.settings);
+				this.chart.volumeBars.barsHeight = h;
 				return;
 
 			case orderModify:
@@ -287,19 +287,19 @@ final class ChartMouseHandler extends MouseAdapter {
 					// Shift turns MKT into STP and any other type into STP_LMT. Without Shift the
 					// order is always LMT.
 					orderClickEvent.orderType = e.isShiftDown() ? (orderType == OrderType.MKT ? OrderType.STP : OrderType.STP_LMT) : OrderType.LMT;
-					orderClickEvent.stop_order_offset = (Integer) this.chart.settingsWindow.offsetSpinner.getValue();
+					orderClickEvent.stop_order_offset = (Integer) this.chart.settingsWindow.stopOffsetSpinner.getValue();
 				}
-				orderClickEvent.duration = e.isShiftDown() ? (OrderDuration) this.chart.settingsWindow.stopDurationBox.getSelectedItem() : (OrderDuration) this.chart.settingsWindow.durationBox.getSelectedItem();
+				orderClickEvent.duration = e.isShiftDown() ? (TimeInForce) this.chart.settingsWindow.stopDurationCombo.getSelectedItem() : (TimeInForce) this.chart.settingsWindow.durationCombo.getSelectedItem();
 				if (orderClickEvent.is_ctrl) {
 					string = string + " all";
 				}
 				Logger2.info(string);
 				// With trading off or a nonpositive size, the event is still posted, but with
 				// quantity 0.
-				if (!this.chart.isTradingEnabled() || orderClickEvent.quantity <= 0) {
+				if (!this.chart.isOrderMarkersSelected() || orderClickEvent.quantity <= 0) {
 					orderClickEvent.quantity = 0;
 				}
-				EventBusHolder.getBus().post(orderClickEvent);
+				EventBusHolder.getBus().publish(orderClickEvent);
 				return;
 			default:
 				Logger2.info("Ignored mouse press in table mode: " + this.chart.dragState);
@@ -347,29 +347,29 @@ final class ChartMouseHandler extends MouseAdapter {
 					if (n2 != Integer.MAX_VALUE && Math.abs(d2 - fromRow.effectivePrice()) / this.chart.data.tickSize > 0.5) {
 						if (e.isControlDown()) {
 							if (string == null || Utils.confirm(this.chart.appContext, string, "Order modification warning")) {
-								this.selectedOrders.forEach(item -> this.chart.host2.modifyOrderPrice(this.chart.key, item.limitPrice, d2));
+								this.selectedOrders.forEach(item -> this.chart.host.moveOrder(this.chart.key, item.quantity, d2));
 							}
 						} else {
-							this.chart.host2.modifyOrderPrice(this.chart.key, fromRow.limitPrice, d2);
+							this.chart.host.moveOrder(this.chart.key, fromRow.quantity, d2);
 						}
 					}
 					// A left click without dragging opens the size popup for all selected orders.
 					// Both the max and the starting size equal their summed quantity.
 					if (!this.dragged && SwingUtilities.isLeftMouseButton(e) && this.selectedOrders.size() > 0
 							&& (string == null || Utils.confirm(this.chart.appContext, string, "Order modification warning"))) {
-						int[] array = this.selectedOrders.stream().mapToInt(item -> item.limitPrice).toArray();
-						int n3 = this.selectedOrders.stream().mapToInt(item -> item.totalQty).sum();
-						SizePickerPopup sizePickerPopup = this.chart.tooltip;
+						int[] array = this.selectedOrders.stream().mapToInt(item -> item.quantity).toArray();
+						int n3 = this.selectedOrders.stream().mapToInt(item -> item.depth).sum();
+						SizePickerPopup sizePickerPopup = this.chart.sizePicker;
 						BookmapPanel panel = this.chart;
 						int n4 = e.getX();
 						int n5 = e.getY();
-						SizeSelectionListener sizeSelectionListener = (ids, size) -> this.chart.host2.modifyOrderSize(this.chart.key, ids, size);
-						sizePickerPopup.orderIds = array;
-						sizePickerPopup.maxQuantity = n3;
-						sizePickerPopup.quantity = n3;
-						sizePickerPopup.updateRange();
-						sizePickerPopup.listener = sizeSelectionListener;
-						sizePickerPopup.updateLayout();
+						SizeSelectionListener sizeSelectionListener = (ids, size) -> this.chart.host.resizeOrders(this.chart.key, ids, size);
+						sizePickerPopup.sizes = array;
+						sizePickerPopup.sizeOffset = n3;
+						sizePickerPopup.currentSize = n3;
+						sizePickerPopup.clampSize();
+						sizePickerPopup.sizeListener = sizeSelectionListener;
+						sizePickerPopup.rebuildList();
 						// Placed left of the pointer and centered on it vertically.
 						sizePickerPopup.show(panel, n4 - sizePickerPopup.getPreferredSize().width, n5 - sizePickerPopup.getPreferredSize().height / 2);
 					}
@@ -382,7 +382,7 @@ final class ChartMouseHandler extends MouseAdapter {
 					break;
 			}
 		}
-		this.chart.setCornerCursor(e.getPoint());
+		this.chart.updateResizeLineVisibility(e.getPoint());
 		// Cleared on every release, so drags stop until the next press in a draggable mode.
 		this.armed = false;
 	}
@@ -410,7 +410,7 @@ final class ChartMouseHandler extends MouseAdapter {
 	@Override
 	public final void mouseExited(MouseEvent e) {
 		if (!this.chart.ready) return;
-		this.chart.setCornerCursor(e.getPoint());
+		this.chart.updateResizeLineVisibility(e.getPoint());
 	}
 
 	/**
@@ -418,11 +418,11 @@ final class ChartMouseHandler extends MouseAdapter {
 	 */
 	private boolean isOverTimeAxis(Point point, boolean bl, double d2) {
 		// Same timeline x as computed in mouseMoved.
-		double d3 = (double) this.chart.leftOffset + (this.chart.isTimeLineStatic() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
+		double d3 = (double) this.chart.leftOffset + (this.chart.isStaticTimeLine() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
 		// The time axis is the bottom 19 px strip, left of the timeline minus precision and right
 		// of the left offset.
 		boolean bl2 = point.y >= this.chart.getHeight() - 19;
-		boolean bl3 = (double) point.x < d3 - (double) this.chart.precision && (double) point.x > (double) this.chart.leftOffset;
+		boolean bl3 = (double) point.x < d3 - (double) this.chart.defaultStep && (double) point.x > (double) this.chart.leftOffset;
 		if (bl2 && bl3) {
 			return true;
 		}

@@ -316,7 +316,7 @@ public final class ChartMouseHandler2 extends MouseAdapter {
          case HEATMAP:
             // Over the resize handle the drag state's cursor always wins.
             if (!chart.isOverResizeHandle(point,true)) {
-               chart.setCursor(chart.areAllEventPlotsVisible() ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : chart.dragState.getCursor());
+               chart.setCursor(chart.isOrderMarkersSelected() ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : chart.dragState.getCursor());
             } else {
                chart.setCursor(chart.dragState.getCursor());
             }
@@ -324,7 +324,7 @@ public final class ChartMouseHandler2 extends MouseAdapter {
          case CN:
          case JS:  
             // Converts the panel row into the price key that the note store uses.
-            int price =  notesPanel.chart.data.topPrice - notesPanel.getPriceAt(point);
+            int price =  notesPanel.chart.data.topLevel - notesPanel.getPriceAt(point);
             
             NoteStore updater = chart.getUpdater(hoverColumn);
             // a note stored at this special key takes precedence over the note at the hovered price
@@ -337,7 +337,7 @@ public final class ChartMouseHandler2 extends MouseAdapter {
                stopNoteThread();
                tooltipThread = new Thread(new TooltipPopup(this, note.note, note.backgroundColor, note.textColor));
                tooltipThread.start();
-               int row =  notesPanel.chart.data.topPrice - notesPanel.getPriceAt(point);
+               int row =  notesPanel.chart.data.topLevel - notesPanel.getPriceAt(point);
                notesPanel.chart.getUpdater(hoverColumn).setHighlightPrice(row);
             } else {
                stopNoteThread();

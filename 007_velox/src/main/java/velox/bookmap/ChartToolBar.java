@@ -55,7 +55,7 @@ public final class ChartToolBar extends JPanel implements ActionListener {
         this.toolbarPanel = new JPanel();
         this.statusRow = new JPanel();
         // One key per chart, e.g. chart "ES" gives "time_slices_ES".
-        this.timeSlicesKey += configurable.getChartName();
+        this.timeSlicesKey += configurable.getKey();
         this.configurable = configurable;
         this.legend = new PositionSummaryPanel();
         ChartToolBar _this = this;
@@ -253,7 +253,7 @@ public final class ChartToolBar extends JPanel implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         String command = event.getActionCommand();
         if (command.equals("DRAG_MODE")) {
-            configurable.setDragMode(((JToggleButton) event.getSource()).isSelected());
+            configurable.setDragging(((JToggleButton) event.getSource()).isSelected());
         } else if (command.equals("ZOOMIN")) {
             configurable.zoomIn();
         } else if (command.equals("ZOOMOUT")) {
@@ -262,7 +262,7 @@ public final class ChartToolBar extends JPanel implements ActionListener {
             JComponent source = (JComponent) event.getSource();
             File path = null;
             // A null result means no file was written, so no dialog is shown.
-            String p = Utils.saveScreenshot(source, path, configurable.getChartName());
+            String p = Utils.saveScreenshot(source, path, configurable.getKey());
             if (p == null) {
                 Logger2.warn("Screenshot file name is NULL.");
                 return;
@@ -288,30 +288,30 @@ public final class ChartToolBar extends JPanel implements ActionListener {
         } else if (command.equals("CONFIGURE")) {
             // no action for this command
         } else if (command.equals("SYNC")) {
-            configurable.toggleSync();
+            configurable.toggleMasterMode();
         } else if (command.equals("STUDIES")) {
             configurable.showStudies();
         } else if (command.equals("CONTRAST")) {
-            configurable.autoContrast();
+            configurable.showPopup();
         } else if (command.equals("ALWAYS_ON_TOP")) {
             // Only reached in trial builds, where topButton exists.
             configurable.setAlwaysOnTop(topButton.isSelected());
         } else if (command.equals("CANCEL_ORDERS")) {
         	// Without trading set up, the config button fades to point the user at configuration
         	// instead of acting.
-        	if (configurable.isTradingConfigured())
+        	if (configurable.isMarkerModeOn())
         		configurable.cancelAllOrders();
         	else
         		configButton.startFade();
         } else if (command.equals("CLOSE_POSITIONS")) {
-        	if (configurable.isTradingConfigured())
+        	if (configurable.isMarkerModeOn())
         		configurable.closePositions();
         	else
         		configButton.startFade();
         } else if (command.equals("CONFIGURE_TRADE")) {
             // Opening trading configuration ends any fade started by the order buttons.
             configButton.stopFade();
-            configurable.showTradingConfiguration();
+            configurable.showSettings();
         }
     }
 }

@@ -70,7 +70,7 @@ final class ChartWindowListener extends WindowAdapter {
         orderManager.eventListener = frame.chartPanel.chart;
         // Orders are loaded only when the chart exists.
         if (orderManager.eventListener != null)
-            orderManager.eventListener.loadOrders(orderManager.orderIndex.entries);
+            orderManager.eventListener.setOrderHistory(orderManager.orderIndex.entries);
 
         host.orderType = frame.toolbar;
         // Makes this frame the order manager's quote window, which windowClosed checks.

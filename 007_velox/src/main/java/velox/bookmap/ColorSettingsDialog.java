@@ -23,7 +23,7 @@ public class ColorSettingsDialog extends EscapableDialog {
 		super(owner, false);
 		setTitle("Colors settings");
 
-		Utils.initDialog(this);
+		Utils.initWindow(this);
 
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
@@ -52,7 +52,7 @@ public class ColorSettingsDialog extends EscapableDialog {
 	 */
 	public ColorSettingsDialog() {
 		super(null, false, true);
-		Utils.initDialog(this);
+		Utils.initWindow(this);
 		
 		add(new JScrollPane(new LogTextArea()));
 

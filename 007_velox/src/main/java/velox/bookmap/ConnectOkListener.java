@@ -20,7 +20,7 @@ final class ConnectOkListener implements ActionListener {
     	_this.hostValue = _this.hostField.getText();
         if (_this.hostValue.isEmpty())
         {
-            Utils.a(_this, "'IP Address' field can't be empty.");
+            Utils.showError(_this, "'IP Address' field can't be empty.");
             return;
         }
         else
@@ -34,7 +34,7 @@ final class ConnectOkListener implements ActionListener {
             }
             catch (Exception ee)
             {
-                Utils.a(_this, "'Port' field is not valid.");
+                Utils.showError(_this, "'Port' field is not valid.");
                 return;
             }
         }
@@ -46,7 +46,7 @@ final class ConnectOkListener implements ActionListener {
         }
         catch (Exception ee)
         {
-            Utils.a(_this, "'Client ID' field is not valid.");
+            Utils.showError(_this, "'Client ID' field is not valid.");
             return;
         }
         _this.accepted = true;

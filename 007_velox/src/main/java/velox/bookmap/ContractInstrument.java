@@ -31,7 +31,7 @@ public class ContractInstrument extends OrderManager {
 			ibOrder.orderState = ((IbOrder)brokerOrder).orderState;
 		} else if (order.getClass() != Order2.class || BuildInfo.ninjaLicensed) {
 			assert false : "Wrong object's type: " + order.getClass().getCanonicalName();
-			Logger2.severe("Wrong object's type: " + order.getClass().getCanonicalName());
+			Logger2.error("Wrong object's type: " + order.getClass().getCanonicalName());
 		}
 		
 		super.updateOrder(order, time, brokerOrder.effectivePrice(), brokerOrder.depth);

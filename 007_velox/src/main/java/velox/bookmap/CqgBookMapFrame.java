@@ -10,8 +10,8 @@ public class CqgBookMapFrame extends TTWindow
     public CqgBookMapFrame(AppModel appModel)
     {
         super(appModel);
-        // appModel must be a Book_Trader_CQG or the cast throws. cqgMode picks the platform name.
-        Book_Trader_CQG cqg = (Book_Trader_CQG)appModel;
+        // cqgMode picks the platform name; other models (the random feed) set their own.
+        if (appModel instanceof Book_Trader_CQG cqg)
         platformName = cqg.cqgMode ? "CQG" : "CQG Web";
 
         this.setTitle(ActivationDialogs.applicationName + " for CQG");

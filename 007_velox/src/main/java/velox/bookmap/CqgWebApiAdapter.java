@@ -139,8 +139,11 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
     if (client != null) {
       client.disconnect();
     }
+    // The CqgServerUrl setting, when present, replaces both server addresses.
+    final String serverUrl = AppSettings.getGeneral2("CqgServerUrl");
     client =
-        new OrderBookManager(isDemo ? URI.create("wss://demoapi.cqg.com/") : URI.create("wss://api.cqg.com:443/"), user,
+        new OrderBookManager(serverUrl != null ? URI.create(serverUrl)
+            : isDemo ? URI.create("wss://demoapi.cqg.com/") : URI.create("wss://api.cqg.com:443/"), user,
             password);
 
     client.listeners.add(this);
@@ -675,7 +678,7 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
     DepthTotals pair = balancesByCurrency.get(currency);
     if (pair == null) {
-      pair = new DepthTotals(this, (byte) 0);
+      pair = new DepthTotals();
       balancesByCurrency.put(currency, pair);
     }
 

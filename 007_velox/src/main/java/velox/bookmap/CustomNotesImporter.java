@@ -32,7 +32,7 @@ final class CustomNotesImporter implements Runnable {
    public final void run() {
       List<Note> notes = new ArrayList<Note>();
       try {
-         NoteReader r = new NoteReader(new FileReader(file), owner.notesPanel.chart.data.parseSettings);
+         NoteReader r = new NoteReader(new FileReader(file), owner.notesPanel.chart.data.tickSize);
          // The file is parsed with commas as the separator, using the chart's parse settings.
          r.read(",", new NoteCollector(this, notes));
       } catch (FileNotFoundException e) {

@@ -17,7 +17,7 @@ public abstract class DepthColumn extends BaseColumn
 	{
 		super(context, type, LutBuilder.concat(components, new PositionableLayer[][]
 		{
-				{ context.layerFactory().createBookDepthView(Color.WHITE, 3) },
+				{ context.createRenderTarget().createBookDepthView(Color.WHITE, 3) },
 		}));
 
 		// The depth view is appended after the subclass layers, so its index equals the length of
@@ -34,10 +34,10 @@ public abstract class DepthColumn extends BaseColumn
 		this.highRow = Integer.MAX_VALUE;
 		// Rows count down from refPrice (row = refPrice - price). bestBid is one past the best bid
 		// row, an exclusive bound.
-		int bestBid = imbalanceMap.refPrice - imbalanceMap.bestBidPrices[imbalanceMap.currentIndex] + 1;
-		int bestAsk = imbalanceMap.refPrice - imbalanceMap.bestAskPrices[imbalanceMap.currentIndex];
+		int bestBid = imbalanceMap.topLevel - imbalanceMap.fromLevels[imbalanceMap.currentIndex] + 1;
+		int bestAsk = imbalanceMap.topLevel - imbalanceMap.toLevels[imbalanceMap.currentIndex];
 
-		int minBookDepth = imbalanceMap.minBookDepth;
+		int minBookDepth = imbalanceMap.depthMultiplier;
 		if (minBookDepth >= 3)
 		{
 			int bidRow = bestBid;
@@ -48,9 +48,9 @@ public abstract class DepthColumn extends BaseColumn
 				int depth = 0;
 				// Walks toward lower prices. bidRow ends one past the minBookDepth-th non-empty
 				// row. With depth 3 and non-empty rows 10, 12, 15 and 20, bidRow = 16.
-				for (int i = bestBid - 1; i < imbalanceMap.rowsCount; i++)
+				for (int i = bestBid - 1; i < imbalanceMap.levels; i++)
 				{
-					if (imbalanceMap.orderBooks[imbalanceMap.currentIndex][i] > 0 && depth < minBookDepth)
+					if (imbalanceMap.volumes[imbalanceMap.currentIndex][i] > 0 && depth < minBookDepth)
 					{
 						depth++;
 						bidRow = i + 1;
@@ -61,19 +61,19 @@ public abstract class DepthColumn extends BaseColumn
 				{
 					// Too few levels, so the bound falls beyond the last row and nothing is
 					// clipped.
-					bidRow = imbalanceMap.rowsCount + 1;
+					bidRow = imbalanceMap.levels + 1;
 				}
 			}
 
 			int askRow = bestAsk;
 
 			// bubble down
-			if (bestAsk < imbalanceMap.rowsCount)
+			if (bestAsk < imbalanceMap.levels)
 			{
 				int depth = 0;
 				for (int i = bestAsk; i >= 0; i--)
 				{
-					if (imbalanceMap.orderBooks[imbalanceMap.currentIndex][i] > 0 && depth < minBookDepth)
+					if (imbalanceMap.volumes[imbalanceMap.currentIndex][i] > 0 && depth < minBookDepth)
 					{
 						depth++;
 						askRow = i;
@@ -102,7 +102,7 @@ public abstract class DepthColumn extends BaseColumn
 
 		// pass the visible depth range to the depth view
 		this.depthView.setBookDepth(this.showAsk ? this.lowRow : -1, this.showBid ? this.highRow : -1,
-				imbalanceMap.orderBooks[imbalanceMap.currentIndex].length);
+				imbalanceMap.volumes[imbalanceMap.currentIndex].length);
 	}
 
 	/**

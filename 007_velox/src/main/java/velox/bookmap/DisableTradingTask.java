@@ -20,13 +20,13 @@ public final class DisableTradingTask implements Runnable
     }
 
     /*
-     * Sets the trader's trading state to <code>false</code>.
+     * Marks the trader's window disconnected, which disables adding instruments.
      *
      * @see Runnable#run()
      */
     @Override
     public final void run()
     {
-        this.trader.tradingControl.setTradingEnabled(false);
+        this.trader.host.setConnected(false);
     }
 }

@@ -20,13 +20,13 @@ public final class EnableTradingTask implements Runnable
     }
 
     /*
-     * Sets the trader's trading state to <code>true</code>.
+     * Marks the trader's window connected, which enables adding instruments.
      *
      * @see Runnable#run()
      */
     @Override
     public final void run()
     {
-        this.trader.tradingControl.setTradingEnabled(true);
+        this.trader.host.setConnected(true);
     }
 }

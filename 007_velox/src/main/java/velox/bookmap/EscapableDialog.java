@@ -24,7 +24,7 @@ public class EscapableDialog extends JDialog implements KeyEventDispatcher {
         initListeners();
     }
 
-    public EscapableDialog(final Dialog owner, final boolean modal,
+    public EscapableDialog(final Frame owner, final boolean modal,
             final boolean centeredDlg) {
         super((Dialog) null, modal);
         centered = centeredDlg;

@@ -191,7 +191,7 @@ public final class EventRouter implements IAccountListener, CallbackRegistry {
         final int symbolId = this.idMapper.assignId(order.getId());
         final OrderManager orderManager = new OrderManager(order.getContract(), 0, "", "", order.getContract());
         final Order2 result = new Order2(symbolId, orderManager, order.isBuySide(),
-                OrderType.of(order.getOrderType()), order.getLimitPrice(),
+                OrderType.fromString(order.getOrderType()), order.getLimitPrice(),
                 order.getStopPrice(), order.getRemainingQuantity());
         result.text = this.account.getId();
         result.clOrdId = order.getId();
@@ -199,8 +199,8 @@ public final class EventRouter implements IAccountListener, CallbackRegistry {
         result.totalQty = order.getTotalQuantity() - order.getRemainingQuantity();
         // exchangeId holds the order's creation time.
         result.exchangeId = order.getCreationTime();
-        result.state = OrderStatus.of(order.getStatus());
-        result.timeInForce = TimeInForce.of(order.getDuration());
+        result.state = OrderStatus.fromString(order.getStatus());
+        result.timeInForce = TimeInForce.fromString(order.getDuration());
         return result;
     }
 }

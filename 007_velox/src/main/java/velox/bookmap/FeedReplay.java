@@ -125,7 +125,7 @@ public class FeedReplay extends AbstractBookMap {
     }
   }
 
-  private void startReplay() {
+  protected void startReplay() {
     Logger2.warn("filename: " + fileName);
     fini();
     currentTime = 0;
@@ -255,6 +255,44 @@ public class FeedReplay extends AbstractBookMap {
             throw new RuntimeException("Can't play 4.5 format");
           }
         }
+        replayRecord(line, stats);
+      }
+    } catch (Exception e) {
+      Logger2.error("run(): error in line: " + line, e);
+    } finally {
+      boolean finallyReplaying = replaying;
+      Logger2.warn("BookMap_Replay: End of file");
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          Logger2.error("cannot close file reader", e);
+        } 
+      }
+      onConnect();
+      ((ReplayWindow) host).setFileOpen(false);
+
+      if (statisticsMode) {
+        stats.printSummary();
+      }
+
+      if ("1".equals(AppSettings.getGeneral2("nonstop")) && finallyReplaying) {
+        nonstopSymbols.clear();
+        for (OrderManager instrument : instruments.values()) {
+          if (instrument.quote != null && instrument.quote.isVisible()) {
+            nonstopSymbols.add(instrument.accountId);
+          }
+        }
+        startReplay();
+      }
+    }
+  }
+
+  /**
+   * Applies one record line of a feed file: moves the time pointer (pacing the replay) and
+   * updates the instruments, books, trades and orders the record names.
+   */
+  void replayRecord(String line, UpdateStatistics stats) throws Exception {
         OrderManager sheet = null;
 
         String[] fields;
@@ -271,7 +309,7 @@ public class FeedReplay extends AbstractBookMap {
           currentTime = updateMillis;
           if (currentTime == 0l) {
             // no valid time stamp yet: skip the record
-            continue;
+            return;
           }
           timeSync = new ElapsedClock(currentTime, this);
           timeSync.start2();
@@ -287,7 +325,7 @@ public class FeedReplay extends AbstractBookMap {
           }
         }
         if (!replaying) {
-          break;
+          return;
         }
         switch (tag) {
           case 'T': {
@@ -310,7 +348,7 @@ public class FeedReplay extends AbstractBookMap {
                   symbolStats.trades.sells++;
                   break;
                 case 0:
-                  symbolStats.trades.neutral++;
+                  symbolStats.trades.unknown++;
                   break;
                 case 1:
                   symbolStats.trades.buys++;
@@ -642,36 +680,6 @@ public class FeedReplay extends AbstractBookMap {
           default:
             Logger2.warn("invalid tag:", tag);
         }
-      }
-    } catch (Exception e) {
-      Logger2.error("run(): error in line: " + line, e);
-    } finally {
-      boolean finallyReplaying = replaying;
-      Logger2.warn("BookMap_Replay: End of file");
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-          Logger2.error("cannot close file reader", e);
-        } 
-      }
-      onConnect();
-      ((ReplayWindow) host).setFileOpen(false);
-
-      if (statisticsMode) {
-        stats.printSummary();
-      }
-
-      if ("1".equals(AppSettings.getGeneral2("nonstop")) && finallyReplaying) {
-        nonstopSymbols.clear();
-        for (OrderManager instrument : instruments.values()) {
-          if (instrument.quote != null && instrument.quote.isVisible()) {
-            nonstopSymbols.add(instrument.accountId);
-          }
-        }
-        startReplay();
-      }
-    }
   }
 
   @Override

@@ -16,10 +16,13 @@ public final class FileDownloader {
 
 	public static FileDownloader create(String url) {
 		URL jurl;
+		// The server_address setting points every download at another server, e.g. a local one.
+		String server = AppSettings.getGeneral2("server_address");
+		if (server != null) url = url.replaceFirst("^\\w+://[^/]+", server);
 		try {
 			jurl = new URL(url);
 		} catch (Exception e) {
-			Logger2.errorMessage("Download URL parse error: ", e.getMessage());
+			Logger2.error("Download URL parse error: ", e.getMessage());
 			return null;
 		}
 		return new FileDownloader(jurl);

@@ -129,7 +129,7 @@ public class GettingStartedDialog implements TransitionTarget {
     /**
      * Displays the dialog.
      */
-    public final void display() {
+    public final void showDialog() {
         dialog.setResizable(false);
         dialog.pack();
 

@@ -23,7 +23,7 @@ final class HoverTooltipListener extends MouseMotionAdapter {
 		// one.
 		point.x += 1 - this.chart.leftOffset;
 		// Any value other than "0", including a missing setting, selects local time.
-		boolean bl = !"0".equals(AppSettings2.getInstance().store.getSettings().getGeneral().get("use_local_time"));
+		boolean bl = !"0".equals(AppSettings2.getInstance().generalSettings.getSettings().getGeneral().get("use_local_time"));
 		int n5 = n6;
 		ImbalanceMap obj = this.chart.data;
 		try {
@@ -60,18 +60,18 @@ final class HoverTooltipListener extends MouseMotionAdapter {
 					// size even when that level is over one away, so no farther match is used.
 					// Column 0 is never checked on the left.
 					while (n9 <= n8) {
-						if (n4 - n9 > 0 && obj.largeOrderIndex.sizes[n4 - n9] != 0) {
-							if (Math.abs(obj.largeOrderIndex.positions[n4 - n9] - n2) < 1.0) {
-								n7 = obj.largeOrderIndex.sizes[n4 - n9];
-								d4 = obj.largeOrderIndex.positions[n4 - n9];
+						if (n4 - n9 > 0 && obj.largeOrderIndex.volumes[n4 - n9] != 0) {
+							if (Math.abs(obj.largeOrderIndex.prices[n4 - n9] - n2) < 1.0) {
+								n7 = obj.largeOrderIndex.volumes[n4 - n9];
+								d4 = obj.largeOrderIndex.prices[n4 - n9];
 								n5 = n4 - n9;
 							}
 							break;
 						}
-						if (n4 + n9 <= obj.currentIndex && obj.largeOrderIndex.sizes[n4 + n9] != 0) {
-							if (Math.abs(obj.largeOrderIndex.positions[n4 + n9] - n2) < 1.0) {
-								n7 = obj.largeOrderIndex.sizes[n4 + n9];
-								d4 = obj.largeOrderIndex.positions[n4 + n9];
+						if (n4 + n9 <= obj.currentIndex && obj.largeOrderIndex.volumes[n4 + n9] != 0) {
+							if (Math.abs(obj.largeOrderIndex.prices[n4 + n9] - n2) < 1.0) {
+								n7 = obj.largeOrderIndex.volumes[n4 + n9];
+								d4 = obj.largeOrderIndex.prices[n4 + n9];
 								n5 = n4 + n9;
 							}
 							break;
@@ -88,7 +88,7 @@ final class HoverTooltipListener extends MouseMotionAdapter {
 				}
 			}
 			// n5 stays -1 when no large order matched.
-			this.chart.volumeBars.bubbleLayer.setHighlightByX(n5);
+			this.chart.volumeBars.chart.setHighlightByX(n5);
 			this.chart.parent.showTrade(tArgument);
 		}
 		catch (Exception exception) {

@@ -336,7 +336,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		}
 		if(instrument != null) {
 			OrderStatus oldState = order.state;
-			order.state = OrderStatus.parse(status);
+			order.state = OrderStatus.fromString(status);
 			order.totalQty = filled;
 			order.depth = remaining;
 			order.fillPrice = avgFillPrice;

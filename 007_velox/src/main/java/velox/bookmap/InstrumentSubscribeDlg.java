@@ -73,7 +73,7 @@ public class InstrumentSubscribeDlg extends SubscribeDialog {
             symbol = symbolCombo.getEditor().getItem().toString().toUpperCase();
         } catch (Exception ne) {
         	Logger2.error("SubscribeDlg_CQG#onOk error:", ne);
-            Utils.showErrorMessage(this, "Invalid Instrument");
+            Utils.showError(this, "Invalid Instrument");
             return;
         }
         accepted = true;

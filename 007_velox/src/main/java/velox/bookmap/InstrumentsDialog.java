@@ -24,7 +24,7 @@ public final class InstrumentsDialog extends EscapableDialog implements Refresha
     {
         super(null, false, false);
 
-        Utils.applyDefaults(this);
+        Utils.initWindow(this);
 
         setTitle("Instruments with Alex Morgan's notes");
 

@@ -111,7 +111,7 @@ public class IntrinsicPricePanel extends StudyPanel implements StudyConfigurable
 		chart.reset();
 	}
 	else {
-		chart.redraw();
+		chart.invalidateLayout();
 	}
     }
     

@@ -227,7 +227,7 @@ public final class IqFeedProvider
                 }
             }
             LoginDialog loginDialog = new LoginDialog(frame, "Chartdesk for IQFeed Logon", "IQFeed login:",
-                "IQFeed password:", UserSettings.get("IQFeedUserName"));
+                "IQFeed password:", AppSettings.getGeneral2("IQFeedUserName"));
             loginDialog.setVisible(true);
             if (loginDialog.cancelled) {
                 try {
@@ -239,7 +239,7 @@ public final class IqFeedProvider
             }
             // Saved before connecting, so the name is prefilled next time even if the connection
             // fails.
-            UserSettings.set("IQFeedUserName", loginDialog.getUserName());
+            AppSettings.setGeneral("IQFeedUserName", loginDialog.getUserName());
             try {
                 connection = new IqFeedConnection(this, loginDialog.getUserName(), loginDialog.getPassword());
                 frame.setConnected(true);

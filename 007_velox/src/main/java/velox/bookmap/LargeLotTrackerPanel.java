@@ -118,7 +118,7 @@ public class LargeLotTrackerPanel extends StudyPanel implements StudyConfigurabl
 
 	final void applySettings() {
 		AppSettings2.getInstance().updateChartSettings(settings);
-		chartWindow.refreshChart();
+		chartWindow.reset();
 	}
 
 	void restoreDefaults() {

@@ -23,7 +23,7 @@ public final class LayoutRestorer implements Runnable
         int  curWidth = self.chartSettings.getSize().getWidth();
         int  curHeight = self.chartSettings.getSize().getHeight();
 
-        self.chartPanel.rebuild();
+        self.chartPanel.reloadColumns();
 
         // Write back the captured values so the rebuild leaves the stored location and size as
         // they were.

@@ -26,12 +26,12 @@ public final class LicenseCheckWorker2 extends SwingWorker {
       System.exit(0);
     }
 
-    Main.getSession().menu.recordDataItem.setEnabled(Features.allowRecording);
-    Main.getSession().menu.optionalItem.setVisible(AppFlags.optionalFeature);
+    Main.getSession().menuBar.recordDataFeedItem.setEnabled(Features.allowRecording);
+    Main.getSession().menuBar.listInstrumentsItem.setVisible(AppFlags.optionalFeature);
     BuildInfo.recordOrders =
         Features.allowOrdersRecording && BuildInfo.ninjaRecording && BuildInfo.ninjaLicensed && ("1".equals(AppSettings.getGeneral2("record_orders")));
-    Main.getSession().menu.recordOrdersItem.setEnabled(Features.allowOrdersRecording);
-    Main.getSession().menu.recordOrdersItem.setSelected(BuildInfo.recordOrders);
+    Main.getSession().menuBar.recordOrdersItem.setEnabled(Features.allowOrdersRecording);
+    Main.getSession().menuBar.recordOrdersItem.setSelected(BuildInfo.recordOrders);
 
     Book_Trader_Ninja.startPolling();
     BuildInfo.ninjaLicensed = Features.allowTrading;
@@ -40,9 +40,9 @@ public final class LicenseCheckWorker2 extends SwingWorker {
     // setting and the menu tick are also cleared.
     if (BuildInfo.ninjaRecording && !Features.allowRecording) {
       BuildInfo.ninjaRecording = false;
-      Main.getSession().recorder.stopRecording();
+      Main.getSession().app.stopRecording();
       AppSettings.setGeneral("ninja_data_record", "0");
-      Main.getSession().menu.recordDataItem.setSelected(false);
+      Main.getSession().menuBar.recordDataFeedItem.setSelected(false);
     }
   }
 }

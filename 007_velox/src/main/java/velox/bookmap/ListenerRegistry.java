@@ -1,5 +1,6 @@
 package velox.bookmap;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -15,5 +16,27 @@ public final class ListenerRegistry {
 	//
 	public ListenerRegistry(BookSink listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Announces the instrument to the sink, then starts a random order flow on its own book,
+	 * pausing nextId milliseconds between actions.
+	 */
+	public AbstractEventSource put(String name) {
+		Instrument config = new Instrument();
+		config.symbol = name;
+		listener.onRange(name, config.tickSize, config.priceScale);
+		AbstractEventSource handler = new RandomOrderFlow(new DepthAggregator(config, listener), nextId);
+		handlers.put(name, handler);
+		handler.start3();
+		return handler;
+	}
+
+	public AbstractEventSource remove(String name) {
+		return handlers.remove(name);
+	}
+
+	public Collection<AbstractEventSource> values() {
+		return handlers.values();
 	}
 }

@@ -88,22 +88,6 @@ public final class Logger2 {
 		write(ERROR, parts);
 	}
 
-	public static void severe(Object... parts) {
-		write(ERROR, parts);
-	}
-
-	public static void logException(Object... parts) {
-		write(ERROR, parts);
-	}
-
-	public static void reportError(Object... parts) {
-		write(ERROR, parts);
-	}
-
-	public static void errorMessage(Object... parts) {
-		write(ERROR, parts);
-	}
-
 	public static void warn(Object... parts) {
 		write(WARN, parts);
 	}
@@ -112,15 +96,7 @@ public final class Logger2 {
 		write(INFO, parts);
 	}
 
-	public static void log(Object... parts) {
-		write(INFO, parts);
-	}
-
 	public static void debug(Object... parts) {
-		write(DEBUG, parts);
-	}
-
-	public static void d(Object... parts) {
 		write(DEBUG, parts);
 	}
 

@@ -47,7 +47,7 @@ public class LogonDialog extends JDialog implements KeyEventDispatcher
     {
         // Null owner with modal set, so showing the dialog blocks the caller until it is hidden.
         super((Dialog) null, true);
-        Utils.setupWindow(this);
+        Utils.initWindow(this);
 
         userNameLabel = new JLabel();
         userNameField = new JTextField();

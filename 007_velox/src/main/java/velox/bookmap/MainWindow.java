@@ -37,7 +37,7 @@ public final class MainWindow implements KeyEventDispatcher {
         fillsTab = new OpenPositionsPanel(bus);
         summaryTab = new AccountSummaryTab(bus);
         
-        Utils.initFrame(this.frame);
+        Utils.initWindow(this.frame);
         // Closing only hides the frame, so it can be shown again with its tables and contents
         // intact.
         this.frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);

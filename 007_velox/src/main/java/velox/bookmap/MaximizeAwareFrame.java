@@ -26,7 +26,7 @@ import velox.common.Utils;
  */
 public class MaximizeAwareFrame extends JFrame {
     public MaximizeAwareFrame() {
-    	Utils.setupFrame(this);
+    	Utils.initWindow(this);
     }
 
     /**

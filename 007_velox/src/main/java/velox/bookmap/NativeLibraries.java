@@ -29,7 +29,7 @@ public class NativeLibraries {
 		
 		boolean checkErrors = "1".equals(AppSettings.getGeneral2("opengl_check_errors"));
 
-		String prefix = Utils.getBaseDirectory(NativeLibraries.class);
+		String prefix = Utils.getJarDirectory(NativeLibraries.class);
 
 		// The debug system property selects the debug C runtimes and the _d painter build.
 		if (isDebug) {

@@ -27,7 +27,7 @@ final class NinjaDataRecordListener implements ActionListener {
 		
 		// The cast throws ClassCastException unless actions is a MainFrame.
 		JOptionPane.showMessageDialog(
-			(MainFrame) actions,
+			(BookMapFrame) actions,
 			msg,
 			"Data recording", JOptionPane.INFORMATION_MESSAGE
 		);

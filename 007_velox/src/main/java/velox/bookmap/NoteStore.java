@@ -118,7 +118,7 @@ public class NoteStore
 			if (textMargin > 10000)
 			{
 				assert false : "note.price is too big";
-				Logger2.reportError("note.price is too big");
+				Logger2.error("note.price is too big");
 			}
 		}
 		else
@@ -230,22 +230,22 @@ public class NoteStore
 	{
 		// Skips when the grid is unchanged and no text notes were added. Both fields start at 0,
 		// so a first grid with refPrice 0 and 0 rows is skipped.
-		if (imbalanceMap.refPrice == refPrice && imbalanceMap.rowsCount == rowsCount && !needsRebuild)
+		if (imbalanceMap.topLevel == refPrice && imbalanceMap.levels == rowsCount && !needsRebuild)
 		{
 			return;
 		}
 
-		refPrice = imbalanceMap.refPrice;
-		rowsCount = imbalanceMap.rowsCount;
+		refPrice = imbalanceMap.topLevel;
+		rowsCount = imbalanceMap.levels;
 
 		// With textMargin 2 and 10 rows, i runs from -2 to 11, covering prices refPrice+2 down to
 		// refPrice-11.
 		for (int i = -textMargin; i < rowsCount + textMargin; i++)
 		{
 			final int currentPrice = refPrice - i;
-			// Text lookup works in ticks. Price 500 with priceStep 25 looks up 12500.
-			final int currentPriceTicks = currentPrice * imbalanceMap.priceStep;
-			String text = model.priceToText(panelSymbolId, currentPriceTicks, imbalanceMap.priceStep);
+			// Text lookup works in prices. Price level 500 with tick size 0.25 looks up 125.0.
+			final double currentPriceTicks = currentPrice * imbalanceMap.tickSize;
+			String text = model.getLabel(panelSymbolId, currentPriceTicks, imbalanceMap.tickSize);
 
 			if (!notesByText.containsKey(text))
 			{

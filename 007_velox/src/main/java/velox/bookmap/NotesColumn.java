@@ -14,7 +14,7 @@ public final class NotesColumn extends BaseColumn
 	public NotesColumn(BookmapPanel context, ColumnType type)
 	{
 		super(context, type, new PositionableLayer[]
-		{ context.layerFactory().createNotesView() });
+		{ context.createRenderTarget().createNotesView() });
 
 		this.notes = (NotesView) this.components[0];
 	}
@@ -35,8 +35,8 @@ public final class NotesColumn extends BaseColumn
 				this.notes.clear();
 			}
 
-			this.notes.setRowsCount(updateContext.imbalanceMap.rowsCount);
-			this.notes.setRefPrice(updateContext.imbalanceMap.refPrice);
+			this.notes.setRowsCount(updateContext.imbalanceMap.levels);
+			this.notes.setRefPrice(updateContext.imbalanceMap.topLevel);
 
 			if (this.type == ColumnType.CN)
 			{

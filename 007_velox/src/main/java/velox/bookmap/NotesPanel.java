@@ -167,7 +167,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 
 		final Properties properties = System.getProperties();
 		if (properties.getProperty("screenshot") != null && properties.getProperty("screenshot").equals("todo")) {
-			final BufferedImage framebuffer = chart.canvas.getFramebufferImage();
+			final BufferedImage framebuffer = chart.painter.getFramebufferImage();
 			properties.setProperty("screenshot", "done");
 			properties.put("screenshot-img", framebuffer);
 			final Point location = chart.getLocation();
@@ -206,14 +206,14 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 
 		// Each dialog is disposed before replacement so the old window is released.
 		chart.popup.dispose();
-		chart.popup = new AutoContrastDialog(chart.appContext, chart, chart.chartSettings);
+		chart.popup = new AutoContrastDialog(chart.appContext, chart, chart.settings);
 		chart.studyManager.dispose();
-		chart.studyManager = new StudiesConfigDialog(chart.appContext, chart, chart.chartSettings);
+		chart.studyManager = new StudiesConfigDialog(chart.appContext, chart, chart.settings);
 		chart.settingsWindow.dispose();
-		chart.settingsWindow = new TradingSettingsDialog(chart.appContext, chart, chart.host2, chart.chartSettings);
+		chart.settingsWindow = new TradingSettingsDialog(chart.appContext, chart, chart.host, chart.settings);
 		chart.timeLinePosition = 0.8;
 		chart.zoomRatio = chart.defaultZoomRatio;
-		chart.volumeBars.barHeight = chart.chartSettings.getStudies().getVolumeBars().getHeight();
+		chart.volumeBars.barsHeight = chart.settings.getStudies().getVolumeBars().getHeight();
 		chart.forceRedraw = true;
 		chart.loadDefaultView();
 	}

@@ -57,7 +57,7 @@ public final class Notification {
 				Integer.parseInt(crrId);
 				this.content = this.content.substring(0, index1) + this.content.substring(index2 + "</id>".length());
 			} catch (Exception e) {
-				Logger2.reportError("Notification error:" + xml, e);
+				Logger2.error("Notification error:" + xml, e);
 			}
 		}
 		// Replacing useless "\n" and "\r" because they are showed as highlighted

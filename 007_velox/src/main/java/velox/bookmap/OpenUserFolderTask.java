@@ -21,7 +21,7 @@ final class OpenUserFolderTask implements Runnable
             Logger2.info("opened user folder");
         }
         catch (Exception e) {
-            Logger2.logException("can't open user folder", e);
+            Logger2.error("can't open user folder", e);
         }
     }
 }

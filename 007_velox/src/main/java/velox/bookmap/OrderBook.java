@@ -96,7 +96,7 @@ public final class OrderBook
                 if (tick.quoteCount == 0 && (this.asks.size() > 0 && this.bids.size() > 0)) {
                     // The inferred side is written back into the tick, so later readers see 1 or
                     // -1 instead of 0.
-                    tick.quoteCount = Utils.a(tick.time, this.bounds.maxValue, this.bounds.maxCount, tick.price) ? 1 : -1;
+                    tick.quoteCount = Utils.isBuyInitiated(tick.time, this.bounds.maxValue, this.bounds.maxCount, tick.price) ? 1 : -1;
                 }
 
                 if (tick.quoteCount == 1) {
@@ -389,7 +389,7 @@ public final class OrderBook
 
     private synchronized void logUpdateError(Tick data, boolean isBid) {
         ArrayList<LevelOrder> book = isBid ? this.bids : this.asks;
-        Logger2.d("incremental_book_update_error. book size", book.size(), data.askQty, data.quoteCount, data.price, data.tradeCount);
+        Logger2.debug("incremental_book_update_error. book size", book.size(), data.askQty, data.quoteCount, data.price, data.tradeCount);
     }
 
     /**

@@ -75,7 +75,7 @@ public class OrderBook3 {
 	 */
 	private void insertOrder(Order3 order) {
 		// Fires before matching, so it is called even for orders that fill at once.
-		order.handler.onOrder(order);
+		order.handler.addOrder(order);
 		// Match quantity of the order to be inserted with quotes on the opposite side
 		TreeMap<Integer, LinkedList<Order3>> oppositeLevels = order.isBid ? asks : bids;
 		while(!oppositeLevels.isEmpty() && order.quantity > 0) {

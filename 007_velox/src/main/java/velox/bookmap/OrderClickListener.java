@@ -27,22 +27,22 @@ final class OrderClickListener extends MouseAdapter {
             OrderColumn clickedColumn = (columnsOwner = this.owner).columns[column];
             WorkingOrdersPanel tableOwner;
             // JTable maps the view row through the sorter but passes a negative column on
-            // unchanged, so the model returns the whole Order.
-            Order order = (Order)(tableOwner = this.owner).table.getValueAt(row, -1);
+            // unchanged, so the model returns the whole Order2.
+            Order2 order = (Order2)(tableOwner = this.owner).table.getValueAt(row, -1);
             switch(clickedColumn) {
             case CXL:
                 WorkingOrdersPanel cancelPanel = this.owner;
-                Order cancelOrder = order;
+                Order2 cancelOrder = order;
                 WorkingOrdersPanel cancelPanelCopy = cancelPanel;
-                Order cancelOrderCopy = cancelOrder;
+                Order2 cancelOrderCopy = cancelOrder;
                 WorkingOrdersPanel cancelPanelAlias = cancelPanel;
                 cancelPanel.tabHost.addOrder(cancelOrderCopy);
                 return;
             case MKT:
                 WorkingOrdersPanel marketPanel = this.owner;
-                Order marketOrder = order;
+                Order2 marketOrder = order;
                 WorkingOrdersPanel marketPanelCopy = marketPanel;
-                Order marketOrderCopy = marketOrder;
+                Order2 marketOrderCopy = marketOrder;
                 WorkingOrdersPanel marketPanelAlias = marketPanel;
                 marketPanel.tabHost.removeOrder(marketOrderCopy);
                 break;

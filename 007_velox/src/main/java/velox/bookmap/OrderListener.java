@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * ordersUpdated receives the full list, while orderUpdated receives one changed order.
  */
 public interface OrderListener {
-    void ordersUpdated(ArrayList<OrderHistory> allOrders);
+    void setOrderHistory(ArrayList<OrderHistory> allOrders);
 
     void orderUpdated(OrderHistory order);
 }

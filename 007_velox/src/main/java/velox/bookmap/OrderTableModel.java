@@ -12,7 +12,7 @@ import javax.swing.table.TableColumnModel;
  */
 final class OrderTableModel extends AbstractTableModel {
     private WorkingOrdersPanel owner;
-    List<Order> orders = new ArrayList<>();
+    List<Order2> orders = new ArrayList<>();
     private TableColumnModel columnModel;
 
     public OrderTableModel(WorkingOrdersPanel owner, TableColumnModel columnModel) {
@@ -54,22 +54,22 @@ final class OrderTableModel extends AbstractTableModel {
      * Adds the order only when no listed order has the same clOrdId, and fires a table event only
      * when it adds. An order with a known clOrdId is never added, even if its other fields differ.
      */
-    final void addOrderIfAbsent(Order order) {
+    final void addOrderIfAbsent(Order2 order) {
         boolean doesExist = false;
         synchronized(this.orders) {
-            Order candidate = order;
+            Order2 candidate = order;
             OrderTableModel mod = this;
             Iterator iterator = this.orders.iterator();
 
-            Order otherOrder;
+            Order2 otherOrder;
             while(true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
 
-                Order existing;
-                String orderId = (existing = otherOrder = (Order)iterator.next()).clOrdId;
-                Order candidateCopy = candidate;
+                Order2 existing;
+                String orderId = (existing = otherOrder = (Order2)iterator.next()).clOrdId;
+                Order2 candidateCopy = candidate;
                 if (orderId.equals(candidate.clOrdId)) {
                     doesExist = true;
                     break;

@@ -13,5 +13,5 @@ public interface OrderTimer {
 	/**
 	 * Called at the start of every insert, including re-inserts from replaceOrder.
 	 */
-	void onOrder(Order3 order);
+	void addOrder(Order3 order);
 }

@@ -17,7 +17,7 @@ public final class OrdersColumn extends DepthColumn
 	public OrdersColumn(BookmapPanel context, ColumnType type)
 	{
 		super(context, type, new PositionableLayer[]
-		{ context.layerFactory().createCellsBackground(), context.layerFactory().createCobbView(0.6, 0.2), context.layerFactory().createCobnView() });
+		{ context.createRenderTarget().createCellsBackground(), context.createRenderTarget().createCobbView(0.6, 0.2), context.createRenderTarget().createCobnView() });
 
 		// These indexes must match the order of layers built in the constructor call above.
 		this.backgroundView = (CellsBackgroundView) this.components[0];
@@ -39,7 +39,7 @@ public final class OrdersColumn extends DepthColumn
 		StudiesConfigDialog studiesConfigDialog = updateContext.studiesConfig;
 
 		// Size per row of the current snapshot, indexed by refPrice - price tick.
-		int[] bestOrderBookDepth = imbalanceMap.orderBooks[imbalanceMap.currentIndex];
+		int[] bestOrderBookDepth = imbalanceMap.volumes[imbalanceMap.currentIndex];
 
 		// Set orders positions
 		if (tradingSettingsDialog.ordersQueueBox.isSelected())
@@ -54,14 +54,14 @@ public final class OrdersColumn extends DepthColumn
 					// Maps the order price to a row. With refPrice 1000 and tick 995, the order
 					// goes in row 5.
 					int orderPriceId = bookMapController.priceToTick(order.price);
-					int idOnMap = imbalanceMap.refPrice - orderPriceId;
+					int idOnMap = imbalanceMap.topLevel - orderPriceId;
 
 					// Only active orders with a non-negative id inside the grid are drawn.
 					if (idOnMap >= 0 && idOnMap < bestOrderBookDepth.length && order.isActive && order.id >= 0)
 					{
 						// only orders that are not on the opposite side of the best price
-						if (order.isBuy ? orderPriceId < imbalanceMap.bestAskPrices[imbalanceMap.currentIndex]
-								: orderPriceId > imbalanceMap.bestBidPrices[imbalanceMap.currentIndex])
+						if (order.isBuy ? orderPriceId < imbalanceMap.toLevels[imbalanceMap.currentIndex]
+								: orderPriceId > imbalanceMap.fromLevels[imbalanceMap.currentIndex])
 						{
 							// for aggregated orders
 							order.id = Math.min(order.id, bestOrderBookDepth[idOnMap]);
@@ -101,14 +101,14 @@ public final class OrdersColumn extends DepthColumn
 		}
 
 		// Rows between refPrice and the best bid. TotalsColumn computes the same value.
-		int offset = imbalanceMap.refPrice - imbalanceMap.bestBidPrices[imbalanceMap.currentIndex];
+		int offset = imbalanceMap.topLevel - imbalanceMap.fromLevels[imbalanceMap.currentIndex];
 		this.cobbView.setValues(bestOrderBookDepth, offset);
 
 		// set hidden volume
-		IcebergDetectorPanel icebergDetectorPanel = studiesConfigDialog.getStudyPanel(IcebergDetectorPanel.class);
+		IcebergDetectorPanel icebergDetectorPanel = studiesConfigDialog.getStudy(IcebergDetectorPanel.class);
 		if (icebergDetectorPanel.isActive2() && icebergDetectorPanel.isDetectorActive())
 		{
-			this.cobbView.setHiddenVolume(imbalanceMap.icebergs.hiddenVolume);
+			this.cobbView.setHiddenVolume(imbalanceMap.levelTotals.counts);
 		}
 		else
 		{
@@ -117,20 +117,20 @@ public final class OrdersColumn extends DepthColumn
 
 		// Large Lot Tracker study
 		int[] maxOrders = null;
-		LargeLotTrackerPanel largeLotTrackerPanel = studiesConfigDialog.getStudyPanel(LargeLotTrackerPanel.class);
+		LargeLotTrackerPanel largeLotTrackerPanel = studiesConfigDialog.getStudy(LargeLotTrackerPanel.class);
 		if (largeLotTrackerPanel.isActive2())
 		{
 			// One entry per largestOrders element. The same index reads orderBooks, so
 			// largestOrders must not be longer than the book.
-			maxOrders = new int[imbalanceMap.largestOrders.length];
+			maxOrders = new int[imbalanceMap.levelCells.length];
 			for (int i = 0; i < maxOrders.length; i++)
 			{
-				maxOrders[i] = imbalanceMap.largestOrders[i].size;
+				maxOrders[i] = imbalanceMap.levelCells[i].volume;
 				// Under this flag, an emptied level loses its large-lot mark even though
 				// largestOrders still holds a size.
 				if (Book_Trader_Ninja.initialized)
 				{
-					if (imbalanceMap.orderBooks[imbalanceMap.currentIndex][i] == 0)
+					if (imbalanceMap.volumes[imbalanceMap.currentIndex][i] == 0)
 					{
 						maxOrders[i] = 0;
 					}
@@ -157,7 +157,7 @@ public final class OrdersColumn extends DepthColumn
 		this.cobbView.setInverse(this.inverse);
 		this.cobnView.setInverse(this.inverse);
 
-		this.backgroundView.setRowsCount(imbalanceMap.rowsCount);
+		this.backgroundView.setRowsCount(imbalanceMap.levels);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
     private final Object lock3 = new Object();
 
     @Override
-    protected final void placeOrder(String symbol, boolean isBuy, double limitPrice, double stopPrice, int size, TimeInForce tif) {
+    public final void placeOrder(String symbol, boolean isBuy, double limitPrice, double stopPrice, int size, TimeInForce tif) {
         super.placeOrder(symbol, isBuy, limitPrice, stopPrice, size, tif);
         // Local bookkeeping always runs. The order reaches the provider only in licensed builds.
         if (BuildInfo.ninjaLicensed)
@@ -41,10 +41,10 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
 
 
     @Override
-    protected final void cancelOrder(String symbol, int orderId) {
+    public final void cancelOrder(String symbol, int orderId) {
         // Licensed builds only ask the provider to cancel, and the base cancelOrder is not called.
         if (BuildInfo.ninjaLicensed) {
-            String id = orderIds.externalId(orderId);
+            String id = orderIds.nameOf(orderId);
             // An order with no external id cannot be addressed at the provider, so it is only
             // logged.
             if (id == null) {
@@ -63,10 +63,10 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         String baseSymbol = buildInstrumentKey(instrument, exc);
         // Adding a key that already exists removes the old instrument first, so it is replaced
         // rather than duplicated.
-        if (instrumentIds.has(baseSymbol)) {
+        if (instrumentIds.contains(baseSymbol)) {
             removeInstrument(baseSymbol);
         }
-        int instrId = instrumentIds.idOf(baseSymbol);
+        int instrId = instrumentIds.assignId(baseSymbol);
         OrderManager order = new AliasedInstrument(instrument, instrId, exc, secType, baseSymbol);
         attach(order);
         order.tickValue = tickSize;
@@ -76,11 +76,11 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         order.symbol = order.accountId;
         order.resetStats();
         Logger2.warn("contractDetails", order.instrumentId, order.accountId, tickSize, tickValue);
-        SubscribeTTDlg.addRecent(exc, instrument);
+        SubscribeTTDlg.saveSymbols(exc, instrument);
         
         // The instrument is in the map before the host is told about it.
         instruments.put(instrId, order);
-        host.onInstrumentAdded(order.accountId);
+        host.addInstrument(order.accountId);
         synchronized (lock3) {
             recordInstrument(getAccountName(), order, order.tickSize);
         }
@@ -113,7 +113,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
 	        // Updates for unknown symbols are ignored, and exceptions are logged rather than
 	        // passed back to the provider.
 	        if (order == null) return;
-	        order.applyDepth(NanoClock.currentNanos(), isBid, levels, volumes);
+	        order.applyLevels(NanoClock.currentNanos(), isBid, levels, volumes);
 	        synchronized (lock3) {
 		        // The flag and the recorder are checked under lock3, together with the write,
 		        // against other writers.
@@ -141,7 +141,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             order.lastTick.timestamp = time;
             order.lastTick.bidPrice = bid;
             order.lastTick.bidSize = bidSize;
-        	order.applyQuote(order.lastTick.timestamp, true, bid, bidSize);
+        	order.updateQuote(order.lastTick.timestamp, true, bid, bidSize);
             synchronized (lock3) {
                 recordBid(order);
             }
@@ -151,7 +151,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         	order.lastTick.timestamp = time;
             order.lastTick.askPrice = ask;
             order.lastTick.askSize = askSize;
-        	order.applyQuote(order.lastTick.timestamp, false, ask, askSize);
+        	order.updateQuote(order.lastTick.timestamp, false, ask, askSize);
             synchronized (lock3) {
                 recordAsk(order);
             }
@@ -280,9 +280,9 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // Host and button panel may still be null at this point.
         if (h != null) {
             h.setBusy(false);
-            if (h.buttonPanel != null) {
-                h.buttonPanel.connectButton.setEnabled(true);
-                h.buttonPanel.subscribeButton.setEnabled(true);
+            if (h.subscribePanel != null) {
+                h.subscribePanel.hintLabel.setEnabled(true);
+                h.subscribePanel.addButton.setEnabled(true);
             }
         }
     }
@@ -293,7 +293,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // an external id exists.
         super.moveOrder(symbol, orderId, price);
         if (BuildInfo.ninjaLicensed) {
-            String id = orderIds.externalId(orderId);
+            String id = orderIds.nameOf(orderId);
             if (id == null) {
                 Logger2.info("can't find order", orderId);
                 return;
@@ -303,10 +303,10 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
     }
 
     @Override
-	final void resizeOrder(String symbol, int orderId, int size) {
+	public final void resizeOrder(String symbol, int orderId, int size) {
 		super.resizeOrder(symbol, orderId, size);
 		// Unlike moveOrder, this is forwarded whether or not BuildInfo.ninjaLicensed is set.
-		String id = orderIds.externalId(orderId);
+		String id = orderIds.nameOf(orderId);
 		if (id == null) {
             Logger2.info("can't find order", orderId);
             return;
@@ -329,7 +329,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // When order markers are not selected, the order-type control is activated and nothing is
         // sent to the provider.
         if (!((BookmapPanel)instr.eventListener).isOrderMarkersSelected())
-            instr.orderType.control.activate();
+            instr.orderType.configButton.startFade();
         else
         	provider.cancel_all(symbol);
     }
@@ -348,7 +348,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // Same rule as cancelAll: the provider closes positions only when order markers are
         // selected.
         if (!((BookmapPanel)instr.eventListener).isOrderMarkersSelected())
-            instr.orderType.control.activate();
+            instr.orderType.configButton.startFade();
         else
         	provider.close_positions(symbol);
     }
@@ -420,12 +420,12 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
                 return;
             }
             // A known sid keeps its internal id. Only a new sid is registered.
-            Integer id = orderIds.find(sid);
+            Integer id = orderIds.findId(sid);
             if (id == null)
-                id = orderIds.register(sid);
+                id = orderIds.assignId(sid);
 
             Order2 order = new LimitOrder(id, instr, isBuy, limitPrice, Double.NaN, filledQty);
-            instr.addOrder(order, time);
+            instr.submitOrder(order, time);
 
             if (instr.pendingPosition == null)
                 instr.pendingPosition = new PendingPosition();
@@ -452,7 +452,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             	Logger2.info("symbol", symbol, "not found");
                 return;
             }
-            Integer index = orderIds.find(sid);
+            Integer index = orderIds.findId(sid);
             if (index == null) {
             	return;
             }
@@ -465,7 +465,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             if (Math.abs(limitPrice) < 0.000001 || Double.isNaN(limitPrice))
                 limitPrice = order.limitPrice;
             order.totalQty = remainingQty;
-            instr.applyOrderUpdate(order, time, limitPrice, flags);
+            instr.updateOrder(order, time, limitPrice, flags);
             int sellFlag = OrderSideConstants.SELL;
             // Any state other than 1 removes the order. The nested call takes lock again, which
             // works because Java monitors are reentrant.
@@ -491,16 +491,16 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             	Logger2.info("symbol", symbol, "not found");
                 return;
             }
-            Integer index = orderIds.find(sid);
+            Integer index = orderIds.findId(sid);
             // When the two symbols differ, the sid is given a suffix from nanoTime % 1000 (0 to
             // 999) and registered as a new id. For example, "A1" becomes "A1-Impl-437".
             boolean duplicate = !symbol.equals(symbolNoConnectorId);
             if (duplicate) {
             	sid += "-Impl-" + System.nanoTime() % 1000;
-            	index = orderIds.register(sid);
+            	index = orderIds.assignId(sid);
             }
             if (index == null)
-                index = orderIds.register(sid);
+                index = orderIds.assignId(sid);
             NamedItem e = new NamedItem(index);
             e.weight	= avgPrice;
             e.index 	= Math.abs(qty);
@@ -510,20 +510,20 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             // Matching symbols only add the execution. Otherwise an order is created if missing
             // and marked FILLED.
             if (symbol.equals(symbolNoConnectorId)) {
-            	instr.addExecution(index, e, time);
+            	instr.onExecution(index, e, time);
             }
             else {
 	            Order2 order = instr.ordersById.get(index);
 	            if (order == null) {
 	                order = new LimitOrder(index, instr, isBuy, avgPrice, Double.NaN, qty);
-	                instr.addOrder(order, time);
+	                instr.submitOrder(order, time);
 
 	                if (instr.pendingPosition == null)
 	                    instr.pendingPosition = new PendingPosition();
 	            }
-            	instr.addExecution(index, e, time);
+            	instr.onExecution(index, e, time);
 	        	order.state = OrderStatus.FILLED;
-                instr.orderChanged(order);
+                instr.markInactive(order);
             }
         }
         } catch (Exception ee)  {
@@ -544,7 +544,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             	Logger2.info("symbol", symbol, "not found");
                 return;
             }
-            Integer index = orderIds.find(orderId);
+            Integer index = orderIds.findId(orderId);
             if (index == null) {
             	// A sid that was never registered is ignored without a log line.
             	return;
@@ -558,7 +558,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             // k == 1 leaves the state as it is. Any other value marks the order FILLED.
             if (k != 1) {
             	order.state = OrderStatus.FILLED;
-                instr.orderChanged(order);
+                instr.markInactive(order);
             }
         }
         } catch (Exception e)  {
@@ -579,7 +579,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             	Logger2.info("symbol", symbol, "not found");
                 return;
             }
-            Integer id = orderIds.find(sid);
+            Integer id = orderIds.findId(sid);
             if (id == null) {
             	return;
             }
@@ -591,7 +591,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
             }
             // The state is set before removal, so removeOrder sees a cancelled order.
             order.state = OrderStatus.CANCELLED;
-            instr.removeOrder(order, time);
+            instr.markCancelled(order, time);
         }
         } catch (Exception e)  {
         	Logger2.error("on_order_deleted error:", e);

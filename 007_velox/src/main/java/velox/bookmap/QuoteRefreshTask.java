@@ -25,16 +25,16 @@ final class QuoteRefreshTask extends TimerTask
     public final void run()
     {
         // Take one summary so every column on this tick shows the same snapshot.
-        PositionSummary positionSummary = self.host.getPositionSummary();
+        PositionSummary positionSummary = self.orderManager.computePosition();
 
         ChartToolBar  tb = self.toolbar;
 
-        tb.setColumnText(ColumnIndex.NET_QTY, "" + positionSummary.netQty, false);
-        tb.setColumnText(ColumnIndex.LONG_QTY, "" + positionSummary.longQty, false);
-        tb.setColumnText(ColumnIndex.SHORT_QTY, "" + positionSummary.shortQty, false);
-        tb.setColumnText(ColumnIndex.TOTAL_QTY, "" + positionSummary.totalQty, false);
-        tb.setColumnText(ColumnIndex.TOTAL_PNL, "" + format.format(positionSummary.totalPnl), false);
+        tb.setLegend(ColumnIndex.NET_QTY, "" + positionSummary.netQty, false);
+        tb.setLegend(ColumnIndex.LONG_QTY, "" + positionSummary.longQty, false);
+        tb.setLegend(ColumnIndex.SHORT_QTY, "" + positionSummary.shortQty, false);
+        tb.setLegend(ColumnIndex.TOTAL_QTY, "" + positionSummary.totalQty, false);
+        tb.setLegend(ColumnIndex.TOTAL_PNL, "" + format.format(positionSummary.totalPnl), false);
         // Only this last column update passes true; the five above pass false.
-        tb.setColumnText(ColumnIndex.PNL_TEXT, positionSummary.formattedPnl, true);
+        tb.setLegend(ColumnIndex.PNL_TEXT, positionSummary.formattedPnl, true);
     }
 }

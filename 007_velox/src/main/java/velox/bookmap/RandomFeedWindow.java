@@ -20,6 +20,8 @@ public final class RandomFeedWindow extends CqgBookMapFrame {
         // PauseResumeListener reads this text to decide what a click does, so it must stay "pause"
         // or "resume".
         pauseButton.setText("pause");
+        // The random feed has nothing to connect to, so instruments can be added at once.
+        setConnected(true);
     }
 
 }

@@ -28,7 +28,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 	}
 
 	@Override
-	protected final boolean accepts(double ignored) {
+	public final boolean accepts(double ignored) {
 		return true;
 	}
 
@@ -39,7 +39,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 
 	@Override
 	public final void onConnect() {
-		String names[] = Histogram.instrumentNames();
+		String names[] = instrumentIds.names();
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i];
 			subscribe(name);
@@ -70,7 +70,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 
 	@Override
 	public final void onRange(String symbol, double tickValueUSD, double tickPrice) {
-		int instrumentId = Histogram.idOf(symbol);
+		int instrumentId = instrumentIds.getOrAssignId(symbol);
 		OrderManager l = new SimpleInstrument(symbol, instrumentId, "RAND", "FUT");
 
 		// Because accountId equals the symbol, removeInstrument and host.addInstrument are keyed
@@ -84,7 +84,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 		l.tickValue = tickValueUSD;
 		l.tickSize = tickPrice;
 		l.resetStats();
-		Logger2.log("contractDetails", l.instrumentId, l.accountId, tickValueUSD, tickPrice);
+		Logger2.info("contractDetails", l.instrumentId, l.accountId, tickValueUSD, tickPrice);
 
 		// add to hashmaps
 		instruments.put(instrumentId, l);
@@ -106,22 +106,22 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 			return;
 		}
 		final long sequence = NanoClock.currentNanos();
-		// Op codes are 0 for depth, 1 for trade and 2 for order. Any other op is ignored but still
-		// counted. Depth and order prices are scaled by tickValue; for example, a tickValue of
-		// 0.25 with a pricePos of 400 gives 100.0. Trades pass the raw pricePos.
+		// Op codes are 0 for the top of book, 1 for a level total and 2 for a trade. Any other op is
+		// ignored but still counted. Quote and trade prices are scaled by tickValue; for example, a
+		// tickValue of 0.25 with a pricePos of 400 gives 100.0. Levels pass the raw pricePos, in ticks.
 		switch (op) {
 		case 0: {
-			l.updateDepth(sequence, isBid, l.tickValue * pricePos, size);
+			l.updateQuote(sequence, isBid, l.tickValue * pricePos, size);
 			break;
 		}
 		case 1: {
-			l.updateTrade(sequence, isBid, pricePos, size);
+			l.applyLevel(sequence, isBid, pricePos, size);
 			break;
 		}
 		case 2: {
 			// Bids map to +1 and asks map to -1.
 			int orderType = isBid ? +1 : -1;
-			l.updateOrder(sequence, l.tickValue * pricePos, size, orderType);
+			l.onTrade(sequence, l.tickValue * pricePos, size, orderType);
 			break;
 		}
 		}
@@ -139,7 +139,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 	@Override
 	public final void fini() {
 		onConnect();
-		Logger2.log("num updates: ", updateCount);
+		Logger2.info("num updates: ", updateCount);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 	}
 
 	@Override
-	protected final String formatLabel(String symbol, double price, int depth) {
-		return PriceFormatter.formatLabel(symbol, price, depth);
+	public final String formatLabel(String symbol, double price, int depth) {
+		return PriceFormatter.format(symbol, price, depth);
 	}
 }

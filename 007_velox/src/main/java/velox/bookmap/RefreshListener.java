@@ -14,7 +14,7 @@ final class RefreshListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Resets first so that applySettings pushes the reset values rather than the old ones.
-        owner.resetSettings();
+        owner.restoreDefaults();
         owner.applySettings();
     }
 

@@ -1,9 +1,9 @@
 package velox.bookmap;
 
 /**
- * Single-method contract; callers invoke refresh2 to ask for a refresh.
+ * Single-method contract; callers invoke reset to ask for a refresh.
  */
 public interface Refreshable {
 
-    void refresh2();
+    void reset();
 }

@@ -42,7 +42,7 @@ final class RemoveInstrumentAction implements ActionListener {
             List<String> types = dlg.typeList.getSelectedValuesList();
 
             // The accountId is expected to be in the registry; the next line reads its fields.
-            Instrument instr = dlg.registry.getInstrument(accountId);
+            OrderManager instr = dlg.registry.getInstrument(accountId);
 
             boolean filterExchange = exchanges.isEmpty() || exchanges.contains(instr.exchange);
             boolean filterType = types.isEmpty() || types.contains(instr.securityType);

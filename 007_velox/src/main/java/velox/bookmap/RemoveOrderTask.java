@@ -6,10 +6,10 @@ import java.util.ListIterator;
  * Removes the first listed order whose clOrdId matches. This runs on the Swing event thread.
  */
 final class RemoveOrderTask implements Runnable {
-    private Order order;
+    private Order2 order;
     private WorkingOrdersPanel owner;
 
-    RemoveOrderTask(WorkingOrdersPanel owner, Order order)
+    RemoveOrderTask(WorkingOrdersPanel owner, Order2 order)
     {
         this.owner = owner;
         this.order = order;
@@ -19,7 +19,7 @@ final class RemoveOrderTask implements Runnable {
     public final void run() {
         WorkingOrdersPanel panel;
         OrderTableModel tableModel = (panel = this.owner).model;
-        Order order = this.order;
+        Order2 order = this.order;
         OrderTableModel model;
         // Locks the list itself, the same monitor that addOrderIfAbsent uses.
         synchronized((model = tableModel).orders) {
@@ -29,9 +29,9 @@ final class RemoveOrderTask implements Runnable {
                 // A null order or no match leaves the list unchanged and fires no event. Each
                 // continue re-tests hasNext.
                 if (iterator.hasNext() && order != null) {
-                    Order current;
-                    String clOrdId = (current = (Order)iterator.next()).clOrdId;
-                    Order target = order;
+                    Order2 current;
+                    String clOrdId = (current = (Order2)iterator.next()).clOrdId;
+                    Order2 target = order;
                     if (!clOrdId.equals(order.clOrdId)) {
                         continue;
                     }

@@ -18,6 +18,6 @@ final class RestoreSubscriptionsListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent ae)
     {
-        this.frame.onAddInstrument();
+        this.frame.subscribeInstrument();
     }
 }

@@ -244,7 +244,7 @@ public class RithmicBookFeed extends AbstractBookMap
     if (instr.buyCount > 5) {
       cancelAllOrders(instr);
       String message = "The data of " + instrument + " is corrupt (" + instr.buyCount + " errors). It needs to be closed.";
-      Utils.showMessageDialog(host, message, 2);
+      Utils.showMessage(host, message, 2);
       Logger2.error(message, exc);
     } else {
       Logger2.error("error #" + instr.buyCount, exc);
@@ -585,7 +585,7 @@ public class RithmicBookFeed extends AbstractBookMap
 
   @Override
   public void onLoginSuccess() {
-    ((MainFrame) host).subscribePanel.dialog.setVisible(false);
+    ((RithmicWindow) host).subscribePanel.statusLabel.setVisible(false);
     host.setConnected(true);
     // Each account listener gets a null name and both flags cleared.
     for (ValueCallback b : accountListeners) {

@@ -1,6 +1,5 @@
 package velox.bookmap;
 
-import com.sun.awt.AWTUtilities;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -68,7 +67,7 @@ final class ScreenPickListener extends MouseAdapter {
 			dialog.setSize(mainScrnBounds.width, mainScrnBounds.height);
 			// If the opacity cannot be set, no overlay is shown and nothing is picked.
 			try {
-				AWTUtilities.setWindowOpacity(dialog, .2f);
+				dialog.setOpacity(.2f);
 			} catch (final Exception ex) {
 				return;
 			}

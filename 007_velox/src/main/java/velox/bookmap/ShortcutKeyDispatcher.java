@@ -10,7 +10,7 @@ final class ShortcutKeyDispatcher implements KeyEventDispatcher
 {
     private ChartFrame self;
 
-    private ShortcutKeyDispatcher(ChartFrame self)
+    ShortcutKeyDispatcher(ChartFrame self)
     {
         this.self = self;
     }

@@ -139,7 +139,7 @@ final class SimulatedOrderBook {
             Order2 order = orders.get(0);
 
             if (simulator.checkStopTriggered(order)) {// stop price has been reached
-                Logger2.d("Simulator: unpacking stop orders at " + order.stopPrice);
+                Logger2.debug("Simulator: unpacking stop orders at " + order.stopPrice);
                 for (Order2 value : new ArrayList<>(orders)) {
                     value.stopTriggered = true;
                     this.addOrder(value, true);

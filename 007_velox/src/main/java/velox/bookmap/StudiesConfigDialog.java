@@ -44,7 +44,7 @@ public final class StudiesConfigDialog extends EscapableDialog {
 	
 	addComponentListener( new ShowFocusListener( this ) );
 	
-	// Array order sets the row order in the left column. getStudyPanel looks panels up by exact
+	// Array order sets the row order in the left column. getStudy looks panels up by exact
 	// class, so keep one panel per class.
 	studyTabs = new StudyTab[] { new StudyTab( new IcebergDetectorPanel( settings ) ),
 	     new StudyTab( new IntrinsicPricePanel( chart, settings ) ),
@@ -67,7 +67,7 @@ public final class StudiesConfigDialog extends EscapableDialog {
 		studyTab.enableCheckBox.addActionListener(new TabEnableListener(this, studyTab));
 	}
 	
-	Utils.setupWindow(this);
+	Utils.initWindow(this);
 	this.setLayout( new BorderLayout() );
 	this.add( initListeners(), BorderLayout.WEST );
 	this.add( contentPanel, BorderLayout.CENTER );
@@ -129,7 +129,7 @@ public final class StudiesConfigDialog extends EscapableDialog {
      * Matches the exact class only, so subclasses are not found; returns null when nothing
      * matches. The cast holds because the class matched.
      */
-    public final <T extends StudyConfigurable> T getStudyPanel( Class<T> clazz ) {
+    public final <T extends StudyConfigurable> T getStudy( Class<T> clazz ) {
 	StudyConfigurable foundPanel = null;
 	
 	for (StudyTab studyTab : studyTabs) {

@@ -63,7 +63,7 @@ public final class SubscribeTTDlg extends SubscribeDialog {
             secType = "FUTURE";
         } catch (Exception ne) {
         	Logger2.error("SubscribeDlg_TT#onOk error:", ne);
-            Utils.showErrorMessage(this, "Invalid Exchange or Instrument");
+            Utils.showError(this, "Invalid Exchange or Instrument");
             return;
         }
         accepted = true;

@@ -9,56 +9,46 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
- * One stored symbol in the subscribe dialog's symbol list: its text, and on the right a remove
- * control that ItemRemoveListener reacts to. The item is its own list cell renderer component.
+ * A symbol of the symbol combo box, drawn with a remove mark on its right while it is selected.
  */
-final class SymbolItem extends JPanel
-{
+final class SymbolItem extends JPanel {
     private final String symbol;
-    private final JLabel textLabel;
-    private final JLabel removeLabel = new JLabel("\u00D7");
+    private final JLabel symbolLabel;
+    private final JLabel removeLabel = new JLabel("x");
 
-    SymbolItem(SubscribeDialog dialog, String symbol)
-    {
+    SymbolItem(SubscribeDialog dialog, String symbol) {
         super(new BorderLayout());
         this.symbol = symbol;
-        this.textLabel = new JLabel(symbol);
-        setBorder(new EmptyBorder(1, 3, 1, 3));
-        add(textLabel, BorderLayout.CENTER);
+        symbolLabel = new JLabel(symbol);
+        removeLabel.setBorder(new EmptyBorder(0, 5, 0, 5));
+        removeLabel.setToolTipText("Remove from list");
+        add(symbolLabel, BorderLayout.CENTER);
         add(removeLabel, BorderLayout.EAST);
-        setOpaque(true);
+        setItemSelected(false);
     }
 
-    @Override
-    public final void setForeground(Color fg)
-    {
-        super.setForeground(fg);
-        if (textLabel != null) {
-            textLabel.setForeground(fg);
-            removeLabel.setForeground(fg);
-        }
-    }
-
-    /**
-     * The remove control is shown on the selected row only.
-     */
-    final void setItemSelected(boolean selected)
-    {
+    void setItemSelected(boolean selected) {
         removeLabel.setVisible(selected);
     }
 
     /**
-     * True when the press falls on the remove control at the right end of the list row.
+     * The event is in list coordinates, where the item spans the list's width.
      */
-    final boolean isOverRemoveButton(MouseEvent evt)
-    {
-        int width = removeLabel.getPreferredSize().width + getInsets().right;
-        return evt.getX() >= evt.getComponent().getWidth() - width;
+    boolean isOverRemoveButton(MouseEvent evt) {
+        return removeLabel.isVisible() && evt.getX() >= getWidth() - removeLabel.getWidth();
     }
 
     @Override
-    public final String toString()
-    {
+    public void setForeground(Color color) {
+        super.setForeground(color);
+        if (symbolLabel != null) {
+            symbolLabel.setForeground(color);
+            removeLabel.setForeground(color);
+        }
+    }
+
+    @Override
+    public String toString() {
         return symbol;
     }
 }

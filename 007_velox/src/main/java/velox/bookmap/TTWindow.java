@@ -1,11 +1,11 @@
 package velox.bookmap;
 
+import java.awt.Cursor;
+
 import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
-
-import sun.awt.windows.WComponentPeer;
 
 public class TTWindow extends BookMapFrame {
 
@@ -22,9 +22,9 @@ public class TTWindow extends BookMapFrame {
         menuBar.add(new JLabel("   "));
         setTitle(ActivationDialogs.applicationName + " for TT");
 	platformName = "TT";
-        // Hands the native window handle on the Windows peer to the model, or 0 if the frame has
-        // no peer yet.
-        p.setWindowHandle(getPeer() == null ? 0 : ((WComponentPeer) getPeer()).getHWnd());
+        // Hands the native window handle to the model: 0, since the frame has no peer yet (and
+        // this JDK gives no access to a peer's handle).
+        p.onTick(0);
 
     }
 
@@ -32,7 +32,7 @@ public class TTWindow extends BookMapFrame {
     protected JPanel createToolbar() {
         subscribePanel = new InstrumentDropPanel();
         subscribePanel.setBorder(new EmptyBorder(5, 5, 0, 0));
-        subscribePanel.subscribeButton.addActionListener(new TTActionListener(this));
+        subscribePanel.addButton.addActionListener(new TTActionListener(this));
 
         return subscribePanel;
     }
@@ -40,6 +40,13 @@ public class TTWindow extends BookMapFrame {
     @Override
     public final void shutdownConnection() {
         app.fini();
+    }
+
+    /**
+     * Shows the wait cursor while busy. Safe during construction, unlike setConnecting.
+     */
+    public final void setBusy(boolean busy) {
+        setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
     }
 
     public final void setConnecting(boolean connecting) {

@@ -19,7 +19,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 	}
 
 	@Override
-	protected final boolean accepts(double price) {
+	public final boolean accepts(double price) {
 		return true;
 	}
 
@@ -28,7 +28,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 	}
 
 	@Override
-	protected final String getAccountName() {
+	public final String getAccountName() {
 		return "TA";
 	}
 
@@ -40,16 +40,16 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 			// Queued on the Swing event thread, so the dialog and the new logon run only after
 			// this call returns.
 			SwingUtilities.invokeLater(() -> {
-				JOptionPane.showMessageDialog(frame,
+				JOptionPane.showMessageDialog(host,
 						"Login failed. User name or password is wrong.", "Error",
 						JOptionPane.ERROR_MESSAGE);
-				logon(frame);
+				logon(host);
 			});
 			return;
 		} else if (error && message.startsWith("BookMap encountered an error and needs to terminate.")) {
 			// On a fatal message, teardown errors are swallowed so the method still returns. If
 			// fini() throws, exitApplication() is skipped.
-			JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, message, "Error", JOptionPane.ERROR_MESSAGE);
 			try {
 				fini();
 				exitApplication();
@@ -59,7 +59,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 		}
 		// Only an exact match marks the frame connected, and the message is still forwarded.
 		if ("TransAct API logged on successfully.".equals(message)) {
-			frame.setConnected(true);
+			host.setConnected(true);
 		}
 		super.on_warn(message, error);
 	}
@@ -106,7 +106,7 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 	}
 
 	@Override
-	protected final String buildInstrumentKey(String symbol, String exchange) {
+	public final String buildInstrumentKey(String symbol, String exchange) {
 		// The key is the symbol alone, so the same symbol on two exchanges shares one key.
 		return symbol;
 	}
@@ -130,15 +130,15 @@ public final class TaAdapter extends ProviderListener implements ITaListener {
 	}
 
 	public TaAdapter() {
-		brokerType = BrokerType.DEFAULT;
+		feed = BrokerType.DEFAULT;
 		provider = ProvidersFactory.CreateTaProvider(this);
 		// Fixed false here, so formatLabel always uses the provider's formatting.
-		traceEnabled = false;
+		enabled = false;
 	}
 
 	@Override
-	protected final String formatLabel(String instrName, double value, int units) {
-		return traceEnabled ? PriceFormatter.format(instrName, value, units)
+	public final String formatLabel(String instrName, double value, int units) {
+		return enabled ? PriceFormatter.format(instrName, value, units)
 				: provider.format_price(instrName, value);
 	}
 

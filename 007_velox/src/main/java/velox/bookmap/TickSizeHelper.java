@@ -41,6 +41,6 @@ final class TickSizeHelper
             a = b;
             b = r;
         }
-        return a * minSize;
+        return (double) a / Math.round(1 / minSize);
     }
 }

@@ -29,7 +29,7 @@ final class TimeSliceListener implements ItemListener
             // slice length in seconds.
             self.settings.getTimeSlices().setValue(timeSlicesInSeconds);
             AppSettings2.getInstance().updateChartSettings(self.settings);
-            self.buttonFactory.chart.reloadSettings();
+            self.buttonFactory.configurable.reset();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class TotalsColumn extends DepthColumn
 	public TotalsColumn(BookmapPanel context, ColumnType type)
 	{
 		super(context, type, new PositionableLayer[]
-		{ context.layerFactory().createCellsBackground(), context.layerFactory().createCellFrame(), context.layerFactory().createCellFrame(), context.layerFactory().createCellText(), context.layerFactory().createCellText(), context.layerFactory().createCobnView() });
+		{ context.createRenderTarget().createCellsBackground(), context.createRenderTarget().createCellFrame(), context.createRenderTarget().createCellFrame(), context.createRenderTarget().createCellText(), context.createRenderTarget().createCellText(), context.createRenderTarget().createCobnView() });
 
 		this.rowScale = (CellsBackgroundView) this.components[0];
 		this.bidMarkers = (CellFrameView) this.components[1];
@@ -39,7 +39,7 @@ public final class TotalsColumn extends DepthColumn
 		ImbalanceMap imbalanceMap = updateContext.imbalanceMap;
 		// generate totals
 
-		int[] totals = imbalanceMap.totals.values.clone();
+		int[] totals = imbalanceMap.levelWindow.counts.clone();
 
 		// The array is a clone, so zeroing rows outside the range leaves the shared totals intact.
 		// Math.min stops the loop at the array end, and a lowRow of Integer.MIN_VALUE zeroes
@@ -56,15 +56,15 @@ public final class TotalsColumn extends DepthColumn
 			totals[i] = 0;
 		}
 
-		int offset = imbalanceMap.refPrice - imbalanceMap.bestBidPrices[imbalanceMap.currentIndex];
+		int offset = imbalanceMap.topLevel - imbalanceMap.fromLevels[imbalanceMap.currentIndex];
 		this.volumes.setValues(totals);
 
-		int numRows = imbalanceMap.totals.values.length;
-		int bestOffer = imbalanceMap.totals.refPrice - imbalanceMap.totals.bestAskPrice;
-		int bestBid = imbalanceMap.totals.refPrice - imbalanceMap.totals.bestBidPrice;
+		int numRows = imbalanceMap.levelWindow.counts.length;
+		int bestOffer = imbalanceMap.levelWindow.center - imbalanceMap.levelWindow.cursor;
+		int bestBid = imbalanceMap.levelWindow.center - imbalanceMap.levelWindow.basePrice;
 
 		this.bidMarkers.setPosition(bestOffer, numRows);
-		this.askMarkers.setPosition(bestBid, imbalanceMap.totals.values.length);
+		this.askMarkers.setPosition(bestBid, imbalanceMap.levelWindow.counts.length);
 		this.bidMarkers.setVisible(this.showAsk);
 		this.askMarkers.setVisible(this.showBid);
 
@@ -102,8 +102,8 @@ public final class TotalsColumn extends DepthColumn
 	@Override
 	public final void applyColors()
 	{
-		this.bidMarkers.setColor(ColorScheme.sellersColor);
-		this.askMarkers.setColor(ColorScheme.buyersColor);
+		this.bidMarkers.setFrameColor(ColorScheme.sellersColor);
+		this.askMarkers.setFrameColor(ColorScheme.buyersColor);
 
 		this.askTotals.setTextColor(ColorScheme.whiteColor);
 		this.bidTotals.setTextColor(ColorScheme.whiteColor);

@@ -55,7 +55,7 @@ public class TpitchBook extends OrderManager {
 		// Only a change at the top level is emitted. The size check skips emitting when the last
 		// level has just been removed.
 		if (first && levels.size() > 0) {
-			emitLevel(time, isBid, (int) (tickValue * levels.firstKey()), levels.firstEntry().getValue());
+			emitLevel(time, isBid, levels.firstKey(), levels.firstEntry().getValue());
 		}
 		
 		applyLevel(time, isBid, origin, volume);

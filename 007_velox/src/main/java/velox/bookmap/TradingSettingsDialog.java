@@ -506,8 +506,8 @@ public final class TradingSettingsDialog extends EscapableDialog {
             // Depth is kept per instrument in the global settings store, separately from
             // chartSettings.
             final AppSettings2 appSettings2 = AppSettings2.getInstance();
-            final DepthSettings depthSettings = appSettings2.settingsStore.getSettings().getDepthSettings();
-            final String instrumentKey = tradingController.getInstrumentKey();
+            final DepthSettings depthSettings = appSettings2.generalSettings.getSettings().getDepthSettings();
+            final String instrumentKey = tradingController.getKey();
             // The first time an instrument is seen, depth is seeded as 10 with the override on.
             // This makes sure the getDepth below returns a non-null value for the spinner.
             if (depthSettings.getDepth(instrumentKey) == null) {
@@ -557,14 +557,14 @@ public final class TradingSettingsDialog extends EscapableDialog {
      */
     protected final void initListeners() {
         {
-            final String instrumentKey = this.tradingController.getInstrumentKey();
+            final String instrumentKey = this.tradingController.getKey();
 
             final boolean enabled = this.overrideDepthBox.isSelected();
             // The spinner's model was created with int arguments, so its value is an Integer.
             final int depth = ((Integer) this.depthSpinner.getValue()).intValue();
-            AppSettings2.getInstance().settingsStore.getSettings().getDepthSettings().setDepthEnabled(instrumentKey,
+            AppSettings2.getInstance().generalSettings.getSettings().getDepthSettings().setDepthEnabled(instrumentKey,
                     enabled);
-            AppSettings2.getInstance().settingsStore.getSettings().getDepthSettings().setDepth(instrumentKey,
+            AppSettings2.getInstance().generalSettings.getSettings().getDepthSettings().setDepth(instrumentKey,
                     depth);
             this.depthSpinner.setEnabled(this.overrideDepthBox.isSelected());
         }
@@ -582,6 +582,15 @@ public final class TradingSettingsDialog extends EscapableDialog {
         } else {
             this.executionsBox.setEnabled(true);
         }
+    }
+
+    /**
+     * Checks the show-all box exactly when every order filter is checked.
+     */
+    final void syncShowAllOrdersBox() {
+        this.selectAllBox.setSelected(this.workingOrdersBox.isSelected() && this.cancelledOrdersBox.isSelected()
+                && this.executedOrdersBox.isSelected() && this.executionsBox.isSelected()
+                && this.ordersQueueBox.isSelected());
     }
 
     /**

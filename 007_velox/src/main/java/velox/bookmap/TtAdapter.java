@@ -24,7 +24,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 	}
 
 	@Override
-	protected final boolean accepts(double price) {
+	public final boolean accepts(double price) {
 		return true;
 	}
 
@@ -35,7 +35,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 	}
 
 	@Override
-	protected final String getAccountName() {
+	public final String getAccountName() {
 		return "TT";
 	}
 
@@ -45,16 +45,16 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 		// the event thread. It is not forwarded.
 		if (error && message.startsWith("Make sure TT API is installed properly before launching BookMap.")) {
 			SwingUtilities.invokeLater(() -> {
-				JOptionPane.showMessageDialog(frame,
+				JOptionPane.showMessageDialog(host,
 						"Login failed. User name or password is wrong.", "Error",
 						JOptionPane.ERROR_MESSAGE);
-				logon(frame);
+				logon(host);
 			});
 
 			return;
 		} else if (error && message.startsWith("BookMap encountered an error and needs to terminate.")) {
 			// Teardown errors are swallowed. If fini() throws, exitApplication() is skipped.
-			JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, message, "Error", JOptionPane.ERROR_MESSAGE);
 			try {
 				fini();
 				exitApplication();
@@ -64,7 +64,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 		}
 		// Only this exact text marks the frame connected, and it is still forwarded.
 		if ("TT API logged in".equals(message)) {
-			frame.setConnected(true);
+			host.setConnected(true);
 		}
 		super.on_warn(message, error);
 	}
@@ -107,7 +107,7 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 	}
 
 	@Override
-	protected final String buildInstrumentKey(String symbol, String exchange) {
+	public final String buildInstrumentKey(String symbol, String exchange) {
 		// The key joins the exchange and the symbol with one space.
 		return exchange + " " + symbol;
 	}
@@ -123,17 +123,17 @@ public final class TtAdapter extends ProviderListener implements ITtListener {
 	}
 
 	public TtAdapter() {
-		brokerType = BrokerType.TT;
+		feed = BrokerType.TT;
 		provider = ProvidersFactory.CreateTtProvider(this);
 		// Setting skip_price_formatting to exactly "1" makes formatLabel use the local formatter
 		// instead of the provider.
-		traceEnabled =
+		enabled =
 				"1".equals(AppSettings.getGeneral2("skip_price_formatting"));
 	}
 
 	@Override
-	protected final String formatLabel(String instrName, double value, int units) {
-		return traceEnabled ? PriceFormatter.format(instrName, value, units)
+	public final String formatLabel(String instrName, double value, int units) {
+		return enabled ? PriceFormatter.format(instrName, value, units)
 				: provider.format_price(instrName, value);
 	}
 

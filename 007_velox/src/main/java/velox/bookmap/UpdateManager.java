@@ -39,7 +39,7 @@ public final class UpdateManager {
 		FileDownloader downloader = FileDownloader.create(String.format(Locale.US,
 				"https://vendor.example/api/v1/update/download_app_client.php?type=%s&major=%d&minor1=%d&minor2=%d&build=%d&beta=%s&lkey=%s&time=%d&signature=%s",
 				AppSettings.getMessage("update_type"), x.major, x.minor, x.patch, x.build, x.beta ? "1" : "0",
-				Utils.getLicenseKey(), now, Utils.getSignature(now)));
+				Activation.getProductKeyOrEmpty(), now, Utils.getSignature(now)));
 		return downloader;
 	}
 
@@ -94,7 +94,7 @@ public final class UpdateManager {
 		FileDownloader downloader = FileDownloader.create(String.format(Locale.US,
 				"https://vendor.example/api/v1/update/update_app_client.php?type=%s&update=%s&major=%d&minor1=%d&minor2=%d&build=%d&lkey=%s&time=%d&signature=%s",
 				AppSettings.getMessage("update_type"), channel.getLabel(), version.major, version.minor, version.patch,
-				version.build, Utils.getLicenseKey(), now, Utils.getSignature(now)));
+				version.build, Activation.getProductKeyOrEmpty(), now, Utils.getSignature(now)));
 		return downloader;
 	}
 

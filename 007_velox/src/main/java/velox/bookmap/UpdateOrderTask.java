@@ -7,10 +7,10 @@ import java.util.ListIterator;
  * none matches.
  */
 final class UpdateOrderTask implements Runnable {
-    private Order order;
+    private Order2 order;
     private WorkingOrdersPanel owner;
 
-    UpdateOrderTask(WorkingOrdersPanel owner, Order order) {
+    UpdateOrderTask(WorkingOrdersPanel owner, Order2 order) {
         this.owner = owner;
         this.order = order;
     }
@@ -19,7 +19,7 @@ final class UpdateOrderTask implements Runnable {
     public final void run() {
         WorkingOrdersPanel panel;
         OrderTableModel tableModel = (panel = this.owner).model;
-        Order order = this.order;
+        Order2 order = this.order;
         boolean replaced = false;
         OrderTableModel model;
         synchronized((model = tableModel).orders) {
@@ -27,9 +27,9 @@ final class UpdateOrderTask implements Runnable {
 
             while(true) {
                 if (listIterator.hasNext() && order != null) {
-                    Order next;
-                    String clOrdId = (next = (Order)listIterator.next()).clOrdId;
-                    Order target = order;
+                    Order2 next;
+                    String clOrdId = (next = (Order2)listIterator.next()).clOrdId;
+                    Order2 target = order;
                     if (!clOrdId.equals(order.clOrdId)) {
                         continue;
                     }

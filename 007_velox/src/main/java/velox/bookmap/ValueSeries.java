@@ -20,4 +20,8 @@ public final class ValueSeries<T> {
     public final synchronized void clear() {
         values.clear();
     }
+
+    public final synchronized boolean hasOrderAt(T value) {
+        return values.contains(value);
+    }
 }

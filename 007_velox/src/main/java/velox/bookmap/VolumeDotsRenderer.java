@@ -17,10 +17,10 @@ public final class VolumeDotsRenderer {
 		chart.setCirclesAsBars("1".equals(AppSettings.getGeneral2("circles_as_bars")));
 	}
 
-	int barHeight = 40;
+	int barsHeight = 40;
 	int barBinWidth = 5;
-	boolean circlesAsBars = true;
-	double scale;
+	boolean dotsVisible = true;
+	double lastHideDotsRatio;
 
 	void drawCircles(final VolumeDotsPanel panel, final BookmapPanel bookmapPanel,
 			final BookMapController controller, final ImbalanceMap map, final int lastX, final Color bidColor,
@@ -41,7 +41,7 @@ public final class VolumeDotsRenderer {
 		double padj = 0.0;
 		final double elapsedTime = bookmapPanel.currentTime() - (controller.firstTime + controller.timeOffset);
 		if (elapsedTime > 0) {
-			final int volume = controller.currentChunk.levels.count;
+			final int volume = controller.currentChunk.state.index;
 			if (volume > 0) {
 				// Flooring the span at 10^10 keeps the sqrt divisor below nonzero even when the
 				// map has one slot.
@@ -117,7 +117,7 @@ public final class VolumeDotsRenderer {
 			int sideSum = 0;
 			// The last bin may be shorter, stopping at currentIndex.
 			for (int offs = 0; offs < barBinWidth && (i + offs) <= map.currentIndex; offs++) {
-				sizeSum += map.orderIndex.sizes[i + offs];
+				sizeSum += map.orderIndex.volumes[i + offs];
 				sideSum += map.orderIndex.sides[i + offs];
 			}
 			if (sizeSum == 0)

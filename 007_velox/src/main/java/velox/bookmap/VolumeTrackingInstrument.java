@@ -18,9 +18,9 @@ public final class VolumeTrackingInstrument extends LabeledInstrument {
 	}
 
 	@Override
-	public final void onTradeDetailed(long time, int dealId, int qty, int yield, double price, int orderType) {
+	public final void recordOrder(long time, int dealId, int qty, int yield, double price, int orderType) {
 		// Same order as in onTrade: base handling first, then the price is recorded.
-		super.onTradeDetailed(time, dealId, qty, yield, price, orderType);
+		super.recordOrder(time, dealId, qty, yield, price, orderType);
 		tradeStats.recordPrice(price);
 	}
 }

@@ -29,7 +29,7 @@ public final class VwapIndicator extends BaseColumn implements Tracker
 
     public VwapIndicator(BookmapPanel chartComponent, ColumnType type)
     {
-        super(chartComponent, type, new PositionableLayer[] { chartComponent.layerFactory().createLayer(0.6D, 0.2D, 200L, styleId) });
+        super(chartComponent, type, new PositionableLayer[] { chartComponent.createRenderTarget().createLayer(0.6D, 0.2D, 200L, styleId) });
 
         histogram = ((BarColumnLayer) components[0]);
         histogram.setShowZeroes(false);
@@ -54,7 +54,7 @@ public final class VwapIndicator extends BaseColumn implements Tracker
 
             catch (Exception e)
             {
-                Logger2.log("cannot parse vwap_line_style: " + style, e);
+                Logger2.info("cannot parse vwap_line_style: " + style, e);
             }
         }
     }
@@ -62,7 +62,7 @@ public final class VwapIndicator extends BaseColumn implements Tracker
     @Override
     public final void update(UpdateContext ctx)
     {
-        ImbalanceMap cs = ctx.series;
+        ImbalanceMap cs = ctx.imbalanceMap;
         // Turns startTime into a column offset. For example, startTime 1000, times[0] 400,
         // timeStep 100 and shiftCount 2 give 6 + 2 + 1 = 9.
         long vwapStartOffset = (startTime - cs.times[ 0]) / cs.timeStep + cs.shiftCount + 1L;
@@ -91,7 +91,7 @@ public final class VwapIndicator extends BaseColumn implements Tracker
         if (!type.isRaw())
         {
             if (vwapAccumulator == null)
-                this.vwapAccumulator = getSeriesFor(ctx.series).snapshot();
+                this.vwapAccumulator = getSeriesFor(ctx.imbalanceMap).snapshot();
 
             if (calculator == null)
                 calculator = cs.tradeLevels.copy();
@@ -102,15 +102,15 @@ public final class VwapIndicator extends BaseColumn implements Tracker
         switch (type)
         {
             case STC:
-                data = cs.stcBook;
+                data = cs.countSeriesB;
                 break;
 
             case SQC:
-                data = cs.sqcBook;
+                data = cs.countSeriesC;
                 break;
 
             case SVP:
-                data = cs.svpBook;
+                data = cs.countSeriesA;
                 break;
 
             case CTC:
@@ -254,11 +254,11 @@ public final class VwapIndicator extends BaseColumn implements Tracker
             switch (type)
             {
                 case STC:
-                    volumeMap = bpd.chunkHistory.currentChunk.volumeMap;
+                    volumeMap = bpd.currentChunk.askSide.tradeCountByPrice;
                     break;
 
                 case SQC:
-                    volumeMap = bpd.chunkHistory.currentChunk.countMap;
+                    volumeMap = bpd.currentChunk.askSide.sideCountByPrice;
                     break;
 
                 case SVP:
@@ -360,15 +360,15 @@ public final class VwapIndicator extends BaseColumn implements Tracker
         switch (type)
         {
             case CTC:
-                hbs = cs.ctcBook;
+                hbs = cs.sumSeriesB;
                 break;
 
             case CQC:
-                hbs = cs.cqcBook;
+                hbs = cs.sumSeriesC;
                 break;
 
             case CVP:
-                hbs = cs.cvpBook;
+                hbs = cs.sumSeriesA;
                 break;
 
             default:

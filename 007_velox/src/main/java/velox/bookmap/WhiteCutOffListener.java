@@ -22,8 +22,8 @@ final class WhiteCutOffListener implements ItemListener {
         // Selecting runs one auto step right away; clearing puts the stored cut-off back into the
         // field if it is blank or differs.
         if (auto) {
-            AutoContrastDialog.whiteAutoStep(owner);
-            AutoContrastDialog.whiteAutoFinish(owner);
+            owner.checkWhiteCutOffField();
+            owner.applyWhiteCutOff();
         } else {
             String white = owner.whiteCutOffField.getText().trim();
             // The empty check comes first so blank text never reaches parseInt.

@@ -52,14 +52,14 @@ public final class WorkingOrdersPanel implements OrderActions, TabContributor {
     }
 
     @Override
-    public final void cancelOrder(Order order) {
+    public final void cancelOrder(Order2 order) {
         // Deferred to the Swing event thread so list changes and table events happen there. This
         // may be called from any thread.
         SwingUtilities.invokeLater(new RemoveOrderTask(this, order));
     }
 
     @Override
-    public final void convertToMarket(Order order) {
+    public final void convertToMarket(Order2 order) {
         SwingUtilities.invokeLater(new UpdateOrderTask(this, order));
     }
 }

@@ -77,7 +77,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
         this.fillListeners = new ArrayList();
         this.cancelListeners = new ArrayList();
         // Also sets the inherited broker type: CQG in cqgMode, DEFAULT otherwise.
-        this.brokerType = cqgMode?BrokerType.CQG:BrokerType.DEFAULT;		
+        this.feed = cqgMode?BrokerType.CQG:BrokerType.DEFAULT;		
         this.cqgMode = cqgMode;
         
 		// cqgMode uses the factory provider; otherwise the Web API adapter. removeOrder casts
@@ -87,9 +87,9 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                     new CqgWebApiAdapter(this);
 		// When the setting is "1", formatLabel uses PriceFormatter instead of
 		// provider.format_price.
-		this.traceEnabled = "1".equals(AppSettings.getGeneral2("skip_price_formatting"));
-		// cqgRef points to this only in Web API mode with a licensed build; otherwise it is null.
-		this.cqgRef = cqgMode ? null :
+		this.enabled = "1".equals(AppSettings.getGeneral2("skip_price_formatting"));
+		// The view points to this only in Web API mode with a licensed build; otherwise it is null.
+		this.view = cqgMode ? null :
 			(!BuildInfo.ninjaLicensed ? null :
 				this);		
 				
@@ -135,7 +135,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
     }
 
 	@Override
-	protected boolean accepts(double value) {
+	public boolean accepts(double value) {
 	        // Values within 1e-6 of zero are rejected, e.g. 5e-7 returns false while 2e-6 returns
 	        // true.
 	        return Math.abs(value) > 1e-06;
@@ -147,16 +147,16 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
 	}
 
 	@Override
-	protected String getFeedPrefix() {
+	public String getFeedPrefix() {
 		return cqgMode?"CQG":"CQGWeb";
 	}
 	@Override
-	protected String getAccountName(){
+	public String getAccountName(){
 		return "CQG";
 	}
 	
 	@Override
-	protected String buildInstrumentKey(String symbol, String exchange) {
+	public String buildInstrumentKey(String symbol, String exchange) {
 		// The exchange is ignored, so one symbol on two exchanges maps to the same key.
 		return symbol;
 	}
@@ -360,8 +360,8 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
 	}
 	
 	@Override
-	protected String formatLabel(String symbol, double tick, int digits) {
-        return this.traceEnabled?PriceFormatter.format(symbol, tick, digits):this.provider.format_price(symbol, tick);
+	public String formatLabel(String symbol, double tick, int digits) {
+        return this.enabled?PriceFormatter.format(symbol, tick, digits):this.provider.format_price(symbol, tick);
 	}
 	@Override
     public void on_status(String symbol, double avgPrice, int position, String queryId, int reqId, int lastTradeDate, int error) {
@@ -371,7 +371,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
         // of "--", are left alone.
         if(!cqgMode && BuildInfo.ninjaLicensed){
             OrderManager instrument = this.getInstrument(symbol);
-            if(instrument == null || instrument.positionSummary.label.equals("--")) {
+            if(instrument == null || instrument.positionSummary.formattedPnl.equals("--")) {
                 return;
             }
     
@@ -383,7 +383,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                 Logger2.error((new StringBuilder()).append("Error on parse: ").append(queryId).toString());
             }
     
-            instrument.positionSummary.label = instrument.formatPrice(instrument.avgEntryPrice, instrument.positionSummary.precision);
+            instrument.positionSummary.formattedPnl = instrument.formatValue(instrument.avgEntryPrice, instrument.positionSummary.netQty);
         }
     }
 
@@ -396,8 +396,8 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
     
             while(var2.hasNext()) {
                 OrderManager instrument = (OrderManager)var2.next();
-                instrument.getSide(true).reset();
-                instrument.getSide(false).reset();
+                instrument.depthFor(true).clear();
+                instrument.depthFor(false).clear();
             }
         }
         SwingUtilities.invokeLater(new EnableTradingTask(this));
@@ -479,7 +479,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
             Proto.OrderRequest.Builder request = Proto.OrderRequest.newBuilder().setModifyOrder(order2);
             // The new ClOrderId is recorded before the request is sent.
             client.pendingClOrderIds.add(order2.getClOrderId());
-            client.session.send(request);
+            client.session.sendOrderRequest(request);
         }
     }
 
@@ -608,7 +608,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
 	}
 
 	@Override
-	protected final String mapSymbol(String symbol) {
+	public final String mapSymbol(String symbol) {
         // strip a "<first letter>.US." prefix
         String prefix = symbol.substring(0, 1);
         prefix = (new StringBuilder()).append(prefix).append(".US.").toString();
@@ -629,7 +629,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
         try {
         	this.uiHelper.showMessageAndWait(message);
         	this.exitApplication();
-        } catch (InvocationTargetException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new RuntimeException("This should not happen", e);
         }
 

@@ -82,7 +82,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}// showLoginDialog()
 
 	@Override
-	protected final boolean accepts(final double price) {
+	public final boolean accepts(final double price) {
 		final boolean result;
 		if (Math.abs(price) > 0.000001) {
 			result = true;
@@ -103,7 +103,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}
 
 	@Override
-	protected final String getAccountName() {
+	public final String getAccountName() {
 		return "S5";
 	}
 
@@ -121,7 +121,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}// subscribe()
 
 	@Override
-	protected final String buildInstrumentKey(final String instrId, final String strName) {
+	public final String buildInstrumentKey(final String instrId, final String strName) {
 		return instrId;
 	}
 
@@ -217,7 +217,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}// getOrderTypes()
 
 	@Override
-	protected final String formatLabel(final String accountName, final double units, final int noDigits) {
+	public final String formatLabel(final String accountName, final double units, final int noDigits) {
 		return PriceFormatter.format(accountName, units, noDigits);
 	}// formatLabel()
 
@@ -227,7 +227,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 		// The router is registered as the account listener before the callbacks are told of the
 		// change. Connected is set only after every callback has run.
 		router.account.AddListener(router);
-		for (TripleStringCallback callback : router.listeners) {
+		for (TripleStringCallback callback : router.accountListeners) {
 			router.account.getId();
 			callback.accept(router.account.getName(), router.account.getNumber(), router.account.getBroker());
 		}

@@ -173,6 +173,44 @@ public final class Main
 			BuildInfo.ninjaLicensed = dialog.brokerageRadio.isSelected();
 			BuildInfo.ninjaRecording = dialog.recordCheckBox.isSelected();
 
+			mode = selectedMode(dialog);
+		}
+
+		// False only for replay, and set before replay can turn into "rand", so "rand" also runs
+		// disabled.
+		BuildInfo.enabled = !mode.equals("replay");
+
+		if (mode.equals("replay") && RandomStrategy.hasVirtualParams())
+			{
+			mode = "rand";
+			}
+		BuildInfo.installDir = mode;
+
+		// The settings key is built from the mode, e.g. "cqg_workspace_file".
+		final String inputFolder = AppSettings.getGeneral2(mode + "_workspace_file");
+		AppSettings.touchSetting(inputFolder);
+
+		final String launchMode = mode;
+		// The second argument is used only in ninja mode; otherwise the path is "".
+		final String launchInputPath = mode.equals("ninja") && args.length > 1? args[1] : "";
+		// LaunchTask is queued on the Swing event thread; the ninja steps below run on this
+		// thread, unordered against it.
+		SwingUtilities.invokeLater(new LaunchTask(launchMode, launchInputPath));
+
+		if ("ninja".equals(mode))
+		{
+			applyNinjaDefaults();
+			new LicenseCheckWorker2().execute();
+		}
+		return null;
+	}
+
+	/**
+	 * The mode for the dialog's choice; a replay choice also sets the feed name.
+	 */
+	public static String selectedMode(BookMapLaunchDialog dialog)
+	{
+		String mode;
 			// The dialog's choice replaces the mode; an unrecognized platform name falls back to
 			// replay.
 			if (dialog.replayRadio.isSelected())
@@ -220,35 +258,7 @@ public final class Main
 				mode = "replay";
 				}
 				}
-		}
-
-		// False only for replay, and set before replay can turn into "rand", so "rand" also runs
-		// disabled.
-		BuildInfo.enabled = !mode.equals("replay");
-
-		if (mode.equals("replay") && RandomStrategy.hasVirtualParams())
-			{
-			mode = "rand";
-			}
-		BuildInfo.installDir = mode;
-
-		// The settings key is built from the mode, e.g. "cqg_workspace_file".
-		final String inputFolder = AppSettings.getGeneral2(mode + "_workspace_file");
-		AppSettings.touchSetting(inputFolder);
-
-		final String launchMode = mode;
-		// The second argument is used only in ninja mode; otherwise the path is "".
-		final String launchInputPath = mode.equals("ninja") && args.length > 1? args[1] : "";
-		// LaunchTask is queued on the Swing event thread; the ninja steps below run on this
-		// thread, unordered against it.
-		SwingUtilities.invokeLater(new LaunchTask(launchMode, launchInputPath));
-
-		if ("ninja".equals(mode))
-		{
-			applyNinjaDefaults();
-			new LicenseCheckWorker2().execute();
-		}
-		return null;
+		return mode;
 	}
 
 	/**

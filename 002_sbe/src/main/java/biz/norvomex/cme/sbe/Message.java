@@ -56,7 +56,7 @@ public class Message extends FieldSet
 
         for (GroupDesc child : parent.getGroups())
         {
-            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().write();
+            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().getType();
 
             GroupHeader header = new GroupHeader(groupHeader, reader, offset + position);
 
@@ -97,7 +97,7 @@ public class Message extends FieldSet
 
         for (GroupDesc child : parent.getGroups())
         {
-            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().write();
+            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().getType();
 
             if (map.containsKey(child.id))
             {
@@ -156,7 +156,7 @@ public class Message extends FieldSet
 
         for (GroupDesc child : parent.getGroups())
         {
-            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().write();
+            NumInGroupTypeDesc groupHeader = (NumInGroupTypeDesc) child.getCounter().getType();
 
             // Header space is counted for every declared group, even an absent one, to match the
             // empty headers written on encode.

@@ -30,7 +30,7 @@ final class EventDispatcher<TSource, TArgs> implements EventCallback<TSource, TA
      *
      * @param eventSource the event source
      */
-    public final void setParent(EventSource2<TSource, TArgs> eventSource) {
+    public final void registerSubscriptionHandler(EventSource2<TSource, TArgs> eventSource) {
         this.parent = eventSource;
     }
 
@@ -42,7 +42,8 @@ final class EventDispatcher<TSource, TArgs> implements EventCallback<TSource, TA
     public final void subscribe(EventCallback<TSource, TArgs> handler) {
         // A handler added twice is called twice, because duplicates are not filtered.
         handlers.add(handler);
-        // Only handlers added after setParent reach the parent; earlier ones are not forwarded.
+        // Only handlers added after registerSubscriptionHandler reach the parent; earlier ones are not
+        // forwarded.
         if (parent != null) {
             parent.subscribe(handler);
         }

@@ -88,11 +88,11 @@ abstract class FeedGroup extends EventSource implements MulticastFeed.PacketList
             }
         }
 
-        this.getErrorDispatcher().subscribe(new ErrorEventSubscriber(this));
+        this.getErrorDispatcher().registerSubscriptionHandler(new ErrorEventSubscriber(this));
 
         // Subscribing here registers the callback with whichever feeds exist at subscribe time,
         // not with the group itself.
-        this.getWarningDispatcher().subscribe(new EventSource2<EventSource, WarningEventArgs>()
+        this.getWarningDispatcher().registerSubscriptionHandler(new EventSource2<EventSource, WarningEventArgs>()
         {
             @Override
             public final void subscribe(EventCallback<EventSource, WarningEventArgs> c1)
@@ -109,7 +109,7 @@ abstract class FeedGroup extends EventSource implements MulticastFeed.PacketList
             }
         });
 
-        this.getInfoDispatcher().subscribe(new EventSource2<EventSource, InfoEventArgs>()
+        this.getInfoDispatcher().registerSubscriptionHandler(new EventSource2<EventSource, InfoEventArgs>()
         {
             @Override
             public final void subscribe(EventCallback<EventSource, InfoEventArgs> c1)

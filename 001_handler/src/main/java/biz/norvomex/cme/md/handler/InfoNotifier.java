@@ -87,7 +87,7 @@ class InfoNotifier implements EventCallback
 	 *            Informational event args
 	 */
 	@Override
-	public final void onEvent(Object obj, Object args)
+	public final void handle(Object obj, Object args)
 	{
 		// Callers must pass an EventSource and InfoEventArgs, otherwise ClassCastException is
 		// thrown. The source's toString() and " : " prefix the text.

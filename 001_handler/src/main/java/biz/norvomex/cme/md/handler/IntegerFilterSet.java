@@ -6,7 +6,7 @@ final class IntegerFilterSet extends HashSet<Integer> {
 	/**
 	 * An empty set allows every value; otherwise only members pass.
 	 */
-	public final boolean isAllowed(int value) {
+	public final boolean accepts(int value) {
 		return 0 == size() || contains(value);
 	}
 }

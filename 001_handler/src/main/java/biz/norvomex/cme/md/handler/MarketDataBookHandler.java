@@ -942,8 +942,8 @@ class MarketDataBookHandler extends EventSource {
         if ('J' == entryType)
         {
             // Both real and implied books are cleared.            
-            book.getRegularBook().clear();
-            book.getImpliedBook().clear();
+            book.getRegularBook().clear2();
+            book.getImpliedBook().clear2();
 
             if (impliedBooksEnabled)
             {

@@ -117,7 +117,7 @@ final class OrderIdTracker
     {
         // Unserved ranges or leftover ids only cause a warning, and then all state is reset.
         if(rangeIndex != ranges.size() || pendingCount > 0)
-            owner.reportWarning("Some order ids or trades were missed.");
+            owner.fireWarning("Some order ids or trades were missed.");
 
         this.reset();
     }

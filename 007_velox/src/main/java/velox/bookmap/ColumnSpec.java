@@ -1,0 +1,59 @@
+package velox.bookmap;
+
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Columns of the cancelled orders table.
+ */
+enum ColumnSpec {
+    TIME("Time", 110), ID("Id", 90), SYMBOL("Symbol", 90), SIDE("Side", 50), TYPE("Type", 60), QTY("Qty", 50),
+    FILLED("Filled", 50), LIMIT("Limit", 80), STOP("Stop", 80);
+
+    private final String header;
+    private final int width;
+
+    ColumnSpec(String header, int width) {
+        this.header = header;
+        this.width = width;
+    }
+
+    static boolean isResizable() {
+        return true;
+    }
+
+    String header() {
+        return header;
+    }
+
+    Integer preferredWidth() {
+        return width;
+    }
+
+    TableCellRenderer renderer() {
+        return null;
+    }
+
+    Object getValue(OrderRecord record) {
+        Order2 order = record.order;
+        switch (this) {
+        case TIME:
+            return record.time;
+        case ID:
+            return order.clOrdId;
+        case SYMBOL:
+            return order.security.symbol;
+        case SIDE:
+            return order.isBuy() ? "Buy" : "Sell";
+        case TYPE:
+            return order.type;
+        case QTY:
+            return order.depth;
+        case FILLED:
+            return order.totalQty;
+        case LIMIT:
+            return Double.isNaN(order.limitPrice) ? null : order.limitPrice;
+        default:
+            return Double.isNaN(order.stopPrice) ? null : order.stopPrice;
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package velox.bookmap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import vendorhost.VendorServer;
+import velox.config.beans.JsColumnSettings;
+import velox.config.beans.Subscription;
+import velox.ib.Main;
+import velox.opengl.painter.data.Note;
+
+/**
+ * The replay main window opened behind the licence check, driven through its menu bar.
+ */
+class MainWindowTest {
+    static BookMapFrame frame;
+
+    @BeforeAll
+    static void open() throws Exception {
+        BuildInfo.installDir = "replay"; // what Main sets for the mode before the check
+        AppSettings.setGeneral("getting_started_shown", "1");
+        AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file")); // Main loads the last workspace
+        SwingUtilities.invokeAndWait(() -> new LaunchTask("replay", "").run());
+        frame = Main.getSession();
+        BuildInfo.version = "1.2.3 build:45"; // the packaged build's manifest value
+    }
+
+    /** P16: Save Workspace As writes the *.replay_bmw file, Open Workspace makes it the current one again. */
+    @Test
+    void workspaceSaveAsAndOpen() throws Exception {
+        File dir = Files.createTempDirectory("ws").toFile();
+        Subscription es = new Subscription();
+        es.setAlias("ES");
+        AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().add(es);
+        chooseFile(menu("Save Workspace As..."), dir, "day");
+        File saved = new File(dir, "day.replay_bmw");
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("\"ES\""));
+
+        chooseFile(menu("Save Workspace As..."), dir, "other");
+        assertEquals("other.replay_bmw", AppSettings2.getInstance().workspaceFile.getName());
+        chooseFile(menu("Open Workspace"), dir, "day.replay_bmw");
+        assertEquals(saved.getAbsolutePath(), AppSettings2.getInstance().workspaceFile.getAbsolutePath());
+    }
+
+    /** P16: the settings items change what their code says. */
+    @Test
+    void settingsToggles() throws Exception {
+        click(menu("Always on top"));
+        assertTrue(frame.isAlwaysOnTop());
+        assertEquals("1", AppSettings.getGeneral2("always_on_top"));
+        click(menu("Always on top"));
+        assertFalse(frame.isAlwaysOnTop());
+
+        JMenuItem localTime = menu("Use local time");
+        click(localTime);
+        assertEquals(localTime.isSelected() ? "1" : "0",
+                AppSettings2.getInstance().generalSettings.getSettings().getGeneral().get("use_local_time"));
+
+        boolean swing = BookMapCanvas.isSwingRendering();
+        SwingUtilities.invokeAndWait(() -> frame.menuBar.getMenu(1).setSelected(true)); // opening the menu syncs the GPU item
+        click(menu("GPU acceleration"));
+        assertEquals(!swing, BookMapCanvas.isSwingRendering());
+        assertEquals(swing, frame.menuBar.enableSmoothingItem.isEnabled());
+        click(menu("GPU acceleration"));
+        assertEquals(swing, BookMapCanvas.isSwingRendering());
+
+        SwingUtilities.invokeLater(menu("Show log file")::doClick);
+        close(await(w -> w instanceof ColorSettingsDialog && ((Dialog) w).getTitle().startsWith(" File: ")));
+    }
+
+    /** P28: Help, Get Started steps through the guide to Finish. */
+    @Test
+    void gettingStartedGuide() throws Exception {
+        click(menu("Get Started"));
+        JDialog guide = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Getting Started"));
+        AbstractButton next = find(guide, AbstractButton.class, b -> "Next".equals(b.getText()));
+        click(next);
+        click(next);
+        assertEquals("Getting Started - Contrast Control", guide.getTitle());
+        assertEquals("Finish", next.getText());
+        click(next);
+        assertFalse(guide.isDisplayable());
+    }
+
+    /** P29: a key typed into the licence dialogs is refused; deactivation reports failure; About shows. */
+    @Test
+    void licenceDialogsRefuse() throws Exception {
+        Features.activated = true; // the state a passed check leaves
+        SwingUtilities.invokeLater(() -> new LicenseDialog2(frame).setVisible(true));
+        Window welcome = await(w -> w instanceof LicenseDialog2);
+        SwingUtilities.invokeLater(find(welcome, AbstractButton.class, b -> "Click to insert license key".equals(b.getText()))::doClick);
+        Window keyDialog = await(w -> w instanceof LicenseDialog);
+        SwingUtilities.invokeAndWait(() -> find(keyDialog, JTextField.class, f -> true).setText("AAAA-BBBB-CCCC"));
+        SwingUtilities.invokeLater(find(keyDialog, AbstractButton.class, b -> "Activate".equals(b.getText()))::doClick);
+        assertTrue(close(await(w -> isMessage(w, "Activation Problem"))) != null);
+        close(keyDialog);
+        close(welcome);
+        assertFalse(Features.activated);
+
+        Features.activated = true;
+        click(menu("Deactivate"));
+        JOptionPane pane = close(await(w -> isMessage(w, "Deactivation")));
+        assertEquals("Failed to deactivate license key", pane.getMessage());
+        assertTrue(frame.menuBar.deactivateItem.isEnabled());
+
+        SwingUtilities.invokeLater(menu("About...")::doClick);
+        assertNotNull(close(await(w -> isMessage(w, "About"))));
+    }
+
+    /** P30: the notes list opens from the File menu; the bell loads its sound or fails with a ConfigException. */
+    @Test
+    void instrumentsListAndBell() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.showLicense());
+        close(await(w -> w instanceof InstrumentsDialog));
+        try {
+            assertNotNull(new BellSound().clip);
+        } catch (ConfigException noAudioDevice) {
+            assertTrue(noAudioDevice.getMessage().startsWith("Cannot use sound file"));
+        }
+    }
+
+    /** P26: Help, Check for updates lists the stand-in's offers; Update now downloads the installer. */
+    @Test
+    void checkForUpdatesDownloadsInstaller() throws Exception {
+        try (VendorServer vendor = new VendorServer(0)) {
+            AppSettings.setGeneral("server_address", "http://127.0.0.1:" + vendor.getPort());
+            click(menu("Check for updates ..."));
+            await(w -> w instanceof UpdateDialog);
+            assertEquals("1.2.3 build:46 ", UpdateDialog.updates.get(Product.FIX).formatVersion());
+            assertEquals("1.3.0 build:1 ", UpdateDialog.updates.get(Product.PRODUCTION).formatVersion());
+            SwingUtilities.invokeLater(UpdateDialog.updateNowButton::doClick);
+            Window progress = await(w -> w instanceof UpdateDownloadDialog);
+            File installer = new File(AppSettings.getGeneral2("update_installer_path"));
+            for (int i = 0; i < 100 && installer.length() < 65536; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(new String(Files.readAllBytes(installer.toPath())).startsWith("installer 1.2.3 build 46\n"));
+            close(progress);
+        } finally {
+            AppSettings.removeGeneral("server_address");
+        }
+    }
+
+    /** P27: the notification task shows the stand-in's message; the notes manager reads the stand-in's notes. */
+    @Test
+    void notificationAndRemoteNotes() throws Exception {
+        try (VendorServer vendor = new VendorServer(0)) {
+            AppSettings.setGeneral("server_address", "http://127.0.0.1:" + vendor.getPort());
+            new NotificationTask(frame).run();
+            JOptionPane pane = close(await(w -> isMessage(w, "Notice for " + BookMapFrame.getPlatformName())));
+            assertTrue(pane.getMessage().toString().startsWith("Notification "));
+
+            JsNotesManager notes = new JsNotesManager(BookMapFrame.getPlatformName(), BrokerType.DEFAULT, (AbstractBookMap) frame.app);
+            notes.start();
+            for (int i = 0; i < 100 && notes.data == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("ES", notes.getSymbols().get(0).key);
+            JsColumnSettings shown = new JsColumnSettings();
+            List<Note> all = notes.getNotes("ES", 0.25, shown);
+            assertEquals(5, all.size());
+            assertEquals(18090, all.get(0).price); // R1 at 4522.50
+            assertEquals("R1 R", all.get(0).note);
+            shown.setShowAd(false);
+            shown.setShowMinor(false);
+            assertEquals(3, notes.getNotes("ES", 0.25, shown).size());
+        } finally {
+            AppSettings.removeGeneral("server_address");
+        }
+    }
+
+    static JMenuItem menu(String text) {
+        for (int i = 0; i < frame.menuBar.getMenuCount(); i++) {
+            JMenu m = frame.menuBar.getMenu(i);
+            for (Component c : m.getMenuComponents()) {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    static void click(AbstractButton b) throws Exception {
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /** Clicks an item that opens a file dialog, picks dir/name in it until the item's code has gone on. */
+    static void chooseFile(JMenuItem item, File dir, String name) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            item.doClick();
+            done.countDown();
+        });
+        FileDialog fd = (FileDialog) await(w -> w instanceof FileDialog);
+        while (!done.await(200, TimeUnit.MILLISECONDS)) {
+            SwingUtilities.invokeAndWait(() -> {
+                fd.setDirectory(dir.getAbsolutePath());
+                fd.setFile(name);
+                fd.setVisible(false);
+            });
+        }
+    }
+
+    static boolean isMessage(Window w, String titlePart) {
+        return w instanceof JDialog && ((JDialog) w).getTitle().contains(titlePart)
+                && find(w, JOptionPane.class, p -> true) != null;
+    }
+
+    /** Disposes the window and returns its option pane, if it has one. */
+    static JOptionPane close(Window w) throws Exception {
+        JOptionPane pane = find(w, JOptionPane.class, p -> true);
+        SwingUtilities.invokeAndWait(w::dispose);
+        return pane;
+    }
+
+    static Window await(Predicate<Window> p) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && p.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("window did not appear");
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && p.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, p);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+#!/bin/bash
+# Starts the program (velox.ib.Main), passing on the arguments (none: the launch dialog; "replay";
+# "ninja@<path>"). Builds what is missing first, and runs under Xvfb when no display is set.
+# The working directory is target/run (or $VELOX_RUN_DIR): it holds bookmap_config.json, and the
+# program's user folder (Logs, Feeds, Screenshots) is its parent.
+set -e
+ROOT="$(cd "$(dirname "$0")" && pwd)"
+cd "$ROOT"
+
+if [ ! -f target/classes/velox/ib/Main.class ] || [ ! -f target/classes/native/libbridgehost.so ]; then
+	mvn -B -q -o package -DskipTests
+fi
+if [ ! -s target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
+	mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+fi
+
+# Stand-in for the Windows DLLs loaded from lib/x64 beside the classes (stubs/src/main/c/velox_natives.c)
+LIB=target/lib/x64
+if [ ! -f "$LIB/StructuredExceptionHook.dll" ]; then
+	JH="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+	mkdir -p "$LIB"
+	gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$LIB/msvcr120.dll" stubs/src/main/c/velox_natives.c
+	for name in msvcp120 freeglut glew32 PainterDll StructuredExceptionHook; do
+		cp "$LIB/msvcr120.dll" "$LIB/$name.dll"
+	done
+fi
+
+RUN_DIR="${VELOX_RUN_DIR:-$ROOT/target/run}"
+mkdir -p "$RUN_DIR"
+cd "$RUN_DIR"
+CMD=(java -cp "$ROOT/target/classes:$(cat "$ROOT/target/cp.txt")" velox.ib.Main "$@")
+if [ -z "$DISPLAY" ]; then
+	exec xvfb-run -a "${CMD[@]}"
+else
+	exec "${CMD[@]}"
+fi

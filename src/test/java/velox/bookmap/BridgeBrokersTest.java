@@ -1,0 +1,150 @@
+package velox.bookmap;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import velox.ib.Book_Trader_CQG;
+import velox.ib.Book_Trader_Ninja;
+import velox.ib.Book_Trader_S5;
+
+/** Jobs P8, P10, P11, P12, P13: the bridge brokers against the bridge host stand-in. */
+class BridgeBrokersTest {
+  private BookMapFrame frame;
+
+  private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+    }
+    assertTrue(condition.getAsBoolean(), what);
+  }
+
+  @BeforeEach
+  void setUp() {
+    // no native painter here: charts draw with Swing
+    BookMapCanvas.setSwingRendering(true);
+    BuildInfo.ninjaLicensed = true;
+    AppSettings.touchSetting(null); // Main loads a workspace
+
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    if (frame != null) {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
+  /**
+   * Opens the mode's window, logs on through its logon dialog (when it has one), subscribes two
+   * instruments and waits for their depth and trades, then places, moves and cancels a limit order
+   * and fills a market order.
+   */
+  private void run(ProviderListener app, Function<ProviderListener, BookMapFrame> window, boolean logon,
+      String keyPrefix) throws Exception {
+    SwingUtilities.invokeLater(() -> frame = window.apply(app));
+    if (logon) {
+      LogonDialog[] dialog = new LogonDialog[1];
+      await("logon dialog", () -> {
+        for (Window w : Window.getWindows()) {
+          if (w instanceof LogonDialog && w.isShowing()) {
+            dialog[0] = (LogonDialog) w;
+          }
+        }
+        return dialog[0] != null;
+      });
+      SwingUtilities.invokeAndWait(() -> {
+        dialog[0].userNameField.setText("trader");
+        dialog[0].passwordField.setText("secret");
+        dialog[0].cancelled = false;
+        dialog[0].setVisible(false);
+      });
+    }
+    await("window", () -> frame != null);
+
+    for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
+      app.onMessage(symbol, "CME", "FUTURE");
+      await(symbol + " depth and trades", () -> {
+        OrderManager instr = app.getInstrument(keyPrefix + symbol);
+        return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
+      });
+    }
+
+    trade(app, keyPrefix + "ESZ6");
+  }
+
+  /** Places, moves and cancels a limit order, then fills a market order. */
+  private static void trade(AbstractBookMap app, String key) throws Exception {
+    OrderManager instr = app.getInstrument(key);
+    double bid = instr.lastTick.bidPrice;
+    app.placeOrder(key, true, bid - 5, Double.NaN, 2, TimeInForce.DAY);
+    await("order working", () -> app.orderIds.findId("S1") != null);
+    int id = app.orderIds.findId("S1");
+    Order2 order = instr.ordersById.get(id);
+    app.moveOrder(key, id, bid - 6);
+    await("order moved", () -> order.limitPrice == bid - 6);
+    app.cancelOrder(key, id);
+    await("order cancelled", () -> order.state == OrderStatus.CANCELLED);
+
+    app.placeOrder(key, false, Double.NaN, Double.NaN, 1, TimeInForce.DAY);
+    await("order filled", () -> instr.positionSummary != null && instr.positionSummary.netQty == -1);
+  }
+
+  @Test
+  void tt() throws Exception {
+    BridgeLoader.initBridge(false);
+    run(new TtAdapter(), app -> new TTWindow(app), true, "CME ");
+  }
+
+  @Test
+  void transAct() throws Exception {
+    BridgeLoader.initBridge(false);
+    run(new TaAdapter(), app -> new TransActWindow(app), true, "");
+  }
+
+  @Test
+  void cqgDesktop() throws Exception {
+    BridgeLoader.initBridge(false);
+    run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "");
+  }
+
+  @Test
+  void s5WithItsAccountWindow() throws Exception {
+    BridgeLoader.initBridge(false);
+    Book_Trader_S5 s5 = new Book_Trader_S5();
+    run(s5, app -> new S5Window(s5), true, "");
+    EventRouter router = (EventRouter) s5.view;
+    assertEquals("SIM-1", router.account.getNumber());
+    SwingUtilities.invokeAndWait(frame::reloadConfig);
+    Window accountWindow = null;
+    for (Window w : Window.getWindows()) {
+      if (w != frame && w instanceof javax.swing.JFrame && w.isShowing()) {
+        accountWindow = w;
+      }
+    }
+    assertNotNull(accountWindow, "account window");
+    SwingUtilities.invokeAndWait(accountWindow::dispose);
+  }
+
+  @Test
+  void ninjaWithInstrumentsPushedByTheHost() throws Exception {
+    BridgeLoader.initBridge(true);
+    Book_Trader_Ninja nt = new Book_Trader_Ninja("Sim101");
+    SwingUtilities.invokeAndWait(() -> frame = new NinjaTraderWindow(nt));
+    for (String key : new String[] {"ES 12-26", "NQ 12-26"}) {
+      await(key + " depth and trades", () -> {
+        OrderManager instr = nt.getInstrument(key);
+        return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
+      });
+    }
+    trade(nt, "ES 12-26");
+  }
+}

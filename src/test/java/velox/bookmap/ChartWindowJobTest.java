@@ -1,0 +1,229 @@
+package velox.bookmap;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import velox.config.beans.ColumnSettings;
+
+/** Jobs P17-P21: the chart window on the random feed (Swing rendering), its columns and notes, studies, contrast, colours. */
+class ChartWindowJobTest {
+    @TempDir
+    static Path dir;
+    static RandomStrategy feed;
+    static RandomFeedWindow window;
+    static OrderManager rnd;
+    static ChartFrame frame;
+    static BookmapPanel chart;
+
+    @BeforeAll
+    static void openChart() throws Exception {
+        BuildInfo.userDir = dir.resolve("app").toString(); // screenshots go to <dir>/Screenshots
+        BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
+        AppSettings.setGeneral("Screenshot.DontShow", "confirmed");
+        AppSettings.touchSetting(null); // untitled workspace, as the launcher does
+        // the studies' feature flags as a passed licence check leaves them
+        AppFlags.icebergSupported = AppFlags.intrinsicPriceSupported = AppFlags.largeLotTrackerEnabled = true;
+        AppFlags.imbalanceStudiesEnabled = true;
+        Field instance = OrderBook2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ListenerRegistry.nextId = 1;
+        feed = new RandomStrategy();
+        SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
+        SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
+        rnd = feed.getInstrument("RND");
+        await(() -> !Double.isNaN(rnd.lastTick.bidPrice + rnd.lastTick.askPrice));
+        SwingUtilities.invokeAndWait(() -> window.instruments.get("RND").label.doClick()); // the instrument row
+        await(() -> rnd.quote != null && rnd.quote.chartPanel.chart.data != null);
+        frame = rnd.quote;
+        chart = frame.chartPanel.chart;
+        Thread.sleep(1500); // a second of feed drawn
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        feed.connect(); // stops the generators
+        SwingUtilities.invokeAndWait(() -> { frame.dispose(); window.dispose(); });
+    }
+
+    static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static BufferedImage frameBuffer() throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        Thread.sleep(300); // a few repaint periods
+        SwingUtilities.invokeAndWait(() -> image[0] = chart.painter.getFramebufferImage());
+        return image[0];
+    }
+
+    /** Distinct colours in the given part of the image. */
+    static int colours(BufferedImage image, int x0, int x1, int y0, int y1) {
+        Set<Integer> seen = new HashSet<>();
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
+                seen.add(image.getRGB(x, y));
+        return seen.size();
+    }
+
+    static void toolbar(String command) throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.toolbar.actionPerformed(new ActionEvent(frame.toolbar, 0, command)));
+    }
+
+    /** Acts, as the user would, on the next dialog of the type to show. */
+    static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+        new Thread(() -> {
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows())
+                    if (type.isInstance(w) && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> action.accept(type.cast(w)));
+                        return;
+                    }
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton b && text.equals(b.getText())) return b;
+            if (child instanceof Container inner && button(inner, text) != null) return button(inner, text);
+        }
+        return null;
+    }
+
+    /** A click on the given column of the chart, as the column popup and note editor receive it. */
+    static void click(int column, int y, int button) throws Exception {
+        NotesPanel panel = frame.chartPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = panel.table.getTableHeader().getHeaderRect(column);
+            panel.mouseHandler.mouseClicked(new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0,
+                    button == 3 ? InputEvent.BUTTON3_DOWN_MASK : 0, r.x + r.width / 2, y, 1, button == 3, button));
+        });
+    }
+
+    static void menu(String item) throws Exception {
+        Field f = ChartMouseHandler2.class.getDeclaredField(item);
+        f.setAccessible(true);
+        AbstractButton b = (AbstractButton) f.get(frame.chartPanel.mouseHandler);
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    static SettingsColumn column(int i) {
+        return (SettingsColumn) frame.chartPanel.table.getColumnModel().getColumn(i);
+    }
+
+    @Test
+    void chartDrawsTheFeedZoomsShowsDataAndWritesScreenshots() throws Exception {
+        BufferedImage image = frameBuffer();
+        int h = image.getHeight();
+        assertTrue(colours(image, 2, chart.columnWidth - 10, 20, h - 20) > 8, "heat map shades");
+        int axis = chart.leftOffset + chart.columnWidth;
+        assertTrue(colours(image, axis, axis + 50, 20, h - 20) > 2, "price ladder labels");
+
+        long span = chart.viewSpan;
+        toolbar("ZOOMIN");
+        long zoomed = chart.viewSpan;
+        assertTrue(zoomed < span);
+        toolbar("ZOOMOUT");
+        assertTrue(chart.viewSpan > zoomed);
+
+        // data tooltip: hovering the heat map shows the price and size under the pointer
+        SwingUtilities.invokeAndWait(() -> chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0,
+                chart.leftOffset + 5, chart.getHeight() / 2, 0, false)));
+        assertTrue(chart.parent.instrumentText.contains(" at "), chart.parent.instrumentText);
+
+        SwingUtilities.invokeAndWait(() -> frame.saveSnapshot(null)); // Ctrl+S
+        toolbar("CAPTURE");
+        File[] shots = dir.resolve("Screenshots").toFile().listFiles();
+        assertEquals(2, shots.length);
+        BufferedImage shot = ImageIO.read(shots[0]);
+        Point at = SwingUtilities.convertPoint(chart, 0, 0, frame);
+        assertTrue(colours(shot, at.x + 2, at.x + chart.columnWidth - 10, at.y + 20, at.y + h - 20) > 8,
+                "the snapshot holds the drawn chart");
+    }
+
+    @Test
+    void columnPopupHandlesNotesFormatDepthInsertAndHide() throws Exception {
+        NotesPanel panel = frame.chartPanel;
+        click(1, 100, 3); // right click on the first COB column
+        menu("customNotesItem");
+        assertEquals("CN", column(1).settings.getType());
+        await(() -> chart.indicators.get(1) instanceof NotesColumn);
+
+        int level = chart.data.topLevel - 5;
+        Path csv = dir.resolve("notes.csv");
+        Files.write(csv, List.of("Symbol,Price Level,Note,Foreground,Background,Alignment",
+                "RND," + level * chart.data.tickSize + ",Support,#FFFFFF,#204080,center",
+                "OTHER,100.0,Elsewhere,#FFFFFF,#000000,left"));
+        new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
+        SwingUtilities.invokeAndWait(() -> { });
+        NoteStore notes = panel.table.columnNotes.get(1);
+        assertEquals("Support", notes.getNote(level).note);
+        assertEquals(1, notes.getNoteCount());
+
+        whenShown(CustomNoteDialog.class, d -> { d.text = "Resistance"; button(d, "OK").doClick(); });
+        click(1, 100, 1); // a left click edits the note of the row
+        assertEquals(2, notes.getNoteCount());
+        assertEquals(2, panel.table.settings.getCustomNotes().getNotes().get(1).size());
+
+        whenShown(JDialog.class, d -> button(d, "Yes").doClick());
+        menu("clearNotesItem");
+        assertEquals(0, notes.getNoteCount());
+
+        whenShown(ColumnFormatDialog.class, d -> { d.showBidBox.doClick(); d.dispose(); });
+        click(2, 100, 3);
+        menu("formatColumnItem");
+        assertFalse(column(2).settings.isShowBid());
+
+        click(3, 100, 3); // DELTA
+        whenShown(LimitDepthDialog.class, d -> { d.limitCheckBox.doClick(); d.depthSpinner.setValue(20); d.dispose(); });
+        menu("limitDepthItem");
+        assertEquals(20, column(3).settings.getDepthLimit());
+
+        int columns = panel.table.getColumnCount();
+        click(4, 100, 3);
+        menu("insertColumnItem");
+        assertEquals(columns + 1, panel.table.getColumnCount());
+        click(4, 100, 3);
+        menu("hideColumnItem");
+        assertEquals(columns, panel.table.getColumnCount());
+        List<ColumnSettings> saved = AppSettings2.getInstance().getChartSettings("RND").getColumns();
+        assertEquals(columns, saved.size());
+        assertEquals(20, saved.get(3).getDepthLimit());
+    }
+}

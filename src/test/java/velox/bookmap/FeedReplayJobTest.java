@@ -1,0 +1,185 @@
+package velox.bookmap;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import biz.norvomex.cme.md.handler.LicenseException;
+import velox.recorder.DataRecorder;
+import velox.recorder.DataRecorderConfiguration;
+import velox.recorder.Tags;
+
+/** Jobs P3, P24, P25 (recorded-feed replay, recording, conversion) and P5, P6 (CSV and Nanotick openers). */
+class FeedReplayJobTest {
+  @TempDir
+  Path dir;
+  ReplayWindow window;
+
+  @AfterEach
+  void close() throws Exception {
+    System.clearProperty("record_unencrypted");
+    BuildInfo.ninjaRecording = false;
+    BuildInfo.recordOrders = false;
+    if (window != null) {
+      SwingUtilities.invokeAndWait(window::dispose);
+    }
+  }
+
+  private <T extends FeedReplay> T withWindow(T replay) throws Exception {
+    BookMapCanvas.setSwingRendering(true); // no native painter here: the Swing renderer
+    AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file")); // as Main does
+    SwingUtilities.invokeAndWait(() -> window = new ReplayWindow(replay));
+    return replay;
+  }
+
+  /** One simulator per program run (OrderBook2 asserts it): forget the previous model's. */
+  private static <T> T fresh(java.util.concurrent.Callable<T> model) throws Exception {
+    Field instance = OrderBook2.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    return model.call();
+  }
+
+  /** Waits until the chart model has applied every queued book event. */
+  private static void flushBooks() throws Exception {
+    BookMapController.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+  }
+
+  @Test
+  void recorderRefusesWithoutLicence() throws Exception {
+    DataRecorderConfiguration config = new DataRecorderConfiguration();
+    config.file = dir.resolve("feed.bmf").toFile();
+    config.dataSource = "IQFeed";
+    config.licenseKey = "KEY";
+    config.licenseHash = ConfigLookup.lookupConfig(config.licenseKey);
+    assertThrows(velox.recorder.LicenseException.class, () -> new DataRecorder().init(0, config));
+    assertFalse(config.file.exists());
+  }
+
+  /** Behind the recorder licence and the replay's first-line marker (both hidden). */
+  @Test
+  void recordedFeedReplaysIntoWindow() throws Exception {
+    File file = dir.resolve("feed_test.txt").toFile();
+    System.setProperty("record_unencrypted", "1");
+    DataRecorder recorder = new DataRecorder();
+    Field writer = DataRecorder.class.getDeclaredField("writer");
+    writer.setAccessible(true);
+    velox.bookmap.rb out = new velox.bookmap.rb(file, false);
+    writer.set(recorder, out);
+    out.a("f," + NanoClock.currentNanos() + ",-1,IQFeed" + System.lineSeparator());
+
+    FeedReplay live = fresh(FeedReplay::new);
+    live.recorder = recorder;
+    BuildInfo.ninjaRecording = true;
+    BuildInfo.recordOrders = true;
+    OrderManager es = new OrderManager("ESZ6", 7, "CME", "FUT", "ESZ6");
+    es.tickValue = 0.25;
+    live.recordInstrument("IQFeed", es, 1.0);
+    es.lastTick.bidPrice = 4000.25;
+    es.lastTick.bidSize = 11;
+    es.lastTick.askPrice = 4000.5;
+    es.lastTick.askSize = 12;
+    live.recordBid(es);
+    live.recordAsk(es);
+    live.recordOrder(es, 0, 0, Tags.BID, 4000.0, 30);
+    live.recordDepth(es, false, 4001.0, 40);
+    recorder.a(NanoClock.currentNanos(), 7, false, new int[] {16006, 16007}, new int[] {50, 60});
+    es.lastTick.price = 4000.5;
+    es.lastTick.tradeSize = 3;
+    live.recordTrade(es, 1, 0);
+    live.recordNewOrder(NanoClock.currentNanos(), "ord1", "ESZ6", true, 3999.0, 2);
+    live.closeRecorder();
+
+    FeedReplay replay = withWindow(fresh(FeedReplay::new));
+    FeedReplay.profilingMode = true;
+    replay.replaying = true; // as readFeed sets it before its loop
+    BuildInfo.debug = true;
+    List<String> lines = Files.readAllLines(file.toPath());
+    assertEquals(9, lines.size());
+    for (String line : lines) {
+      replay.replayRecord(line, null);
+    }
+    OrderManager sheet = replay.getInstrument("ESZ6");
+    assertNotNull(sheet);
+    assertEquals(4000.25, sheet.lastTick.bidPrice);
+    assertEquals(4000.5, sheet.lastTick.askPrice);
+    assertEquals(4000.5, sheet.lastTick.price);
+    assertEquals(3, sheet.lastTick.tradeSize);
+    assertEquals(1, sheet.ordersById.size());
+    flushBooks();
+    assertEquals(30, sheet.tradeStats.getVolumeAt(4000.0));
+    assertEquals(40, sheet.tradeStats.getVolumeAt(4001.0));
+    assertEquals(60, sheet.tradeStats.getVolumeAt(4001.75));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(window.instruments.containsKey("ESZ6"));
+    BuildInfo.debug = false;
+    FeedReplay.profilingMode = false;
+
+    // replay controls: faster doubles the speed, slower halves it
+    SwingUtilities.invokeAndWait(() -> window.setConnected(true));
+    SwingUtilities.invokeAndWait(() -> {
+      replay.reconnect();
+      replay.reconnect();
+      replay.onDisconnect();
+    });
+    assertEquals(2.0, replay.speed);
+  }
+
+  @Test
+  void conversionCopiesPlainTextAndRefusesEncrypted() throws Exception {
+    Path in = dir.resolve("feed_1.bmf");
+    Files.write(in, List.of("f,1,-1,IQFeed", "b,2,7,4000.25,11"));
+    Features.allowPlaintextReplay = true;
+    FeedConverterDialog dialog = new FeedConverterDialog(null, true);
+    dialog.selectedFiles = new File[] {in.toFile()};
+    dialog.recordUnencrypted = true;
+    System.setProperty("record_unencrypted", "1");
+    new ConversionTask(dialog).run();
+    assertEquals(Files.readAllLines(in), Files.readAllLines(dir.resolve("feed_1.bmf.txt")));
+
+    System.clearProperty("record_unencrypted");
+    dialog.recordUnencrypted = false;
+    dialog.selectedFiles = new File[] {dir.resolve("feed_1.bmf.txt").toFile()};
+    new ConversionTask(dialog).run();
+    assertFalse(Files.exists(dir.resolve("feed_1.bmf.bmf")));
+    SwingUtilities.invokeAndWait(dialog::dispose);
+    Features.allowPlaintextReplay = false;
+  }
+
+  @Test
+  void csvFeedReplays() throws Exception {
+    Path csv = dir.resolve("ITCH1.csv");
+    Files.write(csv, List.of("time,type,order,side,shares,price",
+        "1,A,101,B,300,1000000", "2,A,102,S,200,1001000", "3,A,103,B,100,1000000",
+        "4,D,103,B,0,1000000", "5,E,101,B,50,1000000"));
+    CsvFeedOpener replay = withWindow(fresh(CsvFeedOpener::new));
+    replay.file = csv.toFile();
+    replay.readFeed();
+    OrderManager book = replay.getInstrument("ITCH1");
+    assertNotNull(book);
+    assertEquals(100.0, book.lastTick.price, 1e-9);
+    assertEquals(50, book.lastTick.tradeSize);
+    flushBooks();
+    assertEquals(250, book.tradeStats.getVolumeAt(100.0));
+    assertEquals(200, book.tradeStats.getVolumeAt(100.1));
+  }
+
+  @Test
+  void nanotickStopsAtHandlerLicence() throws Exception {
+    Path config = dir.resolve("session.cfg");
+    Files.write(config, List.of("channelId=310,"));
+    NanotickFeedOpener opener = fresh(NanotickFeedOpener::new);
+    assertThrows(LicenseException.class, () -> opener.open(config.toString()));
+  }
+}
