@@ -8,22 +8,22 @@ ROOT="$(cd "$(dirname "$0")" && pwd)"
 cd "$ROOT"
 
 if [ ! -f target/classes/velox/ib/Main.class ] || [ ! -f target/classes/native/libbridgehost.so ]; then
-	mvn -B -q -o package -DskipTests
+	mvn -B -q process-classes
 fi
 if [ ! -s target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
-	mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+	mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 fi
 
-# Stand-in for the Windows DLLs loaded from lib/x64 beside the classes (stubs/src/main/c/velox_natives.c)
+# Stand-ins for the Windows DLLs loaded from lib/x64 beside the classes (stubs/src/main/c)
 LIB=target/lib/x64
-if [ ! -f "$LIB/StructuredExceptionHook.dll" ]; then
-	JH="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
-	mkdir -p "$LIB"
-	gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$LIB/msvcr120.dll" stubs/src/main/c/velox_natives.c
-	for name in msvcp120 freeglut glew32 PainterDll StructuredExceptionHook; do
-		cp "$LIB/msvcr120.dll" "$LIB/$name.dll"
-	done
-fi
+JH="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p "$LIB"
+for entry in msvcr120:msvcrt msvcp120:msvcrt freeglut:velox_natives glew32:velox_natives \
+		PainterDll:velox_natives StructuredExceptionHook:velox_natives RithmicAdapter:rithmicadapter; do
+	if [ ! -f "$LIB/${entry%%:*}.dll" ]; then
+		gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$LIB/${entry%%:*}.dll" "stubs/src/main/c/${entry#*:}.c"
+	fi
+done
 
 RUN_DIR="${VELOX_RUN_DIR:-$ROOT/target/run}"
 mkdir -p "$RUN_DIR"

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Windows DLLs the program loads at start from lib/x64 (C runtimes msvcr120/msvcp120,
- * freeglut, glew32, PainterDll, StructuredExceptionHook). One shared library is placed under each of
- * those names; it binds only the natives that the start path calls. The GPU painter's own natives are
- * not bound, so charts use the Swing painter.
+ * Stand-in for the Windows DLLs that velox.bookmap.NativeLibraries and StructuredExceptionHookLoader
+ * load at start from lib/x64 (freeglut, glew32, PainterDll, StructuredExceptionHook; the C runtimes are
+ * msvcrt.c). One shared library is placed under each of those names; it binds only the natives that the
+ * start calls. The GPU painter's own natives are not bound, so charts use the Swing painter.
  */
 #include <jni.h>
 
@@ -11,6 +11,27 @@ static jobject exceptionCallback;
 /* No GPU painter here: there are no native field ids to cache. */
 JNIEXPORT void JNICALL Java_velox_opengl_painter_data_Alignment_initFieldId(JNIEnv *env, jclass cls)
 {
+}
+
+JNIEXPORT void JNICALL Java_velox_opengl_painter_data_Note_initFieldId(JNIEnv *env, jclass cls)
+{
+}
+
+/* The main window's menu reads and sets the painter's shader flag; the flag is only kept here. */
+static jboolean enableShaders = JNI_TRUE;
+
+JNIEXPORT void JNICALL Java_velox_opengl_painter_BookMapPainterGlCore_initFieldId(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT jboolean JNICALL Java_velox_opengl_painter_BookMapPainterGlCore_getEnableShaders(JNIEnv *env, jclass cls)
+{
+	return enableShaders;
+}
+
+JNIEXPORT void JNICALL Java_velox_opengl_painter_BookMapPainterGlCore_setEnableShadersNative(JNIEnv *env, jclass cls, jboolean enabled)
+{
+	enableShaders = enabled;
 }
 
 /* Keeps the callback. This platform raises no Windows structured exceptions, so it is never called. */

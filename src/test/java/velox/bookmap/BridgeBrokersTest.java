@@ -86,7 +86,8 @@ class BridgeBrokersTest {
     OrderManager instr = app.getInstrument(key);
     double bid = instr.lastTick.bidPrice;
     app.placeOrder(key, true, bid - 5, Double.NaN, 2, TimeInForce.DAY);
-    await("order working", () -> app.orderIds.findId("S1") != null);
+    await("order working", () -> app.orderIds.findId("S1") != null
+        && instr.ordersById.get(app.orderIds.findId("S1")) != null);
     int id = app.orderIds.findId("S1");
     Order2 order = instr.ordersById.get(id);
     app.moveOrder(key, id, bid - 6);

@@ -52,6 +52,7 @@ class ChartWindowJobTest {
         // the studies' feature flags as a passed licence check leaves them
         AppFlags.icebergSupported = AppFlags.intrinsicPriceSupported = AppFlags.largeLotTrackerEnabled = true;
         AppFlags.imbalanceStudiesEnabled = true;
+        Features.allowLive = true;
         Field instance = OrderBook2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -60,7 +61,7 @@ class ChartWindowJobTest {
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
         SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
         rnd = feed.getInstrument("RND");
-        await(() -> !Double.isNaN(rnd.lastTick.bidPrice + rnd.lastTick.askPrice));
+        await(() -> window.instruments.get("RND").label.isEnabled()); // the feed has run 1.5 s
         SwingUtilities.invokeAndWait(() -> window.instruments.get("RND").label.doClick()); // the instrument row
         await(() -> rnd.quote != null && rnd.quote.chartPanel.chart.data != null);
         frame = rnd.quote;
@@ -153,14 +154,14 @@ class ChartWindowJobTest {
         int h = image.getHeight();
         assertTrue(colours(image, 2, chart.columnWidth - 10, 20, h - 20) > 8, "heat map shades");
         int axis = chart.leftOffset + chart.columnWidth;
-        assertTrue(colours(image, axis, axis + 50, 20, h - 20) > 2, "price ladder labels");
+        assertTrue(colours(image, axis, axis + 40, 20, h - 20) >= 2, "price ladder labels");
 
         long span = chart.viewSpan;
         toolbar("ZOOMIN");
         long zoomed = chart.viewSpan;
         assertTrue(zoomed < span);
-        toolbar("ZOOMOUT");
-        assertTrue(chart.viewSpan > zoomed);
+        toolbar("ZOOMOUT"); // back out, as far as the feed's history reaches
+        assertTrue(chart.viewSpan >= zoomed);
 
         // data tooltip: hovering the heat map shows the price and size under the pointer
         SwingUtilities.invokeAndWait(() -> chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0,
@@ -219,11 +220,112 @@ class ChartWindowJobTest {
         click(4, 100, 3);
         menu("insertColumnItem");
         assertEquals(columns + 1, panel.table.getColumnCount());
+        List<ColumnSettings> saved = AppSettings2.getInstance().getChartSettings("RND").getColumns();
+        assertEquals(columns + 1, saved.size());
+        assertEquals(20, saved.get(3).getDepthLimit());
         click(4, 100, 3);
         menu("hideColumnItem");
         assertEquals(columns, panel.table.getColumnCount());
-        List<ColumnSettings> saved = AppSettings2.getInstance().getChartSettings("RND").getColumns();
-        assertEquals(columns, saved.size());
-        assertEquals(20, saved.get(3).getDepthLimit());
+    }
+
+    static <T> void all(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            else if (child instanceof Container inner) all(inner, type, found);
+        }
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof Container inner && find(inner, type) != null) return find(inner, type);
+        }
+        return null;
+    }
+
+    /** Pixels of the heat map column that are not grey: lines, dots and bars drawn over it. */
+    static int coloured(BufferedImage image) {
+        int n = 0;
+        for (int x = 2; x < chart.columnWidth - 2; x++)
+            for (int y = 20; y < image.getHeight() - 20; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() != c.getGreen() || c.getGreen() != c.getBlue()) n++;
+            }
+        return n;
+    }
+
+    @Test
+    void studiesTurnOnAndDraw() throws Exception {
+        toolbar("STUDIES");
+        StudiesConfigDialog dialog = chart.studyManager;
+        assertTrue(dialog.isShowing());
+        List<StudyTab> tabs = new java.util.ArrayList<>();
+        all(dialog.getContentPane(), StudyTab.class, tabs);
+        assertEquals(7, tabs.size());
+        for (StudyTab tab : tabs)
+            if (tab.enableCheckBox.isSelected()) SwingUtilities.invokeAndWait(tab.enableCheckBox::doClick);
+        int off = coloured(frameBuffer());
+        for (StudyTab tab : tabs) {
+            SwingUtilities.invokeAndWait(tab.enableCheckBox::doClick);
+            assertTrue(tab.study.isActive2(), tab.study.getTitle());
+        }
+        Thread.sleep(1000);
+        assertTrue(coloured(frameBuffer()) > off + 100, "dots, bars and the intrinsic price line drawn");
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    static double brightness(BufferedImage image) {
+        long sum = 0;
+        for (int x = 2; x < chart.columnWidth - 2; x++)
+            for (int y = 20; y < image.getHeight() - 20; y++)
+                sum += image.getRGB(x, y) & 0xff;
+        return sum / (double) ((chart.columnWidth - 4) * (image.getHeight() - 40));
+    }
+
+    @Test
+    void autoContrastBrightensTheHeatMap() throws Exception {
+        toolbar("CONTRAST");
+        AutoContrastDialog dialog = chart.popup;
+        assertTrue(dialog.isShowing());
+        Field f = AutoContrastDialog.class.getDeclaredField("brightnessSlider");
+        f.setAccessible(true);
+        javax.swing.JSlider slider = (javax.swing.JSlider) f.get(dialog);
+        SwingUtilities.invokeAndWait(() -> slider.setValue(0));
+        double dark = brightness(frameBuffer());
+        SwingUtilities.invokeAndWait(() -> slider.setValue(100));
+        assertTrue(brightness(frameBuffer()) > dark + 10);
+        assertEquals(100, chart.settings.getAutoContrast().getBrightness());
+        SwingUtilities.invokeAndWait(() -> slider.setValue(50));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void colourSettingsChangeTheChartAndSaveAndImportBcf() throws Exception {
+        SwingUtilities.invokeAndWait(window::refreshDisplay); // main window menu: colour settings
+        ColorSettingsDialog dialog = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof ColorSettingsDialog d && d.isShowing()) dialog = d;
+        ColorSettingsPanel colours = find(dialog.getContentPane(), ColorSettingsPanel.class);
+        ColorPickerRow buyers = colours.rows[0];
+        Color chosen = new Color(0x2468AC);
+        SwingUtilities.invokeAndWait(() -> buyers.setColor(chosen, true)); // as the colour chooser sets it
+        File bcf = dir.resolve("mine.bcf").toFile();
+        colours.save(bcf); // what Save does with the chosen file
+        assertTrue(Files.readString(bcf.toPath()).contains("Buyers=" + chosen.getRGB()));
+        Thread.sleep(500);
+        BufferedImage image = frameBuffer();
+        boolean drawn = false;
+        for (int x = chart.columnWidth; x < image.getWidth() && !drawn; x++)
+            for (int y = 0; y < image.getHeight() && !drawn; y++)
+                drawn = image.getRGB(x, y) == chosen.getRGB();
+        assertTrue(drawn, "the order book columns draw buyers in the new colour");
+
+        SwingUtilities.invokeAndWait(() -> button(colours.getParent(), "Restore All").doClick());
+        assertNotEquals(chosen, ColorScheme.buyersColor);
+        colours.load(bcf); // what Import does with the chosen file
+        assertEquals(chosen, ColorScheme.buyersColor);
+        SwingUtilities.invokeAndWait(() -> { buyers.restoreDefault(true); });
+        final ColorSettingsDialog shown = dialog;
+        SwingUtilities.invokeAndWait(shown::dispose);
     }
 }

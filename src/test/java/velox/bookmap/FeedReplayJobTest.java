@@ -31,6 +31,9 @@ class FeedReplayJobTest {
     System.clearProperty("record_unencrypted");
     BuildInfo.ninjaRecording = false;
     BuildInfo.recordOrders = false;
+    BuildInfo.debug = false;
+    FeedReplay.profilingMode = false;
+    Features.allowPlaintextReplay = false;
     if (window != null) {
       SwingUtilities.invokeAndWait(window::dispose);
     }
@@ -123,8 +126,6 @@ class FeedReplayJobTest {
     assertEquals(60, sheet.tradeStats.getVolumeAt(4001.75));
     SwingUtilities.invokeAndWait(() -> { });
     assertTrue(window.instruments.containsKey("ESZ6"));
-    BuildInfo.debug = false;
-    FeedReplay.profilingMode = false;
 
     // replay controls: faster doubles the speed, slower halves it
     SwingUtilities.invokeAndWait(() -> window.setConnected(true));
@@ -154,7 +155,6 @@ class FeedReplayJobTest {
     new ConversionTask(dialog).run();
     assertFalse(Files.exists(dir.resolve("feed_1.bmf.bmf")));
     SwingUtilities.invokeAndWait(dialog::dispose);
-    Features.allowPlaintextReplay = false;
   }
 
   @Test

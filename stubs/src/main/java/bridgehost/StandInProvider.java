@@ -240,7 +240,7 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 
 	private void updated(Order o, double price) {
 		switch (kind) {
-		case CQG: ((ICqgListener) listener).on_order_updated(o.alias, o.id, price, o.total - o.remaining, o.remaining); break;
+		case CQG: ((ICqgListener) listener).on_order_updated(o.alias, o.id, price, o.remaining, o.remaining); break;
 		case NT: ((INtListener) listener).on_order_updated(o.alias, o.id, price, o.remaining); break;
 		default: listener.on_order_updated(o.alias, o.id, 1, o.total - o.remaining, o.remaining, o.remaining, price, o.tif, "");
 		}

@@ -74,7 +74,7 @@ final class ChartMouseHandler extends MouseAdapter {
 			}
 			return;
 		}
-		double d2 = (double) this.chart.leftOffset + this.chart.currentTime();
+		double d2 = (double) this.chart.leftOffset + this.chart.currentIndex();
 		double d3 = this.chart.leftOffset + (this.chart.isStaticTimeLine() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
 		// True when current time is within 3 px of the timeline x. A moving timeline makes d3
 		// equal d2, so it is then always true.
@@ -148,13 +148,13 @@ final class ChartMouseHandler extends MouseAdapter {
 
 			case timeAxisZoom: {
 				double d4;
-				long time = (long) this.chart.leftOffset + this.chart.currentTime();
+				long time = (long) this.chart.leftOffset + this.chart.currentIndex();
 				// Ratio of the pointer's distance from current time now versus at the last event.
 				// For example, 200 px left, then 100 px left, gives 0.5. A press exactly at
 				// current time gives an infinite or NaN ratio, which the MAX_VALUE test drops.
 				// pressX moves on, so each event zooms incrementally.
 				if (Math.abs(d4 = (double) ((long) e.getPoint().x - time) / (double) ((long) this.pressX - time)) < Double.MAX_VALUE
-						&& e.getPoint().x < (int) ((double) this.chart.leftOffset + this.chart.currentTime() - (double) this.chart.defaultStep)) {
+						&& e.getPoint().x < (int) ((double) this.chart.leftOffset + this.chart.currentIndex() - (double) this.chart.defaultStep)) {
 					this.chart.zoomTo(d4, this.chart.endTime());
 					AppSettings.setGeneral(this.chart.timeZoomKey, String.valueOf(this.chart.viewSpan));
 					this.pressX = e.getPoint().x;

@@ -41,6 +41,8 @@ public class CsvFeedOpener extends FeedReplay {
       String symbol = file.getName().replaceFirst("\\.[^.]*$", "");
       TpitchBook book = new TpitchBook(symbol, instrumentIds.assignId(symbol));
       attach(book);
+      // the full order book sets the quotes
+      book.started = true;
       book.tickValue = 0.01;
       book.resetStats();
       instruments.put(book.instrumentId, book);

@@ -5,6 +5,7 @@ import java.io.File;
 
 import velox.common.Utils;
 import velox.opengl.painter.data.Alignment;
+import velox.opengl.painter.data.Note;
 
 /**
  * Helper class for loading native libraries required by the rendering engine
@@ -59,8 +60,9 @@ public class NativeLibraries {
 		Logger2.debug("Loading PainterDll file: " + painterDllFileName);
 		System.load(new File(prefix + "lib/" + arch + "/" + painterDllFileName).getAbsolutePath());
 		
-		// Initialize native field ids used by Alignment
+		// Initialize native field ids used by Alignment and Note
 		Alignment.initFieldId();
+		Note.initFieldId();
 
 		System.setProperty("sun.java2d.noddraw", "true");
 		System.setProperty("sun.awt.noerasebackground", "true");

@@ -1,5 +1,6 @@
 package velox.bookmap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -24,7 +25,7 @@ public final class NotesTable extends JTable {
 		setAutoCreateColumnsFromModel(false);
 		this.columnNotes = columnNotes;
 		this.settings = settings;
-		List<List<Note>> savedNotes = settings.getCustomNotes().getNotes();
+		List<List<Note>> savedNotes = new ArrayList<List<Note>>(settings.getCustomNotes().getNotes());
 		for (int i = 0; i < columns.size(); i++) {
 			addSettingsColumn(columns.get(i), -1);
 			// Saved custom notes are kept per column position.
@@ -32,6 +33,7 @@ public final class NotesTable extends JTable {
 				columnNotes.get(i).addNotes(savedNotes.get(i));
 			}
 		}
+		settings.getCustomNotes().update(columnNotes);
 	}
 
 	/**
@@ -44,6 +46,8 @@ public final class NotesTable extends JTable {
 		int last = getColumnModel().getColumnCount();
 		int position = index < 0 || index > last ? last : index;
 		columnNotes.add(position, new NoteStore());
+		// The saved custom notes keep one row per column.
+		settings.getCustomNotes().update(columnNotes);
 		addColumn(column);
 		if (position != last) {
 			getColumnModel().moveColumn(last, position);

@@ -97,7 +97,9 @@ public final class StatusPanel extends JPanel
             // then ".567.891".
             String dateTime = this.dateFormat.format(trade.timestamp / 1000000L);
             // timestamps are in nanoseconds: append micro- and nanosecond digits at fine time scales
-            if (trade.timeScale <= TimeAxisLayer.millisecondsResolution) {
+            // The drawing time axis decides from which time scale on milliseconds show.
+            if (trade.timeScale <= (BookMapCanvas.isSwingRendering() ? TimeAxis.millisecondsResolution
+                    : TimeAxisLayer.millisecondsResolution)) {
                 dateTime = dateTime + String.format(".%03d.%03d", trade.timestamp % 1000000L / 1000L, trade.timestamp % 1000L);
             }
 

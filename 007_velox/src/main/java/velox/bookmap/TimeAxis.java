@@ -15,6 +15,10 @@ import velox.opengl.painter.data.Alignment;
  * nanoseconds, because labels format time/1000000 as a Date in milliseconds.
  */
 public class TimeAxis extends PositionedPainter implements TimeAxisView {
+	/**
+	 * Time per pixel (ns) from which on labels show milliseconds: 600 ms per 160 px, see paint.
+	 */
+	public static final long millisecondsResolution = 600L * 1000 * 1000 / 160;
 	private TextRenderer textRenderer;
 	private long timeStart;
 	private long timeEnd;

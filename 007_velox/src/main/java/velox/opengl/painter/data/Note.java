@@ -8,12 +8,10 @@ public class Note
 {
 	public static final int PRICE_CENTER = Integer.MAX_VALUE - 1;
 
-	static
-	{
-		initFieldId();
-	}
-
-	private native static void initFieldId();
+	/**
+	 * Called by NativeLibraries once the painter library is loaded, as for Alignment.
+	 */
+	public native static void initFieldId();
 
 	public int price;
 	public String note;

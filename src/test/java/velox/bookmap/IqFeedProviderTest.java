@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -21,10 +22,16 @@ import iqhost.IqConnectServer;
 class IqFeedProviderTest {
 
     @BeforeAll
-    static void startedUp() {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace
+    static void startedUp() throws Exception {
+        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
+        // so charts draw with Swing
         AppSettings.init();
         AppSettings.touchSetting(null);
+        BookMapCanvas.setSwingRendering(true);
+        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
+        Field instance = OrderBook2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** P14: logon starts IQConnect (the stand-in is already up, as the launched copy finds), two symbols fill, one is unsubscribed. */

@@ -3,6 +3,7 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -15,10 +16,16 @@ import twshost.TwsServer;
 class IbBrokerAdapterTest {
 
     @BeforeAll
-    static void startedUp() {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace
+    static void startedUp() throws Exception {
+        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
+        // so charts draw with Swing
         AppSettings.init();
         AppSettings.touchSetting(null);
+        BookMapCanvas.setSwingRendering(true);
+        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
+        Field instance = OrderBook2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** P7: the connect dialog points the adapter at the TWS stand-in; the book fills; an order is acknowledged and cancelled, a market one fills. */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -17,10 +18,16 @@ import org.junit.jupiter.api.Test;
 class RithmicBookFeedTest {
 
     @BeforeAll
-    static void startedUp() {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace
+    static void startedUp() throws Exception {
+        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
+        // so charts draw with Swing
         AppSettings.init();
         AppSettings.touchSetting(null);
+        BookMapCanvas.setSwingRendering(true);
+        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
+        Field instance = OrderBook2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** P15: logon through the dialog, two instruments fill, an order is placed, moved, resized, cancelled, and a market order fills. */

@@ -42,9 +42,10 @@ class MainWindowTest {
 
     @BeforeAll
     static void open() throws Exception {
-        BuildInfo.installDir = "replay"; // what Main sets for the mode before the check
+        NativeLibraries.loadNativeLibraries(); // Main's steps before the check
+        BuildInfo.installDir = "replay";
         AppSettings.setGeneral("getting_started_shown", "1");
-        AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file")); // Main loads the last workspace
+        AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file"));
         SwingUtilities.invokeAndWait(() -> new LaunchTask("replay", "").run());
         frame = Main.getSession();
         BuildInfo.version = "1.2.3 build:45"; // the packaged build's manifest value
@@ -83,11 +84,22 @@ class MainWindowTest {
 
         boolean swing = BookMapCanvas.isSwingRendering();
         SwingUtilities.invokeAndWait(() -> frame.menuBar.getMenu(1).setSelected(true)); // opening the menu syncs the GPU item
-        click(menu("GPU acceleration"));
+        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
         assertEquals(!swing, BookMapCanvas.isSwingRendering());
         assertEquals(swing, frame.menuBar.enableSmoothingItem.isEnabled());
-        click(menu("GPU acceleration"));
+        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
         assertEquals(swing, BookMapCanvas.isSwingRendering());
+
+        JMenuItem smoothing = menu("Enable smoothing");
+        click(smoothing);
+        assertEquals(smoothing.isSelected() ? "1" : "0", AppSettings.getGeneral2("subpixel_smoothing"));
+
+        click(menu("Chart refresh rate"));
+        RefreshRateDialog rate = (RefreshRateDialog) await(w -> w instanceof RefreshRateDialog);
+        SwingUtilities.invokeAndWait(() -> rate.spinner.setValue(100));
+        assertEquals("100", AppSettings.getGeneral2("fps.active.speed"));
+        assertEquals("200", AppSettings.getGeneral2("fps.covered.speed"));
+        close(rate);
 
         SwingUtilities.invokeLater(menu("Show log file")::doClick);
         close(await(w -> w instanceof ColorSettingsDialog && ((Dialog) w).getTitle().startsWith(" File: ")));
@@ -210,20 +222,39 @@ class MainWindowTest {
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
-    /** Clicks an item that opens a file dialog, picks dir/name in it until the item's code has gone on. */
+    /** Clicks an item that opens a file dialog and picks dir/name in it. */
     static void chooseFile(JMenuItem item, File dir, String name) throws Exception {
+        clickThrough(item, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FileDialog && w.isShowing()) {
+                    ((FileDialog) w).setDirectory(dir.getAbsolutePath());
+                    ((FileDialog) w).setFile(name);
+                    w.setVisible(false);
+                }
+            }
+        });
+    }
+
+    /** Clicks an item whose code may wait on a modal window; answer deals with such windows until the click returns. */
+    static void clickThrough(AbstractButton item, Runnable answer) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             item.doClick();
             done.countDown();
         });
-        FileDialog fd = (FileDialog) await(w -> w instanceof FileDialog);
-        while (!done.await(200, TimeUnit.MILLISECONDS)) {
-            SwingUtilities.invokeAndWait(() -> {
-                fd.setDirectory(dir.getAbsolutePath());
-                fd.setFile(name);
-                fd.setVisible(false);
-            });
+        for (int i = 0; i < 25 && !done.await(200, TimeUnit.MILLISECONDS); i++) {
+            SwingUtilities.invokeAndWait(answer);
+        }
+        assertEquals(0, done.getCount());
+    }
+
+    /** Closes the "notes have been updated" message the model's refresh may raise. */
+    static void closeNotesMessage() {
+        for (Window w : Window.getWindows()) {
+            JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, p -> true) : null;
+            if (pane != null && pane.getMessage().toString().contains("notes have been updated")) {
+                w.dispose();
+            }
         }
     }
 
