@@ -49,10 +49,7 @@ class ChartWindowJobTest {
         BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
         AppSettings.setGeneral("Screenshot.DontShow", "confirmed");
         AppSettings.touchSetting(null); // untitled workspace, as the launcher does
-        // the studies' feature flags as a passed licence check leaves them
-        AppFlags.icebergSupported = AppFlags.intrinsicPriceSupported = AppFlags.largeLotTrackerEnabled = true;
-        AppFlags.imbalanceStudiesEnabled = true;
-        Features.allowLive = true;
+        setFlags(true); // the feature flags as a passed licence check leaves them
         Field instance = OrderBook2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -73,6 +70,12 @@ class ChartWindowJobTest {
     static void close() throws Exception {
         feed.connect(); // stops the generators
         SwingUtilities.invokeAndWait(() -> { frame.dispose(); window.dispose(); });
+        setFlags(false);
+    }
+
+    static void setFlags(boolean on) {
+        AppFlags.icebergSupported = AppFlags.intrinsicPriceSupported = AppFlags.largeLotTrackerEnabled = on;
+        AppFlags.imbalanceStudiesEnabled = Features.allowLive = on;
     }
 
     static void await(BooleanSupplier condition) throws Exception {
@@ -91,6 +94,13 @@ class ChartWindowJobTest {
         return image[0];
     }
 
+    static boolean drawn(BufferedImage image, Color colour) {
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if (image.getRGB(x, y) == colour.getRGB()) return true;
+        return false;
+    }
+
     /** Distinct colours in the given part of the image. */
     static int colours(BufferedImage image, int x0, int x1, int y0, int y1) {
         Set<Integer> seen = new HashSet<>();
@@ -104,13 +114,13 @@ class ChartWindowJobTest {
         SwingUtilities.invokeAndWait(() -> frame.toolbar.actionPerformed(new ActionEvent(frame.toolbar, 0, command)));
     }
 
-    /** Acts, as the user would, on the next dialog of the type to show. */
-    static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+    /** Acts, as the user would, on the next modal dialog of the type to show. */
+    static <T extends java.awt.Dialog> void whenShown(Class<T> type, Consumer<T> action) {
         new Thread(() -> {
             long end = System.currentTimeMillis() + 8000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows())
-                    if (type.isInstance(w) && w.isShowing()) {
+                    if (type.isInstance(w) && w.isShowing() && type.cast(w).isModal()) {
                         SwingUtilities.invokeLater(() -> action.accept(type.cast(w)));
                         return;
                     }
@@ -155,6 +165,8 @@ class ChartWindowJobTest {
         assertTrue(colours(image, 2, chart.columnWidth - 10, 20, h - 20) > 8, "heat map shades");
         int axis = chart.leftOffset + chart.columnWidth;
         assertTrue(colours(image, axis, axis + 40, 20, h - 20) >= 2, "price ladder labels");
+        long bar = chart.viewSpan / chart.columnWidth; // the map keeps up with the feed
+        assertTrue(chart.currentTime() - chart.data.times[chart.data.currentIndex] < 10 * bar);
 
         long span = chart.viewSpan;
         toolbar("ZOOMIN");
@@ -163,19 +175,32 @@ class ChartWindowJobTest {
         toolbar("ZOOMOUT"); // back out, as far as the feed's history reaches
         assertTrue(chart.viewSpan >= zoomed);
 
+        SwingUtilities.invokeAndWait(frame.toolbar.dragButton::doClick); // move
+        assertTrue(chart.isAutoScrollOn());
+        SwingUtilities.invokeAndWait(frame.toolbar.dragButton::doClick);
+        assertFalse(chart.isAutoScrollOn());
+        toolbar("SYNC");
+        assertTrue(chart.isMaster());
+        AbstractButton tenSeconds = java.util.Collections.list(frame.toolbar.tradePanel.group.getElements()).get(1);
+        SwingUtilities.invokeAndWait(tenSeconds::doClick); // time slices: 10 s
+        assertEquals(10, chart.settings.getTimeSlices().getValue());
+        assertEquals(10e9 / (chart.isStaticTimeLine() ? chart.timeLinePosition : 0.9), chart.viewSpan, 1e3);
+
         // data tooltip: hovering the heat map shows the price and size under the pointer
         SwingUtilities.invokeAndWait(() -> chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0,
                 chart.leftOffset + 5, chart.getHeight() / 2, 0, false)));
         assertTrue(chart.parent.instrumentText.contains(" at "), chart.parent.instrumentText);
 
+        File shots = dir.resolve("Screenshots").toFile();
         SwingUtilities.invokeAndWait(() -> frame.saveSnapshot(null)); // Ctrl+S
-        toolbar("CAPTURE");
-        File[] shots = dir.resolve("Screenshots").toFile().listFiles();
-        assertEquals(2, shots.length);
-        BufferedImage shot = ImageIO.read(shots[0]);
+        assertEquals(1, shots.listFiles().length);
+        BufferedImage shot = ImageIO.read(shots.listFiles()[0]);
         Point at = SwingUtilities.convertPoint(chart, 0, 0, frame);
         assertTrue(colours(shot, at.x + 2, at.x + chart.columnWidth - 10, at.y + 20, at.y + h - 20) > 8,
                 "the snapshot holds the drawn chart");
+        assertTrue(shots.listFiles()[0].delete());
+        toolbar("CAPTURE");
+        assertEquals(1, shots.listFiles().length);
     }
 
     @Test
@@ -186,7 +211,7 @@ class ChartWindowJobTest {
         assertEquals("CN", column(1).settings.getType());
         await(() -> chart.indicators.get(1) instanceof NotesColumn);
 
-        int level = chart.data.topLevel - 5;
+        int level = chart.data.priceToLevel(rnd.lastTick.price); // in the middle of the chart
         Path csv = dir.resolve("notes.csv");
         Files.write(csv, List.of("Symbol,Price Level,Note,Foreground,Background,Alignment",
                 "RND," + level * chart.data.tickSize + ",Support,#FFFFFF,#204080,center",
@@ -196,6 +221,7 @@ class ChartWindowJobTest {
         NoteStore notes = panel.table.columnNotes.get(1);
         assertEquals("Support", notes.getNote(level).note);
         assertEquals(1, notes.getNoteCount());
+        assertTrue(drawn(frameBuffer(), new Color(0x204080)), "the note is drawn in its colours");
 
         whenShown(CustomNoteDialog.class, d -> { d.text = "Resistance"; button(d, "OK").doClick(); });
         click(1, 100, 1); // a left click edits the note of the row
@@ -215,6 +241,13 @@ class ChartWindowJobTest {
         whenShown(LimitDepthDialog.class, d -> { d.limitCheckBox.doClick(); d.depthSpinner.setValue(20); d.dispose(); });
         menu("limitDepthItem");
         assertEquals(20, column(3).settings.getDepthLimit());
+
+        click(4, 100, 3); // CQC: automatic reset every 30 s
+        whenShown(ResetIntervalDialog.class, d -> { d.minutesSpinner.setValue(0); d.secondsSpinner.setValue(30); button(d, "Ok").doClick(); });
+        menu("autoResetItem");
+        Tracker counter = (Tracker) chart.indicators.get(4);
+        assertTrue(counter.isActive());
+        assertEquals(30_000_000_000L, counter.getValue());
 
         int columns = panel.table.getColumnCount();
         click(4, 100, 3);
@@ -313,12 +346,7 @@ class ChartWindowJobTest {
         colours.save(bcf); // what Save does with the chosen file
         assertTrue(Files.readString(bcf.toPath()).contains("Buyers=" + chosen.getRGB()));
         Thread.sleep(500);
-        BufferedImage image = frameBuffer();
-        boolean drawn = false;
-        for (int x = chart.columnWidth; x < image.getWidth() && !drawn; x++)
-            for (int y = 0; y < image.getHeight() && !drawn; y++)
-                drawn = image.getRGB(x, y) == chosen.getRGB();
-        assertTrue(drawn, "the order book columns draw buyers in the new colour");
+        assertTrue(drawn(frameBuffer(), chosen), "the order book columns draw buyers in the new colour");
 
         SwingUtilities.invokeAndWait(() -> button(colours.getParent(), "Restore All").doClick());
         assertNotEquals(chosen, ColorScheme.buyersColor);

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job P9: CQG web API adapter against the loopback stand-in server. */
+/** CQG web API adapter against the loopback stand-in server (the job itself: BrokersJobTest.cqgWeb). */
 class CqgWebApiAdapterTest {
   private final List<Object[]> calls = new CopyOnWriteArrayList<>();
 
@@ -56,36 +56,8 @@ class CqgWebApiAdapterTest {
     adapter.fini();
     server.shutdown();
     AppSettings.removeGeneral("CqgServerUrl");
-  }
-
-  @Test
-  void logsOnSubscribesAndPlacesModifiesCancelsAndFillsOrders() throws Exception {
-    adapter.Connect("trader", "secret", false);
-    await("on_aux", a -> a[0].equals("CQG Web API successfully connected."));
-    await("onStart", a -> true);
-
-    adapter.subscribe("ESZ6", "", "");
-    adapter.subscribe("NQZ6", "", "");
-    for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
-      await("add_instrument", a -> a[0].equals(symbol) && (double) a[2] == 0.25);
-      await("on_depth_incr", a -> a[0].equals(symbol) && ((int[]) a[2]).length > 0);
-      await("on_trade", a -> a[0].equals(symbol) && (double) a[1] > 0);
-    }
-
-    InstrumentState es = adapter.instrumentsById.get(adapter.contractIdsBySymbol.get("ESZ6"));
-    double bid = es.bestBid.getPrice() * es.tickSize;
-    adapter.send_order("ESZ6", true, bid - 5, Double.NaN, 2, "DAY");
-    String orderId = (String) await("on_order_submitted", a -> a[0].equals("ESZ6") && (int) a[4] == 2)[1];
-    adapter.ModifyOrderPrice("ESZ6", orderId, bid - 6);
-    await("on_order_updated", a -> a[1].equals(orderId) && Math.abs((double) a[2] - (bid - 6)) < 1e-9);
-    adapter.cancel_order("ESZ6", orderId);
-    await("on_order_canceled", a -> a[1].equals(orderId));
-
-    adapter.send_order("ESZ6", false, Double.NaN, Double.NaN, 1, "DAY");
-    Object[] fill = await("on_execution", a -> a[0].equals("ESZ6") && !a[1].equals(orderId));
-    assertEquals(1, fill[3]);
-    await("on_order_filled", a -> a[1].equals(fill[1]));
-    await("onPosition", a -> ((OrderData) a[0]).size == 1 && !((OrderData) a[0]).isBuy);
+    System.clearProperty("javax.net.ssl.trustStore");
+    System.clearProperty("javax.net.ssl.trustStorePassword");
   }
 
   @Test

@@ -11,6 +11,7 @@ import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -43,7 +44,11 @@ class MainWindowTest {
     @BeforeAll
     static void open() throws Exception {
         NativeLibraries.loadNativeLibraries(); // Main's steps before the check
+        Field instance = OrderBook2.class.getDeclaredField("instance"); // one model per process; earlier test classes built theirs
+        instance.setAccessible(true);
+        instance.set(null, null);
         BuildInfo.installDir = "replay";
+        BuildInfo.enabled = true; // as the live modes leave it (Main clears it for replay, which hides the workspace items)
         AppSettings.setGeneral("getting_started_shown", "1");
         AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file"));
         SwingUtilities.invokeAndWait(() -> new LaunchTask("replay", "").run());
@@ -51,7 +56,7 @@ class MainWindowTest {
         BuildInfo.version = "1.2.3 build:45"; // the packaged build's manifest value
     }
 
-    /** P16: Save Workspace As writes the *.replay_bmw file, Open Workspace makes it the current one again. */
+    /** P16: Save Workspace As writes the *.replay_bmw file, Open Workspace makes it current again, New starts an untitled one. */
     @Test
     void workspaceSaveAsAndOpen() throws Exception {
         File dir = Files.createTempDirectory("ws").toFile();
@@ -66,6 +71,16 @@ class MainWindowTest {
         assertEquals("other.replay_bmw", AppSettings2.getInstance().workspaceFile.getName());
         chooseFile(menu("Open Workspace"), dir, "day.replay_bmw");
         assertEquals(saved.getAbsolutePath(), AppSettings2.getInstance().workspaceFile.getAbsolutePath());
+
+        clickThrough(menu("Create New Workspace"), () -> {
+            for (Window w : Window.getWindows()) {
+                AbstractButton yes = w.isShowing() ? find(w, AbstractButton.class, b -> "Yes".equals(b.getText())) : null;
+                if (yes != null) {
+                    yes.doClick();
+                }
+            }
+        });
+        assertTrue(AppSettings2.getInstance().workspaceFile.getName().contains("untitled-"));
     }
 
     /** P16: the settings items change what their code says. */
@@ -82,17 +97,17 @@ class MainWindowTest {
         assertEquals(localTime.isSelected() ? "1" : "0",
                 AppSettings2.getInstance().generalSettings.getSettings().getGeneral().get("use_local_time"));
 
-        boolean swing = BookMapCanvas.isSwingRendering();
+        BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
         SwingUtilities.invokeAndWait(() -> frame.menuBar.getMenu(1).setSelected(true)); // opening the menu syncs the GPU item
-        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
-        assertEquals(!swing, BookMapCanvas.isSwingRendering());
-        assertEquals(swing, frame.menuBar.enableSmoothingItem.isEnabled());
-        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
-        assertEquals(swing, BookMapCanvas.isSwingRendering());
-
         JMenuItem smoothing = menu("Enable smoothing");
+        assertFalse(smoothing.isEnabled());
+        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
+        assertFalse(BookMapCanvas.isSwingRendering());
+        assertTrue(smoothing.isEnabled());
         click(smoothing);
         assertEquals(smoothing.isSelected() ? "1" : "0", AppSettings.getGeneral2("subpixel_smoothing"));
+        clickThrough(menu("GPU acceleration"), MainWindowTest::closeNotesMessage);
+        assertTrue(BookMapCanvas.isSwingRendering());
 
         click(menu("Chart refresh rate"));
         RefreshRateDialog rate = (RefreshRateDialog) await(w -> w instanceof RefreshRateDialog);
@@ -122,6 +137,7 @@ class MainWindowTest {
     /** P29: a key typed into the licence dialogs is refused; deactivation reports failure; About shows. */
     @Test
     void licenceDialogsRefuse() throws Exception {
+        boolean activated = Features.activated;
         Features.activated = true; // the state a passed check leaves
         SwingUtilities.invokeLater(() -> new LicenseDialog2(frame).setVisible(true));
         Window welcome = await(w -> w instanceof LicenseDialog2);
@@ -142,6 +158,7 @@ class MainWindowTest {
 
         SwingUtilities.invokeLater(menu("About...")::doClick);
         assertNotNull(close(await(w -> isMessage(w, "About"))));
+        Features.activated = activated;
     }
 
     /** P30: the notes list opens from the File menu; the bell loads its sound or fails with a ConfigException. */
@@ -195,9 +212,9 @@ class MainWindowTest {
             assertEquals("ES", notes.getSymbols().get(0).key);
             JsColumnSettings shown = new JsColumnSettings();
             List<Note> all = notes.getNotes("ES", 0.25, shown);
-            assertEquals(5, all.size());
-            assertEquals(18090, all.get(0).price); // R1 at 4522.50
-            assertEquals("R1 R", all.get(0).note);
+            assertEquals(5, all.size()); // in price order
+            assertEquals("4522.50", all.get(4).textPrice);
+            assertEquals("R1 R", all.get(4).note);
             shown.setShowAd(false);
             shown.setShowMinor(false);
             assertEquals(3, notes.getNotes("ES", 0.25, shown).size());

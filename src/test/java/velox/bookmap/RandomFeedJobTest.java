@@ -28,6 +28,8 @@ class RandomFeedJobTest {
 
     @AfterEach
     void close() throws Exception {
+        BuildInfo.enabled = true;
+        AppSettings.removeGeneral("virtual_params");
         if (feed != null) {
             feed.connect(); // the window's pause button: stops the generators
         }
@@ -43,7 +45,9 @@ class RandomFeedJobTest {
         instance.setAccessible(true);
         instance.set(null, null);
         BookMapCanvas.setSwingRendering(true); // no native painter here: the Swing renderer
-        AppSettings.touchSetting(AppSettings.getGeneral2("rand_workspace_file")); // as Main does
+        BuildInfo.enabled = false; // as Main sets it for replay, and so for rand
+        AppSettings.touchSetting(AppSettings.getGeneral2("rand_workspace_file"));
+        AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear(); // other tests' instruments
         feed = new RandomStrategy();
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
     }
@@ -59,7 +63,8 @@ class RandomFeedJobTest {
 
     @Test
     void randomFeedAddsInstrumentsWhoseBooksAndTradesMove() throws Exception {
-        ListenerRegistry.nextId = 1; // virtual_params: milliseconds between random actions
+        AppSettings.setGeneral("virtual_params", "1"); // ms between random actions; > 0 turns replay into rand
+        assertTrue(RandomStrategy.hasVirtualParams());
         open();
         assertTrue(((AddInstrumentPanel2) window.toolBar).addInstrumentButton.isEnabled());
         // what the window's add-instrument dialog sends

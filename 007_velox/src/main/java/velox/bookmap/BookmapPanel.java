@@ -356,7 +356,7 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			}
 		}
 
-		if (data == null || data.state == MapState.STALE || needsRepaint) {
+		if (data == null || data.state == MapState.STOPPED || needsRepaint) {
 			rebuildBookmap();
 		}
 
@@ -439,8 +439,9 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			intrinsicLine.reset(columnsCount);
 			volumeBars.chart.reset(columnsCount);
 
+			// The note views are rebuilt too, so every stored note is sent to them again.
 			for (NoteStore u : updaters) {
-				u.clear();
+				u.markAllRemoved();
 			}
 		}
 
@@ -461,8 +462,8 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			countdown = Long.MAX_VALUE;
 		}
 		boolean nearEnd = countdown <= 1000000000L; 
-		priceAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.priceForegroundColor, nearEnd ? ColorScheme.orangeColor
-				: ColorScheme.priceBackgroundColor, ColorScheme.timeLineColor);
+		priceAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.timeLineColor, nearEnd ? ColorScheme.orangeColor
+				: ColorScheme.priceForegroundColor, ColorScheme.priceBackgroundColor);
 		// An axis that needs more width than it has triggers a layout on the next paint, not this
 		// one.
 		if (priceAxis.getLastMinWidth() > priceAxis.getWidth() || 
@@ -475,8 +476,8 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		rightAxis.update(leftOffset + x - (mouseAtTheRigth ? rightAxis.getWidth() : 0));
 		rightAxis.setSubpixelXOffset(data.currentIndex == data.timeSlots - 1 ? 0 : relPos);
 		rightAxis.setFlip(mouseAtTheRigth);
-		rightAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.priceForegroundColor,
-				nearEnd ? ColorScheme.orangeColor : ColorScheme.priceBackgroundColor, ColorScheme.timeLineColor);
+		rightAxis.setColors(nearEnd ? ColorScheme.orangeColor : ColorScheme.timeLineColor,
+				nearEnd ? ColorScheme.orangeColor : ColorScheme.priceForegroundColor, ColorScheme.priceBackgroundColor);
 
 		int[] bidTrace = Arrays.copyOfRange(bidPrices, firstIndex, lastIndex + 1);
 		int[] askTrace = Arrays.copyOfRange(askPrices, firstIndex, lastIndex + 1);

@@ -114,11 +114,14 @@ public final class JsNotesManager implements DownloadListener {
 	}
 
 	/**
-	 * The notes of the symbol, each at its price in ticks. AD and VAR levels and the minor price
-	 * map levels (those without the R mark) are left out when the column settings hide them.
+	 * The notes of the symbol, one per price level. Each note carries its level as the chart's price
+	 * label text (the chart places it on the row with that label). Where levels meet, price map
+	 * levels win over AD, AD over VAR, and earlier values over later ones. AD and VAR levels and the
+	 * minor price map levels (those without the R mark) are left out when the column settings hide
+	 * them.
 	 */
 	final List<Note> getNotes(String symbol, double tickValue, JsColumnSettings settings) {
-		List<Note> notes = new ArrayList<>();
+		NoteCollector2 notes = new NoteCollector2();
 		for (Contract c : contracts()) {
 			if (!matchesContract(symbol, c) || c.getIndicators() == null) {
 				continue;
@@ -129,13 +132,15 @@ public final class JsNotesManager implements DownloadListener {
 				if (ad && !settings.isShowAd() || var && !settings.isShowVar() || indicator.getValues() == null) {
 					continue;
 				}
-				for (Value value : indicator.getValues().getValue()) {
+				NoteKind rank = () -> ad ? 1 : var ? 2 : 0;
+				List<Value> values = indicator.getValues().getValue();
+				for (int i = 0; i < values.size(); i++) {
+					Value value = values.get(i);
 					if (!ad && !var && !value.isR() && !settings.isShowMinor()) {
 						continue;
 					}
 					Note note = new Note();
-					note.price = (int) Math.round(Double.parseDouble(value.getName()) / tickValue);
-					note.textPrice = value.getName();
+					note.textPrice = model.getLabel(symbol, Double.parseDouble(value.getName()), tickValue);
 					note.note = value.getTextWithMarks();
 					if (value.getForeColor() != null) {
 						note.textColor = Color.decode(value.getForeColor());
@@ -143,11 +148,11 @@ public final class JsNotesManager implements DownloadListener {
 					if (value.getBackColor() != null) {
 						note.backgroundColor = Color.decode(value.getBackColor());
 					}
-					notes.add(note);
+					notes.addIfHigherPriority(note, rank, i);
 				}
 			}
 		}
-		return notes;
+		return notes.getNotes();
 	}
 
 	private List<Contract> contracts() {

@@ -6,12 +6,10 @@ package velox.bookmap;
  */
 final class LevelSnapshotTask implements Runnable {
     private final BookMapController owner;
-    private final long time;
     private final Tick event;
 
     LevelSnapshotTask(BookMapController owner, long time, Tick event) {
         this.owner = owner;
-        this.time = time;
         this.event = event;
     }
 

@@ -23,9 +23,8 @@ import biz.norvomex.cme.md.handler.ReplayOptions;
  */
 public class NanotickFeedOpener extends FeedReplay {
 
-  /** Folder of the market-data handler, overridden by the nanotick_dir setting. */
-  static String nanotickDir = AppSettings.getGeneral2("nanotick_dir") != null
-      ? AppSettings.getGeneral2("nanotick_dir") : new File(BuildInfo.getAppRoot(), "Nanotick").getPath();
+  /** Folder of the market-data handler, beside the user folders (Feeds, Logs). */
+  static String nanotickDir = new File(BuildInfo.getAppRoot(), "Nanotick").getPath();
 
   JFrame window;
   MdSessionConfig session;

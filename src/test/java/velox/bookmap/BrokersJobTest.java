@@ -2,7 +2,12 @@ package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cqghost.WebApiServer;
+
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -16,9 +21,13 @@ import velox.ib.Book_Trader_CQG;
 import velox.ib.Book_Trader_Ninja;
 import velox.ib.Book_Trader_S5;
 
-/** Jobs P8, P10, P11, P12, P13: the bridge brokers against the bridge host stand-in. */
-class BridgeBrokersTest {
+/**
+ * Jobs P8 to P13: the brokers of the bridge against the bridge host stand-in, and CQG web against
+ * its loopback server stand-in.
+ */
+class BrokersJobTest {
   private BookMapFrame frame;
+  private AppModel model;
 
   private static void await(String what, BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
@@ -28,7 +37,11 @@ class BridgeBrokersTest {
   }
 
   @BeforeEach
-  void setUp() {
+  void setUp() throws Exception {
+    // one simulator per program run (OrderBook2 asserts it): forget the previous model's
+    Field instance = OrderBook2.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
     // no native painter here: charts draw with Swing
     BookMapCanvas.setSwingRendering(true);
     BuildInfo.ninjaLicensed = true;
@@ -38,9 +51,17 @@ class BridgeBrokersTest {
 
   @AfterEach
   void close() throws Exception {
+    // stops the provider (Ninja's fini would end the process)
+    if (model instanceof Book_Trader_Ninja) {
+      Book_Trader_Ninja.getProvider((Book_Trader_Ninja) model).shut_down();
+    } else if (model != null) {
+      model.fini();
+    }
     if (frame != null) {
       SwingUtilities.invokeAndWait(frame::dispose);
     }
+    // the next window would restore this test's instruments
+    AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear();
   }
 
   /**
@@ -49,7 +70,8 @@ class BridgeBrokersTest {
    * and fills a market order.
    */
   private void run(ProviderListener app, Function<ProviderListener, BookMapFrame> window, boolean logon,
-      String keyPrefix) throws Exception {
+      String keyPrefix, String firstOrderId) throws Exception {
+    model = app;
     SwingUtilities.invokeLater(() -> frame = window.apply(app));
     if (logon) {
       LogonDialog[] dialog = new LogonDialog[1];
@@ -69,6 +91,9 @@ class BridgeBrokersTest {
       });
     }
     await("window", () -> frame != null);
+    // instruments can be added once the window shows the connection
+    await("connected", () -> !(frame.toolBar instanceof AddInstrumentPanel2)
+        || ((AddInstrumentPanel2) frame.toolBar).addInstrumentButton.isEnabled());
 
     for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
       app.onMessage(symbol, "CME", "FUTURE");
@@ -78,17 +103,17 @@ class BridgeBrokersTest {
       });
     }
 
-    trade(app, keyPrefix + "ESZ6");
+    trade(app, keyPrefix + "ESZ6", firstOrderId);
   }
 
   /** Places, moves and cancels a limit order, then fills a market order. */
-  private static void trade(AbstractBookMap app, String key) throws Exception {
+  private static void trade(AbstractBookMap app, String key, String firstOrderId) throws Exception {
     OrderManager instr = app.getInstrument(key);
     double bid = instr.lastTick.bidPrice;
     app.placeOrder(key, true, bid - 5, Double.NaN, 2, TimeInForce.DAY);
-    await("order working", () -> app.orderIds.findId("S1") != null
-        && instr.ordersById.get(app.orderIds.findId("S1")) != null);
-    int id = app.orderIds.findId("S1");
+    await("order working", () -> app.orderIds.findId(firstOrderId) != null
+        && instr.ordersById.get(app.orderIds.findId(firstOrderId)) != null);
+    int id = app.orderIds.findId(firstOrderId);
     Order2 order = instr.ordersById.get(id);
     app.moveOrder(key, id, bid - 6);
     await("order moved", () -> order.limitPrice == bid - 6);
@@ -102,26 +127,26 @@ class BridgeBrokersTest {
   @Test
   void tt() throws Exception {
     BridgeLoader.initBridge(false);
-    run(new TtAdapter(), app -> new TTWindow(app), true, "CME ");
+    run(new TtAdapter(), app -> new TTWindow(app), true, "CME ", "S1");
   }
 
   @Test
   void transAct() throws Exception {
     BridgeLoader.initBridge(false);
-    run(new TaAdapter(), app -> new TransActWindow(app), true, "");
+    run(new TaAdapter(), app -> new TransActWindow(app), true, "", "S1");
   }
 
   @Test
   void cqgDesktop() throws Exception {
     BridgeLoader.initBridge(false);
-    run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "");
+    run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "", "S1");
   }
 
   @Test
   void s5WithItsAccountWindow() throws Exception {
     BridgeLoader.initBridge(false);
     Book_Trader_S5 s5 = new Book_Trader_S5();
-    run(s5, app -> new S5Window(s5), true, "");
+    run(s5, app -> new S5Window(s5), true, "", "S1");
     EventRouter router = (EventRouter) s5.view;
     assertEquals("SIM-1", router.account.getNumber());
     SwingUtilities.invokeAndWait(frame::reloadConfig);
@@ -139,6 +164,7 @@ class BridgeBrokersTest {
   void ninjaWithInstrumentsPushedByTheHost() throws Exception {
     BridgeLoader.initBridge(true);
     Book_Trader_Ninja nt = new Book_Trader_Ninja("Sim101");
+    model = nt;
     SwingUtilities.invokeAndWait(() -> frame = new NinjaTraderWindow(nt));
     for (String key : new String[] {"ES 12-26", "NQ 12-26"}) {
       await(key + " depth and trades", () -> {
@@ -146,6 +172,28 @@ class BridgeBrokersTest {
         return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
       });
     }
-    trade(nt, "ES 12-26");
+    trade(nt, "ES 12-26", "S1");
+  }
+
+  @Test
+  void cqgWeb() throws Exception {
+    WebApiServer server = new WebApiServer(0);
+    int port = server.startAndWait();
+    Path trust = Files.createTempFile("cqg-standin", ".p12");
+    WebApiServer.writeTrustStore(trust);
+    System.setProperty("javax.net.ssl.trustStore", trust.toString());
+    System.setProperty("javax.net.ssl.trustStorePassword", WebApiServer.PASSWORD);
+    AppSettings.setGeneral("CqgServerUrl", "wss://127.0.0.1:" + port + "/");
+    try {
+      // chain order ids are base32: the first is "B"
+      run(new Book_Trader_CQG(false), app -> new CqgBookMapFrame(app), true, "", "B");
+    } finally {
+      model.fini(); // before the server goes, which the client would keep reconnecting to
+      model = null;
+      server.shutdown();
+      AppSettings.removeGeneral("CqgServerUrl");
+      System.clearProperty("javax.net.ssl.trustStore");
+      System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
   }
 }
