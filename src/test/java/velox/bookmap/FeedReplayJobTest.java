@@ -42,7 +42,8 @@ class FeedReplayJobTest {
   private <T extends FeedReplay> T withWindow(T replay) throws Exception {
     BookMapCanvas.setSwingRendering(true); // no native painter here: the Swing renderer
     AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file")); // as Main does
-    SwingUtilities.invokeAndWait(() -> window = new ReplayWindow(replay));
+    SwingUtilities.invokeAndWait(() -> window = replay instanceof NanotickFeedOpener
+        ? new ReplayInstrumentWindow(replay) : new ReplayWindow(replay));
     return replay;
   }
 
