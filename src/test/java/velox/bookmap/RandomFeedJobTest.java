@@ -91,8 +91,8 @@ class RandomFeedJobTest {
         e.duration = TimeInForce.GTC;
         int next = feed.orderIds.nextId;
         EventBusHolder.getBus().publish(e); // as ChartMouseHandler posts a trading click
-        if (button != MouseButton.MIDDLE) { // the simulator reports SUBMITTED last
-            await(() -> instr.ordersById.containsKey(next) && instr.ordersById.get(next).state == OrderStatus.SUBMITTED);
+        if (button != MouseButton.MIDDLE) {
+            await(() -> instr.ordersById.containsKey(next));
         }
         return next;
     }

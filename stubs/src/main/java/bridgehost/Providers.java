@@ -17,9 +17,6 @@ import bookmap.adapter.tt.ITtProvider;
 public final class Providers {
 	static volatile String applicationFolder;
 
-	private Providers() {
-	}
-
 	public static Object setApplicationFolder(String folder, Object unused) {
 		applicationFolder = folder;
 		return null;

@@ -14,9 +14,6 @@ public final class TurboActivate {
 	public static String VersionGUID;
 	private static String folder = System.getProperty("user.dir");
 
-	private TurboActivate() {
-	}
-
 	public static void SetTurboActivateFolder(String path) {
 		folder = path;
 	}

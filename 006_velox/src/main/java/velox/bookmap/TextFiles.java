@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
  * feed format, whose cipher is not part of this tree, so opening it refuses with an IOException.
  */
 public final class TextFiles {
-	private TextFiles() {
-	}
 
 	/**
 	 * @param allowQuant concerns the encrypted formats only

@@ -35,10 +35,6 @@ public final class AppConfig
 
     private static final List<AbstractBookMap> sources = new CopyOnWriteArrayList<>();
 
-    private AppConfig()
-    {
-    }
-
     public static void load()
     {
         ACTIVE_DELAY = readInt("fps.active.speed", ACTIVE_DELAY);

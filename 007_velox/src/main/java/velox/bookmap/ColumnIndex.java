@@ -10,7 +10,4 @@ final class ColumnIndex {
     static final int SHORT_QTY = 4;
     static final int TOTAL_QTY = 5;
     static final int TOTAL_PNL = 6;
-
-    private ColumnIndex() {
-    }
 }

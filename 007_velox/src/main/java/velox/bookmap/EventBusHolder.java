@@ -8,9 +8,6 @@ import velox.eventbus.impl.MBassadorBusWrapper;
 public final class EventBusHolder {
 	private static final EventBus bus = new MBassadorBusWrapper();
 
-	private EventBusHolder() {
-	}
-
 	public static EventBus getBus() {
 		return bus;
 	}

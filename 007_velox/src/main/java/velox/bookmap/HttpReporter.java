@@ -10,8 +10,6 @@ import java.util.Map;
  * Queries a server with URL parameters and returns its answer as text.
  */
 final class HttpReporter {
-	private HttpReporter() {
-	}
 
 	/**
 	 * Returns the body of the answer, or "" when the server cannot be reached.

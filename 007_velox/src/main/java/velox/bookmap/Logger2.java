@@ -31,9 +31,6 @@ public final class Logger2 {
 	private static final List<LogListener> listeners = new CopyOnWriteArrayList<>();
 	private static final SimpleDateFormat lineFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-	private Logger2() {
-	}
-
 	/**
 	 * Sets the level and opens the log file Logs/log_&lt;dateStamp&gt;.txt under the application root.
 	 * If the file can't be opened, logging goes on to stdout only.

@@ -8,7 +8,4 @@ public final class MapState {
     public static final int IDLE = 0;
     public static final int RUNNING = 1;
     public static final int STOPPED = 2;
-
-    private MapState() {
-    }
 }

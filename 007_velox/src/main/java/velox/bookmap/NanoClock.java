@@ -7,9 +7,6 @@ public final class NanoClock {
 	private static final long baseEpochNanos = System.currentTimeMillis() * 1000000L;
 	private static final long baseNanoTime = System.nanoTime();
 
-	private NanoClock() {
-	}
-
 	public static long currentNanos() {
 		return baseEpochNanos + (System.nanoTime() - baseNanoTime);
 	}

@@ -33,6 +33,7 @@ public class OrderBook2 implements OrderEventListener {
 			listener.onOrderStatus(orderId, OrderStatus.CANCELLED, order.depth);
 			return;
 		}
+		listener.onOrderStatus(orderId, OrderStatus.SUBMITTED, order.depth);
 		synchronized (this) {
 			OrderManager security = order.security;
 			// The security's position callbacks are routed to this book.
@@ -62,13 +63,11 @@ public class OrderBook2 implements OrderEventListener {
 				default:
 					throw new RuntimeException("unsupported order type:" + order.type);
 			}
-			// FOK or IOC orders with size left after adding are cancelled at once, so CANCELLED is
-			// reported before SUBMITTED.
+			// FOK or IOC orders with size left after adding are cancelled at once.
 			if ((order.timeInForce == TimeInForce.FOK || order.timeInForce == TimeInForce.IOC) && order.depth > 0) {
 				cancelOrder2(orderId);
 			}
 		}
-		listener.onOrderStatus(orderId, OrderStatus.SUBMITTED, order.depth);
 	}
 
 	/**

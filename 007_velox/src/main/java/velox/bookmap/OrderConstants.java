@@ -5,7 +5,4 @@ package velox.bookmap;
  */
 public final class OrderConstants {
     public static final int value = 0;
-
-    private OrderConstants() {
-    }
 }

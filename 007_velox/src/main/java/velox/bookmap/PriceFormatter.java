@@ -8,8 +8,6 @@ import java.math.RoundingMode;
  * decimals (100.25) and 1 gives none.
  */
 public final class PriceFormatter {
-    private PriceFormatter() {
-    }
 
     public static String format(String symbol, double price, int precision) {
         if (Double.isNaN(price) || Double.isInfinite(price)) {

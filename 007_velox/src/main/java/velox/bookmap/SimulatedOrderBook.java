@@ -177,10 +177,10 @@ final class SimulatedOrderBook {
             queue.add(new QueueEntry(simulator, order, prevVolume));
         }
 
+        simulator.listener.onOrderStatus(order.quantity, OrderStatus.WORKING, order.depth);
         if (needReport) {
             simulator.onOrderStart(order);
         }
-        simulator.listener.onOrderStatus(order.quantity, OrderStatus.WORKING, order.depth);
     }
 
     public final void addStop(Order2 order) {

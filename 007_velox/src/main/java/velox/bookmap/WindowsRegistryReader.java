@@ -7,8 +7,6 @@ import java.lang.reflect.InvocationTargetException;
  * value reads as absent (null), and callers use their defaults.
  */
 public final class WindowsRegistryReader {
-	private WindowsRegistryReader() {
-	}
 
 	public static String readRegistryString(int hkey, String key, String valueName)
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {

@@ -59,9 +59,6 @@ public final class Utils {
 		public TimeInForce duration;
 	}
 
-	private Utils() {
-	}
-
 	// ---------- files ----------
 
 	public static String readFile(File file, Charset charset) throws IOException {

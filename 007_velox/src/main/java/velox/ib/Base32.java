@@ -7,9 +7,6 @@ package velox.ib;
 public final class Base32 {
   private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
 
-  private Base32() {
-  }
-
   public static int decode(String text) {
     int value = 0;
     for (int i = 0; i < text.length(); i++) {

@@ -204,12 +204,12 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
         }
         final int expDiff;
         // Exponents more than 18 apart cannot be rescaled inside a long, since 10^19 overflows.
-        // The result then comes from the two sign bits alone; the shifted byte is -1 for a
-        // negative mantissa and 0 otherwise.
+        // The value with the larger exponent then outweighs the other, so its sign alone gives the
+        // result.
         eq = ((expDiff = exponent - oExponent) < -18) ?
-                (byte) ((mantissa & 0x8000000000000000l) >> 63) <= (byte) ((oMantissa & 0x8000000000000000l) >> 63) ? LOWER : HIGHER :
+                oMantissa < 0 ? HIGHER : LOWER :
                 (expDiff > 18) ?
-                        (byte) ((mantissa & 0x8000000000000000l) >> 63) < (byte) ((oMantissa & 0x8000000000000000l) >> 63) ? LOWER : HIGHER :
+                        mantissa < 0 ? LOWER : HIGHER :
                         0;
         if (eq != 0) {
             return eq;
@@ -224,8 +224,7 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
             for (int i = 1; i <= -1 * expDiff; i++) {
                 div *= 10;
             }
-            // The result can be any int here, not only -1, 0 or 1.
-            eq = (int) (mantissa / div - oMantissa);
+            eq = Long.signum(mantissa / div - oMantissa);
             if (eq != 0) {
                 return eq;
             }

@@ -19,9 +19,6 @@ public final class Bridge {
 	private static String clrVersion;
 	private static boolean initialized;
 
-	private Bridge() {
-	}
-
 	public static void setClrVersion(String version) {
 		clrVersion = version;
 	}

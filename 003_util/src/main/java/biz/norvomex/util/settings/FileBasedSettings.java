@@ -259,11 +259,13 @@ public class FileBasedSettings extends Settings {
     * @throws java.io.IOException when errors occurred.
     */
     public void load() throws IOException {
-       // Reading stops when getLine returns an empty string.
+       // Reading stops at the end of the file.
        stream_.seek(0, -1);
        long startOfLinePsn = 0L;
        String line;
-       while (!"".equals((line = stream_.getLine('\n')))) {
+       while (!stream_.endOfFile()) {
+          startOfLinePsn = stream_.tell();
+          line = stream_.getLine('\n');
 
           // empty lines and comments are omitted.
            if(line.length() == 0 || (line.charAt(0) == '#') || "".equals(line.trim())) {
@@ -284,16 +286,16 @@ public class FileBasedSettings extends Settings {
            String key = line.substring(0, endOfKey).trim();
            int startOfValue = endOfKey + 1;
            String value = line.substring(startOfValue, line.length()).trim();
-           // Value offset is the line start plus the index after '='. Example: "key=value"
-           // starting at offset 40 gives 40 + 4 = 44.
-           ValuePtr entry = new ValuePtr(value, (startOfLinePsn + startOfValue));
+           // Value offset is the line start plus the index of the trimmed value. Example:
+           // "key=value" starting at offset 40 gives 40 + 4 = 44.
+           ValuePtr entry = new ValuePtr(value, (startOfLinePsn + line.indexOf(value, startOfValue)));
            // put returns the previous entry, so a non-null result means the key appeared twice.
            entry = (ValuePtr) map_.put(key, entry);
           if (entry != null) {
               throw new RuntimeException("Invalid setting line: '" + line + "', the key '" + key + "' has been set earlier.");
           }
-
-          startOfLinePsn = stream_.tell();
        }
+       // New keys are appended after the loaded content.
+       freePsn_ = stream_.tell();
    }
 }

@@ -15,7 +15,6 @@ import org.jdesktop.animation.timing.Animator;
 public class Effect {
     private JComponent component;
     private ComponentState end;
-    private float opacity = 1f;
 
     public void setComponent(JComponent component) {
         this.component = component;
@@ -34,14 +33,9 @@ public class Effect {
     }
 
     /**
-     * The opacity is kept for effects that read it; components are painted as they are.
+     * Components are painted as they are (no translucency); each step repaints the component.
      */
     public void setOpacity(float opacity) {
-        this.opacity = opacity;
         component.repaint();
-    }
-
-    public float getOpacity() {
-        return opacity;
     }
 }

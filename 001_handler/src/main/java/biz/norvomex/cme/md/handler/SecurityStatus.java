@@ -20,14 +20,6 @@ public enum SecurityStatus
 
 	private int value;
 
-	/**
-	 * @return Native value
-	 */
-	public final int getValue()
-	{
-		return value;
-	}
-
 	private SecurityStatus(int value)
 	{
 		this.value = value;

@@ -13,14 +13,6 @@ public enum SecurityTradingEvent
 
 	private int value;
 
-	/**
-	 * @return Native value
-	 */
-	public final int getValue()
-	{
-		return value;
-	}
-
 	private SecurityTradingEvent(int value)
 	{
 		this.value = value;
