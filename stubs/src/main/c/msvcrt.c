@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MSVC runtime libraries (msvcr120.dll, msvcp120.dll) that
+ * Stand-in for the C runtime libraries (msvcr120.dll, msvcp120.dll) that
  * velox.bookmap.RithmicLoader loads ahead of the adapter: the adapter stand-in needs nothing
  * from them, so they are empty.
  */

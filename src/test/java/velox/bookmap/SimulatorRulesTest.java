@@ -2,8 +2,11 @@ package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import velox.common.Utils.OrderClickEvent;
 
-/** Rules of the local simulator behind click-to-trade: queue, fills, time in force, stops, position, labels. */
+/** Rules of the local simulator behind click-to-trade: queue, fills, time in force, stops, risk limit, position, labels. */
 class SimulatorRulesTest {
     static RandomStrategy feed;
     static RandomFeedWindow window;
@@ -37,6 +40,7 @@ class SimulatorRulesTest {
     @AfterAll
     static void close() throws Exception {
         BuildInfo.enabled = true;
+        feed.instruments.clear(); // it stays on the event bus: later tests' clicks find nothing here
         SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 
@@ -80,8 +84,9 @@ class SimulatorRulesTest {
     }
 
     @Test
-    void restingOrderFillsOnlyOnceTheVolumeAheadOfItHasTraded() throws Exception {
+    void restingOrderFillsOnceTheVolumeAheadHasTradedOrWhenMovedAcrossTheOffers() throws Exception {
         int id = click(MouseButton.LEFT, 100.0, 2, OrderType.LMT, TimeInForce.GTC); // joins 10 resting at the bid
+        trade(401, 20); // above our price: not ours
         trade(400, 6); // 4 still ahead
         assertEquals(2, order(id).depth);
         level(true, 400, 3); // cancels ahead: only 3 can be ahead now
@@ -95,6 +100,12 @@ class SimulatorRulesTest {
         assertFalse(order(id).isActive());
         assertEquals(100.0, order(id).averageFillPrice());
         assertEquals(2, sim.computePosition().netQty);
+
+        int moved = click(MouseButton.LEFT, 99.75, 15, OrderType.LMT, TimeInForce.GTC);
+        feed.moveOrder(sim.accountId, moved, 100.5); // dragged up across both offer levels
+        assertFalse(feed.isOrderActive(moved));
+        assertEquals((10 * 100.25 + 5 * 100.5) / 15, order(moved).averageFillPrice(), 1e-9);
+        assertEquals(17, sim.computePosition().netQty);
     }
 
     @Test
@@ -155,6 +166,34 @@ class SimulatorRulesTest {
         assertEquals(-2, position.netQty);
         // (4 bought at 100.375, sold at 100.00) + (2 short from 100.00 marked at 99.50), 50 a point
         assertEquals(50 * (4 * (100.0 - 100.375) + 2 * (100.0 - 99.5)), position.totalPnl, 1e-9);
+    }
+
+    @Test
+    void riskModuleRejectsAClickThatCouldTakeThePositionPastMaxPosition() throws Exception {
+        AppSettings.setGeneral("max_position", "5");
+        try {
+            click(MouseButton.LEFT, 100.25, 2, OrderType.LMT, TimeInForce.GTC); // long 2
+            click(MouseButton.LEFT, 99.75, 1, OrderType.LMT, TimeInForce.GTC); // 1 more working
+            click(MouseButton.LEFT, 99.75, 3, OrderType.LMT, TimeInForce.GTC); // 2 + 1 + 3 > 5
+            assertEquals(2, sim.ordersById.size());
+            long end = System.currentTimeMillis() + 5000;
+            JDialog message;
+            while ((message = shownDialog()) == null) {
+                assertTrue(System.currentTimeMillis() < end, "no rejection message");
+                Thread.sleep(20);
+            }
+            JDialog shown = message;
+            SwingUtilities.invokeAndWait(shown::dispose);
+            int sell = click(MouseButton.RIGHT, 101.0, 7, OrderType.LMT, TimeInForce.GTC); // 2 - 7 = -5: allowed
+            assertTrue(feed.isOrderActive(sell));
+        } finally {
+            AppSettings.removeGeneral("max_position");
+        }
+    }
+
+    private static JDialog shownDialog() {
+        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                .map(w -> (JDialog) w).findFirst().orElse(null);
     }
 
     @Test

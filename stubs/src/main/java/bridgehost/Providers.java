@@ -15,10 +15,8 @@ import bookmap.adapter.tt.ITtListener;
 import bookmap.adapter.tt.ITtProvider;
 
 public final class Providers {
-	static volatile String applicationFolder;
-
+	/** The stand-in providers read no files, so the folder is not kept. */
 	public static Object setApplicationFolder(String folder, Object unused) {
-		applicationFolder = folder;
 		return null;
 	}
 

@@ -98,8 +98,8 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			return;
 		}
-		subscribe("ES 12-26", "Globex", "FUT");
-		subscribe("NQ 12-26", "Globex", "FUT");
+		subscribe("ES 12-26", "CME", "FUT");
+		subscribe("NQ 12-26", "CME", "FUT");
 	}
 
 	@Override

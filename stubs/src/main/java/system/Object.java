@@ -4,11 +4,6 @@ package system;
 import net.sf.jni4net.inj.INJEnv;
 
 public class Object {
-	protected final INJEnv env;
-	protected final long handle;
-
 	protected Object(INJEnv env, long handle) {
-		this.env = env;
-		this.handle = handle;
 	}
 }

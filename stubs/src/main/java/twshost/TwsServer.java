@@ -1,4 +1,4 @@
-// Stand-in for Trader Workstation (TWS), the peer of the com.ib.client socket API: a small server on
+// Stand-in for TWS, the peer of the com.ib.client socket API: a small server on
 // 127.0.0.1 speaking the framing of the com.ib.client stand-in (4-byte length, NUL-terminated fields).
 // It answers contract detail requests with the contract asked for, streams quotes, depth and trades
 // from its own random-walk price process for every subscribed contract, and acknowledges, fills and

@@ -5,10 +5,7 @@ package velox.bookmap;
  * exception hook.
  */
 public final class CriticalException extends RuntimeException {
-	public final boolean fatal;
-
 	public CriticalException(String message, boolean fatal) {
 		super(message);
-		this.fatal = fatal;
 	}
 }

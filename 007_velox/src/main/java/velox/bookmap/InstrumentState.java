@@ -18,7 +18,6 @@ public final class InstrumentState {
   final int precision;
   final String symbol;
   final String exchangeName;
-  final String exchangeId;
   final String accountId;
 
   public Proto.Quote bestBid = Proto.Quote.getDefaultInstance();
@@ -41,7 +40,6 @@ public final class InstrumentState {
     this.precision = precision;
     this.symbol = symbol;
     this.exchangeName = exchangeName;
-    this.exchangeId = exchangeId;
     this.accountId = String.valueOf(owner.client.accountId);
   }
 

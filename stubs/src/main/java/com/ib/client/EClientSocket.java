@@ -24,7 +24,6 @@ public class EClientSocket {
     private DataOutputStream m_dos;
     private EReader m_reader;
     private volatile boolean m_connected;
-    private int m_serverVersion;
 
     public EClientSocket(EWrapper anyWrapper) {
         m_anyWrapper = anyWrapper;
@@ -49,8 +48,7 @@ public class EClientSocket {
             m_dos = new DataOutputStream(socket.getOutputStream());
             writeMessage(m_dos, START_API, CLIENT_VERSION, clientId);
             // the server answers with its version and connection time before anything else
-            List<String> hello = readMessage(dis);
-            m_serverVersion = Integer.parseInt(hello.get(0));
+            readMessage(dis);
             m_connected = true;
             m_reader = new EReader(this, dis, m_anyWrapper);
             m_reader.start();

@@ -15,7 +15,6 @@ import java.util.List;
  */
 public final class ReceivedPacket {
     private final byte[] raw;
-    private final FeedType feedType;
     private final long seqNum;
     private final long timeStamp;
     private final List<Message> messages = new ArrayList<Message>();
@@ -23,7 +22,6 @@ public final class ReceivedPacket {
 
     ReceivedPacket(byte[] data, FeedType feedType, MessageSchema schema) throws TemplateNotFoundException {
         this.raw = data;
-        this.feedType = feedType;
 
         ByteBuffer buffer = ByteBuffer.wrap(data);
         buffer.order(schema.isBigEndianInputStream ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
