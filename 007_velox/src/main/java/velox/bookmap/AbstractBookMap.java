@@ -1029,7 +1029,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
 
     @Override
     public final boolean isFeedReady() {
-        return AppFlags.enabled && feed != null;
+        return AppFlags.allowJServices && feed != null;
     }
 
     @Override

@@ -19,5 +19,4 @@ public final class AppFlags
     public static boolean largeLotTrackerEnabled = false;
     public static boolean optionalFeature = false;
     public static boolean volumePanelEnabled = true;
-    public static boolean enabled = true;
 }
