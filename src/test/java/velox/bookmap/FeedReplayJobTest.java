@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -15,13 +16,18 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import biz.norvomex.cme.md.handler.BooksMaintenanceOptions;
+import biz.norvomex.cme.md.handler.CmeMdHandlerJobsTest;
+import biz.norvomex.cme.md.handler.HandlerState;
 import biz.norvomex.cme.md.handler.LicenseException;
+import biz.norvomex.cme.md.handler.ReplayOptions;
 import velox.recorder.DataRecorder;
 import velox.recorder.DataRecorderConfiguration;
 import velox.recorder.Tags;
 
 /** Jobs P3, P24, P25 (recorded-feed replay, recording, conversion) and P5, P6 (CSV and Nanotick openers). */
 class FeedReplayJobTest {
+  static final String NANOTICK_HOME = NanotickFeedOpener.nanotickDir;
   @TempDir
   Path dir;
   ReplayWindow window;
@@ -34,6 +40,7 @@ class FeedReplayJobTest {
     BuildInfo.debug = false;
     FeedReplay.profilingMode = false;
     Features.allowPlaintextReplay = false;
+    NanotickFeedOpener.nanotickDir = NANOTICK_HOME;
     if (window != null) {
       SwingUtilities.invokeAndWait(window::dispose);
     }
@@ -182,5 +189,35 @@ class FeedReplayJobTest {
     Files.write(config, List.of("channelId=310,"));
     NanotickFeedOpener opener = fresh(NanotickFeedOpener::new);
     assertThrows(LicenseException.class, () -> opener.open(config.toString()));
+  }
+
+  /** Behind the handler's licences: its LogPlayer replays a packet log through OrderBookListener into the window. */
+  @Test
+  void nanotickLogReplaysIntoWindow() throws Exception {
+    NanotickFeedOpener opener = withWindow(fresh(NanotickFeedOpener::new));
+    opener.window = window; // as setFrame sets it before its file dialog
+    NanotickFeedOpener.nanotickDir = dir.toString();
+    Files.copy(getClass().getResourceAsStream("/templates_FixBinary.xml"), dir.resolve("templates_FixBinary.xml"));
+    Path log = CmeMdHandlerJobsTest.writeLog(dir);
+    Files.write(dir.resolve("session.cfg"), List.of("channelId=1,"));
+    MdSessionConfig session = new MdSessionConfig(dir.resolve("session.cfg").toString(), opener);
+    session.handler = CmeMdHandlerJobsTest.constructed(session.channelId);
+    opener.start(session); // registers OrderBookListener; the handler's replay start stops at the SBE licence
+    CountDownLatch held = new CountDownLatch(1); // the replay's end (fini) runs on the event thread: hold it till checked
+    SwingUtilities.invokeLater(() -> { try { held.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+    CmeMdHandlerJobsTest.startReplay(session.handler, new ReplayOptions(List.of(log.toString()), 0),
+        BooksMaintenanceOptions.REGULAR_BOOKS_ONLY);
+    for (int i = 0; i < 200 && session.handler.getState() != HandlerState.STOPPED; i++) {
+      Thread.sleep(50);
+    }
+
+    OrderManager es = opener.getInstrument("ESZ6");
+    assertEquals(5.0, es.tickSize); // the definition's UnitOfMeasureQty
+    assertEquals(425000.0, es.lastTick.price);
+    assertEquals(2, es.lastTick.tradeSize);
+    flushBooks();
+    assertEquals(7, es.tradeStats.getVolumeAt(425025.0));
+    assertTrue(((ReplayInstrumentWindow) window).addDialog.exchangeModel.items.contains("XCME"));
+    held.countDown();
   }
 }

@@ -653,7 +653,8 @@ public class FieldSet {
                 return false;
             val.value = type.getScaledDecimal(buffer, offset);
 
-            if (!type.isValid(val.value))
+            // Decimals are read from integer fields at scale 0, so the null sentinel is the mantissa.
+            if (!type.isValid(val.value.getMantissa()))
                 return true;
 
             return false;

@@ -72,9 +72,9 @@ public class Message extends FieldSet
             for (int idx = 0; idx < header.blockLength; idx++)
             {
                 group.addItem(offset + position);
-                // Each entry's length is its fixed block plus any nested groups, all of which are
-                // added to msg itself.
-                position += collectGroups(child, reader, offset + position, msg);
+                // Each entry's length is its fixed block plus any nested groups, which are added
+                // to the entry just added.
+                position += collectGroups(child, reader, offset + position, group.get(idx));
             }
         }
 

@@ -53,7 +53,7 @@ import org.junit.jupiter.api.io.TempDir;
  * (no license), so the test sets up the state they leave once passed and runs the handler's start
  * steps that follow.
  */
-class CmeMdHandlerJobsTest {
+public class CmeMdHandlerJobsTest {
     private static final String GROUP = "239.255.42.";
 
     @TempDir
@@ -62,7 +62,7 @@ class CmeMdHandlerJobsTest {
     private final int port = 20000 + new Random().nextInt(20000);
     private final Map<Class<?>, BlockingQueue<Object>> events = new ConcurrentHashMap<>();
     private final List<CmeMdHandler> handlers = new ArrayList<>();
-    private MessageSchema schema;
+    private static MessageSchema schema;
 
     @AfterEach
     void stopHandlers() throws Exception {
@@ -108,22 +108,7 @@ class CmeMdHandlerJobsTest {
             public void onReplayFinished() { finished.countDown(); }
             public void onReplayError(ErrorEventArgs arg) { record(arg); }
         });
-        Path log = dir.resolve("handler.log");
-        Files.write(log, List.of(
-                "20261217-04:00:00.000001 INFO [1] CmeMdHandler : Starting market data processing[ChannelId=1 , startupStrategy=LATE_JOIN].",
-                logLine("INSTRUMENTFeedGroup", packet(1, definition())),
-                logLine("INCREMENTALFeedGroup", packet(1, book(425025, 7, '0', 1), trade(425000, 2, 2)))));
-
-        ReplayOptions options = new ReplayOptions(List.of(log.toString()), 0);
-        LogPlayer player = new LogPlayer(options, c.getChannelId(), c.getSchema(), (ReplayDispatcher) get(h, "replayDispatcher"));
-        set(h, "logPlayer", player);
-        StartupStrategyReader reader = new StartupStrategyReader();
-        assertTrue(reader.loadStartupStrategy(options.getLogs().get(0)));
-        set(h, "startupStrategy", reader.getStartupStrategy());
-        set(h, "mode", MarketDataMode.REPLAY);
-        call(h, "configureBooksMaintainer", BooksMaintenanceOptions.ALL);
-        h.setState(HandlerState.STARTED);
-        player.start();
+        startReplay(h, new ReplayOptions(List.of(writeLog(dir).toString()), 0), BooksMaintenanceOptions.ALL);
 
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals("ESZ6", await(SecurityDefinitionEventArgs.class, null).getDefinition().getSymbol());
@@ -212,6 +197,30 @@ class CmeMdHandlerJobsTest {
 
     /** A handler as its constructor leaves it after the license check, with recording listeners. */
     private CmeMdHandler handler(MarketDataHandlerConfig c) throws Exception {
+        CmeMdHandler h = constructed(c);
+        h.registerSecurityDefinitionListener(new SecurityDefinitionListener() {
+            public void onSecurityDefinition(SecurityDefinitionEventArgs arg) { record(arg); }
+            public void onSecurityDefinitionRemoved(SecurityDefinitionEventArgs arg) { }
+        });
+        h.registerRegularBookChangedListener(new RegularBookChangedListener() {
+            public void onRegularBookChanged(OrderBookChangedEventArgs arg) { record(arg); }
+            public void onRegularBookChangesReset(OrderBookEventArgs arg) { }
+        });
+        h.registerTradeListener(this::record);
+        handlers.add(h);
+        return h;
+    }
+
+    /** A handler for the channel as its constructor leaves it, with the schema its start loads past the SBE license. */
+    public static CmeMdHandler constructed(String channelId) throws Exception {
+        MarketDataHandlerConfig c = new MarketDataHandlerConfig();
+        c.setChannelId(channelId);
+        set(c, "schema", Templates.load());
+        return constructed(c);
+    }
+
+    /** A handler as its constructor leaves it after the license check. */
+    static CmeMdHandler constructed(MarketDataHandlerConfig c) throws Exception {
         Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafe.setAccessible(true);
         CmeMdHandler h = (CmeMdHandler) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(CmeMdHandler.class);
@@ -243,18 +252,32 @@ class CmeMdHandlerJobsTest {
         h.setUseInstrumentReplayFeedA(true);
         h.setLocalNetworkInterface(NetworkInterface.getByName("lo"));
         h.setState(HandlerState.STOPPED);
-
-        h.registerSecurityDefinitionListener(new SecurityDefinitionListener() {
-            public void onSecurityDefinition(SecurityDefinitionEventArgs arg) { record(arg); }
-            public void onSecurityDefinitionRemoved(SecurityDefinitionEventArgs arg) { }
-        });
-        h.registerRegularBookChangedListener(new RegularBookChangedListener() {
-            public void onRegularBookChanged(OrderBookChangedEventArgs arg) { record(arg); }
-            public void onRegularBookChangesReset(OrderBookEventArgs arg) { }
-        });
-        h.registerTradeListener(this::record);
-        handlers.add(h);
         return h;
+    }
+
+    /** CmeMdHandler.start(booksMaintenanceOptions, options) after channelConfig.load(). */
+    public static void startReplay(CmeMdHandler h, ReplayOptions options, BooksMaintenanceOptions books) throws Exception {
+        MarketDataHandlerConfig c = (MarketDataHandlerConfig) get(h, "channelConfig");
+        LogPlayer player = new LogPlayer(options, c.getChannelId(), c.getSchema(), (ReplayDispatcher) get(h, "replayDispatcher"));
+        set(h, "logPlayer", player);
+        StartupStrategyReader reader = new StartupStrategyReader();
+        assertTrue(reader.loadStartupStrategy(options.getLogs().get(0)));
+        set(h, "startupStrategy", reader.getStartupStrategy());
+        set(h, "mode", MarketDataMode.REPLAY);
+        call(h, "configureBooksMaintainer", books);
+        h.setState(HandlerState.STARTED);
+        player.start();
+    }
+
+    /** Handler log in dir: a live start line, ESZ6's definition, then one bid and one trade (Packet [base64] lines). */
+    public static Path writeLog(Path dir) throws Exception {
+        schema = Templates.load();
+        Path log = dir.resolve("handler.log");
+        Files.write(log, List.of(
+                "20261217-04:00:00.000001 INFO [1] CmeMdHandler : Starting market data processing[ChannelId=1 , startupStrategy=LATE_JOIN].",
+                logLine("INSTRUMENTFeedGroup", packet(1, definition())),
+                logLine("INCREMENTALFeedGroup", packet(1, book(425025, 7, '0', 1), trade(425000, 2, 2)))));
+        return log;
     }
 
     /** CmeMdHandler.start(..., cacheSecurityDefinitions) after channelConfig.load(). */
@@ -276,11 +299,11 @@ class CmeMdHandlerJobsTest {
 
     // ---- packets
 
-    private byte[] packet(long seqNum, Message... messages) {
+    private static byte[] packet(long seqNum, Message... messages) {
         return Templates.packet(schema, seqNum, 1765944000000000000L, messages);
     }
 
-    private Message definition() throws Exception {
+    private static Message definition() throws Exception {
         Message m = Templates.message(schema, 27, new GroupInfo(1141, new GroupEntryInfo()));
         m.set(911, 1L);
         m.set(980, 'A');
@@ -288,12 +311,14 @@ class CmeMdHandlerJobsTest {
         m.set(55, "ESZ6");
         m.set(1151, "ES");
         m.set(9787, 1L);
+        m.set(1147, 5L);
+        m.set(207, "XCME");
         m.getGroup(1141).get(0).set(1022, "GBX");
         m.getGroup(1141).get(0).set(264, 10);
         return m;
     }
 
-    private Message book(long price, int quantity, char entryType, long rptSeq) throws Exception {
+    private static Message book(long price, int quantity, char entryType, long rptSeq) throws Exception {
         Message m = Templates.message(schema, 32, new GroupInfo(268, new GroupEntryInfo()));
         m.set(5799, 0x84); // end of real quotes, end of event
         entry(m.getGroup(268).get(0), price, quantity, entryType).set(83, rptSeq);
@@ -301,7 +326,7 @@ class CmeMdHandlerJobsTest {
         return m;
     }
 
-    private Message trade(long price, int quantity, long rptSeq) throws Exception {
+    private static Message trade(long price, int quantity, long rptSeq) throws Exception {
         Message m = Templates.message(schema, 42, new GroupInfo(268, new GroupEntryInfo()));
         m.set(5799, 0x81); // end of trades, end of event
         FieldSet e = entry(m.getGroup(268).get(0), price, quantity, '2');
@@ -310,7 +335,7 @@ class CmeMdHandlerJobsTest {
         return m;
     }
 
-    private Message snapshot(long lastMsgSeqNum, long price, int quantity, char entryType, long rptSeq) throws Exception {
+    private static Message snapshot(long lastMsgSeqNum, long price, int quantity, char entryType, long rptSeq) throws Exception {
         Message m = Templates.message(schema, 38, new GroupInfo(268, new GroupEntryInfo()));
         m.set(369, lastMsgSeqNum);
         m.set(911, 1L);
@@ -333,7 +358,7 @@ class CmeMdHandlerJobsTest {
         return e;
     }
 
-    private String logLine(String source, byte[] packet) {
+    private static String logLine(String source, byte[] packet) {
         return "20261217-04:00:00.000002 INFO [1] " + source + " : Packet [" + Base64.getEncoder().encodeToString(packet) + "].";
     }
 
@@ -367,7 +392,7 @@ class CmeMdHandlerJobsTest {
         throw new AssertionError("No " + type.getSimpleName());
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
+    static void set(Object target, String name, Object value) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);

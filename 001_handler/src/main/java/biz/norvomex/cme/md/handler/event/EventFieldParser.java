@@ -41,15 +41,15 @@ final class EventFieldParser {
         Side aggressorSide = Side.UNSPECIFIED;
         if (dataBlocks.get(dataBlockIndex).contains(5797)) {
             String side = dataBlocks.get(dataBlockIndex).getString(5797);
-            // A null string maps to UNSPECIFIED, the same as an absent field.
-            aggressorSide = side == null ? Side.UNSPECIFIED : parseSide(side);
+            // A null or empty string (the field's null value) maps to UNSPECIFIED, the same as an
+            // absent field.
+            aggressorSide = side == null || side.isEmpty() ? Side.UNSPECIFIED : parseSide(side);
         }
         return aggressorSide;
     }
 
     private static Side parseSide(String sideAsString) {
-        // Only the first character counts, so "1x" parses as BUY. An empty string throws
-        // StringIndexOutOfBoundsException.
+        // Only the first character counts, so "1x" parses as BUY.
         switch (sideAsString.charAt(0)) {
         case '0':
             return Side.UNSPECIFIED;
