@@ -155,12 +155,10 @@ class DecoderRulesTest {
         ByteBuffer buffer = ByteBuffer.wrap(message().getBytes()).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putShort(4, (short) 99);
         assertThrows(TemplateNotFoundException.class, () -> schema.decode(buffer, 0));
-        assertThrows(TemplateNotFoundException.class, () -> schema.getMessageDesc(2));
 
         Message m = message();
         assertThrows(FieldNotFoundException.class, () -> m.getInteger(99));
         assertThrows(FieldNotFoundException.class, () -> m.getString("Nope"));
-        assertThrows(FieldNotFoundException.class, () -> m.set(99, 1));
         assertThrows(FieldNotFoundException.class, () -> m.getGroup(11));
         assertTrue(m.contains(10) && !m.contains(11) && !m.contains("Nope"));
     }

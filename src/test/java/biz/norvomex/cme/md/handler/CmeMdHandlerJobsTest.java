@@ -114,6 +114,10 @@ public class CmeMdHandlerJobsTest {
         assertEquals("ESZ6", await(SecurityDefinitionEventArgs.class, null).getDefinition().getSymbol());
         assertEquals(7, await(OrderBookChangedEventArgs.class, null).getQuantity());
         assertEquals(2, await(TradeEventArgs.class, null).getSize());
+        // The listener is told before the handler sets STOPPED.
+        for (int i = 0; i < 100 && h.getState() != HandlerState.STOPPED; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(HandlerState.STOPPED, h.getState());
     }
 

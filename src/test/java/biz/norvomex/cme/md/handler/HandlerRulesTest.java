@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import biz.norvomex.cme.md.handler.event.ErrorEventArgs;
+import biz.norvomex.cme.md.handler.event.ReplayListener;
 import biz.norvomex.cme.md.handler.event.TradeEventArgs;
 import biz.norvomex.cme.sbe.GroupEntryInfo;
 import biz.norvomex.cme.sbe.GroupInfo;
@@ -14,6 +16,7 @@ import biz.norvomex.cme.sbe.MessageSchema;
 import biz.norvomex.cme.sbe.Templates;
 import biz.norvomex.util.ScaledDecimal;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +28,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
@@ -87,8 +93,16 @@ class HandlerRulesTest {
 
         book.overlayLevel(Side.BUY, 0, 0, px(99), 0); // zero quantity deletes
         assertEquals(1, book.getBids().size());
-        book.setDepth(0);
-        assertTrue(book.getBids().isEmpty());
+
+        // regular and implied books of one instrument keep their own depths
+        InstrumentBooks books = new InstrumentBooks("ES", 42, new SecurityDefinition(42), 3, 2);
+        for (int i = 0; i < 3; i++) {
+            books.getRegularBook().addLevel(Side.SELL, i, 1, px(101 + i), 1);
+            books.getImpliedBook().addLevel(Side.SELL, i, 1, px(101 + i), 0);
+        }
+        books.setDepths(1, 2);
+        assertEquals(List.of(101L), prices(books.getRegularBook().getAsks()));
+        assertEquals(List.of(101L, 102L), prices(books.getImpliedBook().getAsks()));
     }
 
     @Test
@@ -149,7 +163,8 @@ class HandlerRulesTest {
         assertTrue(warnings.isEmpty());
 
         // 4 missing: once the last cached is more than 3 past the expected one, processing resumes
-        // at the first cached packet (one gap) ...
+        // at the first cached packet (one gap) when the next arrives, here a copy of 8 the cache
+        // holds once ...
         assertEquals(List.of(1L, 2L, 3L, 5L, 6L, 7L, 8L), feed(new GapRecoveryHandler(handler(c), c, 0, 3), warnings,
                 packet(1), packet(2), packet(3), packet(5), packet(6), packet(7), packet(8), packet(8)));
         assertEquals(1, warnings.size());
@@ -209,12 +224,37 @@ class HandlerRulesTest {
         assertEquals(4, Files.readAllLines(file).size());
     }
 
+    // ---- log replay
+
+    @Test
+    void logReplaySkipsMissingFilesAndStopsOnAMalformedLine() throws Exception {
+        Path log = dir.resolve("handler.log");
+        String prefix = "20261217-04:00:00.000002 INFO [1] ";
+        Files.write(log, List.of("no packet here",
+                prefix + "Inc : Packet [" + Base64.getEncoder().encodeToString(Templates.packet(schema, 1, 0)) + "].",
+                prefix + "other : Packet [" + Base64.getEncoder().encodeToString(Templates.packet(schema, 2, 0)) + "].",
+                prefix + "inc : Packet [AAAA",
+                prefix + "inc : Packet [" + Base64.getEncoder().encodeToString(Templates.packet(schema, 4, 0)) + "]."));
+        List<Long> replayed = new ArrayList<>();
+        BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
+        LogPlayer player = new LogPlayer(new ReplayOptions(List.of(dir.resolve("missing.log").toString(), log.toString()), 0), "1", schema,
+                new ReplayListener() {
+                    public void onReplayFinished() { outcome.add("finished"); }
+                    public void onReplayError(ErrorEventArgs arg) { outcome.add("error"); }
+                });
+        player.registerHandler("INC", (p, abort) -> replayed.add(p.getSeqNum()));
+        player.start();
+        assertEquals("error", outcome.poll(10, TimeUnit.SECONDS));
+        assertEquals(List.of(1L), replayed);
+    }
+
     // ---- TCP replay
 
     @Test
     void tcpReplayRetriesRefusedAndBrokenSessions() throws Exception {
         MarketDataHandlerConfig c = config();
         c.setBufferSize(1);
+        c.setHistoryDepth(3);
         TcpReplayChannel channel = new TcpReplayChannel(c);
         assertThrows(HandlerException.class, () -> channel.requestMessages(2, 2)); // no endpoint
         List<String> warnings = new ArrayList<>();
@@ -233,7 +273,8 @@ class HandlerRulesTest {
                         for (byte[] p : session)
                             s.getOutputStream().write(ByteBuffer.allocate(p.length + 2).order(ByteOrder.LITTLE_ENDIAN)
                                     .putShort((short) p.length).put(p).array());
-                        s.getInputStream().read(new byte[4096]);
+                        if (session.length > 0)
+                            s.getInputStream().transferTo(OutputStream.nullOutputStream());
                     } catch (Exception ignored) {
                     }
             });
@@ -246,7 +287,6 @@ class HandlerRulesTest {
             assertEquals(2, warnings.size()); // peer closed, then logged out mid-session
         }
         // the peer is gone: refused on every attempt
-        c.setHistoryDepth(2);
         assertThrows(HandlerException.class, () -> channel.requestMessages(2, 2));
     }
 

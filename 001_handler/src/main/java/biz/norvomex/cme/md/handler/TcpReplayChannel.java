@@ -166,10 +166,11 @@ final class TcpReplayChannel extends EventSource {
 			 * 5. MDP / Replay channel responds with requested messages
 			 */
 			for (long i = seqNumFrom; i <= seqNumTo; i++) {
-				// A single-message Heartbeat whose sequence number is not the awaited one is not
-				// counted. A Logout aborts the attempt so the caller retries.
+				// A Heartbeat whose sequence number is not the awaited one is not counted. A Logout
+				// aborts the attempt so the caller retries. Every other packet is kept, whatever
+				// its message count.
 				ReceivedPacket currentMsgPacket = readPacket(dataInputStream, buffer, start, end);
-				if (currentMsgPacket.getMessageCount() == 1) {
+				if (currentMsgPacket.getMessageCount() > 0) {
 					if (currentMsgPacket.get(0).getType().equals("0") && i != currentMsgPacket.getSeqNum()) {
 						if (debugEnabled)
 							log.debug("{} : will ignore Heartbeat.", toString());
