@@ -30,6 +30,7 @@ class RemoteNotesChartTest {
             BuildInfo.installDir = "iqfeed";
             BuildInfo.enabled = true;
             Features.allowLive = true; // as a passed licence check leaves it
+            AppFlags.allowJServices = true;
             BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
             AppSettings.touchSetting(AppSettings.getGeneral2("iqfeed_workspace_file"));
             Field instance = OrderBook2.class.getDeclaredField("instance"); // one model per process

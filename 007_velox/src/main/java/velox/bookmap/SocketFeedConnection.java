@@ -110,6 +110,11 @@ public abstract class SocketFeedConnection implements Closeable, Runnable
 			while (running)
 			{
 				line = reader.readLine();
+				// End of stream: IQConnect closed the connection.
+				if (line == null)
+				{
+					throw new java.io.EOFException("IQConnect closed the connection");
+				}
 				synchronized (readLock)
 				{
 					// Checked again under readLock because close() may have cleared running while
