@@ -23,24 +23,23 @@ class BookMapLaunchDialogTest {
 
 	@AfterEach
 	void reset() throws Exception {
-		Features.activated = false;
-		Features.allowTrading = false;
-		BrokerCatalog.allowCqg = BrokerCatalog.allowTws = BrokerCatalog.allowS5 = BrokerCatalog.allowTt = false;
-		BrokerCatalog.allowIqFeed = BrokerCatalog.allowRithmic = false;
-		MarketFeatures.allowEquities = MarketFeatures.allowNanotick = false;
+		licensed(false);
 		if (dialog != null) {
 			SwingUtilities.invokeAndWait(dialog::dispose);
 		}
 	}
 
+	/** The flags as a passed activation check leaves them (on), or as they start. */
+	private static void licensed(boolean on) {
+		Features.activated = Features.allowTrading = on;
+		BrokerCatalog.allowCqg = BrokerCatalog.allowTws = BrokerCatalog.allowS5 = BrokerCatalog.allowTt = on;
+		BrokerCatalog.allowIqFeed = BrokerCatalog.allowRithmic = on;
+		MarketFeatures.allowEquities = MarketFeatures.allowNanotick = on;
+	}
+
 	@Test
 	void listsFollowLicenceAndChoiceGivesMainsMode() throws Exception {
-		// what a passed activation check leaves
-		Features.activated = true;
-		Features.allowTrading = true;
-		BrokerCatalog.allowCqg = BrokerCatalog.allowTws = BrokerCatalog.allowS5 = BrokerCatalog.allowTt = true;
-		BrokerCatalog.allowIqFeed = BrokerCatalog.allowRithmic = true;
-		MarketFeatures.allowEquities = MarketFeatures.allowNanotick = true;
+		licensed(true); // what a passed activation check leaves
 		AppSettings.setGeneral("launchmode", "0");
 		AppSettings.removeGeneral("platform_index");
 		AppSettings.removeGeneral("replay_index");

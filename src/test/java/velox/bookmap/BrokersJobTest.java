@@ -1,14 +1,11 @@
 package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static velox.bookmap.StartedProgram.waitFor;
 
 import cqghost.WebApiServer;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javax.swing.SwingUtilities;
@@ -29,24 +26,10 @@ class BrokersJobTest {
   private BookMapFrame frame;
   private AppModel model;
 
-  private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean(), what);
-  }
-
   @BeforeEach
   void setUp() throws Exception {
-    // one simulator per program run (OrderBook2 asserts it): forget the previous model's
-    Field instance = OrderBook2.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-    // no native painter here: charts draw with Swing
-    BookMapCanvas.setSwingRendering(true);
     BuildInfo.ninjaLicensed = true;
-    AppSettings.touchSetting(null); // Main loads a workspace
-
+    StartedProgram.startedUp(null); // Main loads a workspace
   }
 
   @AfterEach
@@ -75,7 +58,7 @@ class BrokersJobTest {
     SwingUtilities.invokeLater(() -> frame = window.apply(app));
     if (logon) {
       LogonDialog[] dialog = new LogonDialog[1];
-      await("logon dialog", () -> {
+      waitFor("logon dialog", () -> {
         for (Window w : Window.getWindows()) {
           if (w instanceof LogonDialog && w.isShowing()) {
             dialog[0] = (LogonDialog) w;
@@ -90,14 +73,14 @@ class BrokersJobTest {
         dialog[0].setVisible(false);
       });
     }
-    await("window", () -> frame != null);
+    waitFor("window", () -> frame != null);
     // instruments can be added once the window shows the connection
-    await("connected", () -> !(frame.toolBar instanceof AddInstrumentPanel2)
+    waitFor("connected", () -> !(frame.toolBar instanceof AddInstrumentPanel2)
         || ((AddInstrumentPanel2) frame.toolBar).addInstrumentButton.isEnabled());
 
     for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
       app.onMessage(symbol, "CME", "FUTURE");
-      await(symbol + " depth and trades", () -> {
+      waitFor(symbol + " depth and trades", () -> {
         OrderManager instr = app.getInstrument(keyPrefix + symbol);
         return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
       });
@@ -111,17 +94,17 @@ class BrokersJobTest {
     OrderManager instr = app.getInstrument(key);
     double bid = instr.lastTick.bidPrice;
     app.placeOrder(key, true, bid - 5, Double.NaN, 2, TimeInForce.DAY);
-    await("order working", () -> app.orderIds.findId(firstOrderId) != null
+    waitFor("order working", () -> app.orderIds.findId(firstOrderId) != null
         && instr.ordersById.get(app.orderIds.findId(firstOrderId)) != null);
     int id = app.orderIds.findId(firstOrderId);
     Order2 order = instr.ordersById.get(id);
     app.moveOrder(key, id, bid - 6);
-    await("order moved", () -> order.limitPrice == bid - 6);
+    waitFor("order moved", () -> order.limitPrice == bid - 6);
     app.cancelOrder(key, id);
-    await("order cancelled", () -> order.state == OrderStatus.CANCELLED);
+    waitFor("order cancelled", () -> order.state == OrderStatus.CANCELLED);
 
     app.placeOrder(key, false, Double.NaN, Double.NaN, 1, TimeInForce.DAY);
-    await("order filled", () -> instr.positionSummary != null && instr.positionSummary.netQty == -1);
+    waitFor("order filled", () -> instr.positionSummary != null && instr.positionSummary.netQty == -1);
   }
 
   @Test
@@ -167,7 +150,7 @@ class BrokersJobTest {
     model = nt;
     SwingUtilities.invokeAndWait(() -> frame = new NinjaTraderWindow(nt));
     for (String key : new String[] {"ES 12-26", "NQ 12-26"}) {
-      await(key + " depth and trades", () -> {
+      waitFor(key + " depth and trades", () -> {
         OrderManager instr = nt.getInstrument(key);
         return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
       });
@@ -177,23 +160,14 @@ class BrokersJobTest {
 
   @Test
   void cqgWeb() throws Exception {
-    WebApiServer server = new WebApiServer(0);
-    int port = server.startAndWait();
-    Path trust = Files.createTempFile("cqg-standin", ".p12");
-    WebApiServer.writeTrustStore(trust);
-    System.setProperty("javax.net.ssl.trustStore", trust.toString());
-    System.setProperty("javax.net.ssl.trustStorePassword", WebApiServer.PASSWORD);
-    AppSettings.setGeneral("CqgServerUrl", "wss://127.0.0.1:" + port + "/");
+    WebApiServer server = StartedProgram.cqgStandIn();
     try {
       // chain order ids are base32: the first is "B"
       run(new Book_Trader_CQG(false), app -> new CqgBookMapFrame(app), true, "", "B");
     } finally {
       model.fini(); // before the server goes, which the client would keep reconnecting to
       model = null;
-      server.shutdown();
-      AppSettings.removeGeneral("CqgServerUrl");
-      System.clearProperty("javax.net.ssl.trustStore");
-      System.clearProperty("javax.net.ssl.trustStorePassword");
+      StartedProgram.stop(server);
     }
   }
 }

@@ -1,6 +1,7 @@
 package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static velox.bookmap.StartedProgram.*;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -18,8 +19,6 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -46,13 +45,9 @@ class ChartWindowJobTest {
     @BeforeAll
     static void openChart() throws Exception {
         BuildInfo.userDir = dir.resolve("app").toString(); // screenshots go to <dir>/Screenshots
-        BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
         AppSettings.setGeneral("Screenshot.DontShow", "confirmed");
-        AppSettings.touchSetting(null); // untitled workspace, as the launcher does
         setFlags(true); // the feature flags as a passed licence check leaves them
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartedProgram.startedUp(null); // untitled workspace, as the launcher does
         ListenerRegistry.nextId = 1;
         feed = new RandomStrategy();
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
@@ -76,15 +71,6 @@ class ChartWindowJobTest {
     static void setFlags(boolean on) {
         AppFlags.icebergSupported = AppFlags.intrinsicPriceSupported = AppFlags.largeLotTrackerEnabled = on;
         AppFlags.imbalanceStudiesEnabled = Features.allowLive = on;
-    }
-
-    static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     static BufferedImage frameBuffer() throws Exception {
@@ -112,29 +98,6 @@ class ChartWindowJobTest {
 
     static void toolbar(String command) throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.toolbar.actionPerformed(new ActionEvent(frame.toolbar, 0, command)));
-    }
-
-    /** Acts, as the user would, on the next modal dialog of the type to show. */
-    static <T extends java.awt.Dialog> void whenShown(Class<T> type, Consumer<T> action) {
-        new Thread(() -> {
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows())
-                    if (type.isInstance(w) && w.isShowing() && type.cast(w).isModal()) {
-                        SwingUtilities.invokeLater(() -> action.accept(type.cast(w)));
-                        return;
-                    }
-                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-            }
-        }).start();
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton b && text.equals(b.getText())) return b;
-            if (child instanceof Container inner && button(inner, text) != null) return button(inner, text);
-        }
-        return null;
     }
 
     /** A click on the given column of the chart, as the column popup and note editor receive it. */
@@ -268,14 +231,6 @@ class ChartWindowJobTest {
         }
     }
 
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container inner && find(inner, type) != null) return find(inner, type);
-        }
-        return null;
-    }
-
     /** Pixels of the heat map column that are not grey: lines, dots and bars drawn over it. */
     static int coloured(BufferedImage image) {
         int n = 0;
@@ -338,7 +293,7 @@ class ChartWindowJobTest {
         ColorSettingsDialog dialog = null;
         for (Window w : Window.getWindows())
             if (w instanceof ColorSettingsDialog d && d.isShowing()) dialog = d;
-        ColorSettingsPanel colours = find(dialog.getContentPane(), ColorSettingsPanel.class);
+        ColorSettingsPanel colours = find(dialog.getContentPane(), ColorSettingsPanel.class, p -> true);
         ColorPickerRow buyers = colours.rows[0];
         Color chosen = new Color(0x2468AC);
         SwingUtilities.invokeAndWait(() -> buyers.setColor(chosen, true)); // as the colour chooser sets it

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import cqghost.WebApiServer;
 
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -37,13 +35,7 @@ class CqgWebApiAdapterTest {
 
   @BeforeEach
   void start() throws Exception {
-    server = new WebApiServer(0);
-    int port = server.startAndWait();
-    Path trust = Files.createTempFile("cqg-standin", ".p12");
-    WebApiServer.writeTrustStore(trust);
-    System.setProperty("javax.net.ssl.trustStore", trust.toString());
-    System.setProperty("javax.net.ssl.trustStorePassword", WebApiServer.PASSWORD);
-    AppSettings.setGeneral("CqgServerUrl", "wss://127.0.0.1:" + port + "/");
+    server = StartedProgram.cqgStandIn();
     adapter = new CqgWebApiAdapter((CqgOrderListener) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {CqgOrderListener.class}, (proxy, method, args) -> {
           calls.add(new Object[] {method.getName(), args == null ? new Object[0] : args});
@@ -54,10 +46,7 @@ class CqgWebApiAdapterTest {
   @AfterEach
   void stop() throws Exception {
     adapter.fini();
-    server.shutdown();
-    AppSettings.removeGeneral("CqgServerUrl");
-    System.clearProperty("javax.net.ssl.trustStore");
-    System.clearProperty("javax.net.ssl.trustStorePassword");
+    StartedProgram.stop(server);
   }
 
   @Test

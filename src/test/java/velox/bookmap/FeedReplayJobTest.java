@@ -3,7 +3,6 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -34,31 +33,19 @@ class FeedReplayJobTest {
 
   @AfterEach
   void close() throws Exception {
-    System.clearProperty("record_unencrypted");
-    BuildInfo.ninjaRecording = false;
-    BuildInfo.recordOrders = false;
-    BuildInfo.debug = false;
-    FeedReplay.profilingMode = false;
     Features.allowPlaintextReplay = false;
     NanotickFeedOpener.nanotickDir = NANOTICK_HOME;
-    if (window != null) {
-      SwingUtilities.invokeAndWait(window::dispose);
-    }
+    StartedProgram.closeReplay(window);
   }
 
   private <T extends FeedReplay> T withWindow(T replay) throws Exception {
-    BookMapCanvas.setSwingRendering(true); // no native painter here: the Swing renderer
-    AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file")); // as Main does
-    SwingUtilities.invokeAndWait(() -> window = replay instanceof NanotickFeedOpener
-        ? new ReplayInstrumentWindow(replay) : new ReplayWindow(replay));
+    window = StartedProgram.replayWindow(replay);
     return replay;
   }
 
   /** One simulator per program run (OrderBook2 asserts it): forget the previous model's. */
   private static <T> T fresh(java.util.concurrent.Callable<T> model) throws Exception {
-    Field instance = OrderBook2.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    StartedProgram.forgetModel();
     return model.call();
   }
 
@@ -82,13 +69,7 @@ class FeedReplayJobTest {
   @Test
   void recordedFeedReplaysIntoWindow() throws Exception {
     File file = dir.resolve("feed_test.txt").toFile();
-    System.setProperty("record_unencrypted", "1");
-    DataRecorder recorder = new DataRecorder();
-    Field writer = DataRecorder.class.getDeclaredField("writer");
-    writer.setAccessible(true);
-    velox.bookmap.rb out = new velox.bookmap.rb(file, false);
-    writer.set(recorder, out);
-    out.a("f," + NanoClock.currentNanos() + ",-1,IQFeed" + System.lineSeparator());
+    DataRecorder recorder = StartedProgram.plainRecorder(file);
 
     FeedReplay live = fresh(FeedReplay::new);
     live.recorder = recorder;

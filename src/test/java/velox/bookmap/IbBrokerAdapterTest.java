@@ -1,103 +1,96 @@
 package velox.bookmap;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static velox.bookmap.StartedProgram.find;
+import static velox.bookmap.StartedProgram.hasBook;
+import static velox.bookmap.StartedProgram.waitFor;
+import static velox.bookmap.StartedProgram.whenShown;
 
-import java.awt.Window;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import twshost.TwsServer;
+import velox.common.Utils.OrderClickEvent;
 
 class IbBrokerAdapterTest {
 
-    @BeforeAll
-    static void startedUp() throws Exception {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
-        // so charts draw with Swing
-        AppSettings.init();
-        AppSettings.touchSetting(null);
-        BookMapCanvas.setSwingRendering(true);
-        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** P7: the connect dialog points the adapter at the TWS stand-in; the book fills; an order is acknowledged and cancelled, a market one fills. */
+    /** P7: from the connect dialog to the TWS stand-in; two instruments added, their charts fill; clicks on the chart place, cancel and fill orders. */
     @Test
-    void connectsFromDialogGetsDepthAndRoutesOrders() throws Exception {
+    void connectsFromDialogChartsTwoInstrumentsAndTradesByClicking() throws Exception {
+        StartedProgram.startedUp(); // as velox.ib.Main leaves it
+        boolean licensed = BuildInfo.ninjaLicensed;
+        // the state a passed licence check leaves: live charts open, orders go to TWS
+        BuildInfo.ninjaLicensed = Features.allowLive = true;
         try (TwsServer tws = new TwsServer(0)) {
             IbBrokerAdapter adapter = new IbBrokerAdapter();
             IbBookMapFrame[] frame = new IbBookMapFrame[1];
             SwingUtilities.invokeAndWait(() -> frame[0] = new IbBookMapFrame(adapter));
-            Thread clicker = new Thread(() -> acceptConnectDialog(tws.getPort()));
-            clicker.start();
-            SwingUtilities.invokeAndWait(() -> adapter.setFrame(frame[0]));
-            clicker.join(5000);
-
-            adapter.onMessage("ESZ6", "GLOBEX", "FUT");
-            OrderManager instrument = adapter.getInstrument("ESZ6");
-            waitFor(() -> hasBook(instrument));
-            assertTrue(instrument.lastTick.bidPrice > 0 && instrument.lastTick.askPrice > instrument.lastTick.bidPrice);
-
-            boolean licensed = BuildInfo.ninjaLicensed;
-            BuildInfo.ninjaLicensed = true; // the state a passed licence check leaves: orders go to TWS
             try {
-                adapter.placeOrder("ESZ6", true, instrument.lastTick.bidPrice - 20, Double.NaN, 1, TimeInForce.DAY);
-                waitFor(() -> instrument.ordersById.size() == 1
-                        && instrument.ordersById.values().iterator().next().state == OrderStatus.SUBMITTED);
-                Order2 resting = instrument.ordersById.values().iterator().next();
-                adapter.cancelOrder("ESZ6", resting.quantity);
-                waitFor(() -> resting.state == OrderStatus.CANCELLED);
-                adapter.placeOrder("ESZ6", false, Double.NaN, Double.NaN, 1, TimeInForce.DAY);
-                waitFor(() -> instrument.computePosition().netQty == -1);
-            } finally {
-                BuildInfo.ninjaLicensed = licensed;
-            }
-            adapter.fini();
-            SwingUtilities.invokeAndWait(frame[0]::dispose);
-        }
-    }
+                ConnectPanel bar = find(frame[0], ConnectPanel.class, p -> true);
+                Thread clicker = whenShown(TwsConnectDialog.class, d -> {
+                    d.hostField.setText("127.0.0.1");
+                    d.portField.setText(Integer.toString(tws.getPort()));
+                    d.clientIdField.setText("0");
+                    d.okButton.doClick();
+                });
+                SwingUtilities.invokeLater(bar.connectButton::doClick);
+                clicker.join(5000);
+                waitFor("connected", bar.addInstrumentButton::isEnabled);
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean hasBook(OrderManager instrument) {
-        BookMapController stats = instrument.tradeStats;
-        return stats != null && stats.currentChunk != null && !stats.currentChunk.askSide.bids.isEmpty()
-                && !stats.currentChunk.askSide.asks.isEmpty();
-    }
-
-    private static void acceptConnectDialog(int port) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof TwsConnectDialog && w.isVisible()) {
-                    TwsConnectDialog dlg = (TwsConnectDialog) w;
-                    SwingUtilities.invokeLater(() -> {
-                        dlg.hostField.setText("127.0.0.1");
-                        dlg.portField.setText(Integer.toString(port));
-                        dlg.clientIdField.setText("0");
-                        dlg.okButton.doClick();
-                    });
-                    return;
+                OrderManager es = add(adapter, bar, "ESZ6"), nq = add(adapter, bar, "NQZ6");
+                for (OrderManager i : List.of(es, nq)) { // each row opens its chart, which fills with depth and trades
+                    waitFor(i.accountId + " row", () -> frame[0].instruments.get(i.accountId) != null);
+                    CloseablePanel row = frame[0].instruments.get(i.accountId);
+                    waitFor(i.accountId + " ready", row.label::isEnabled);
+                    SwingUtilities.invokeAndWait(row.label::doClick);
+                    waitFor(i.accountId + " chart", () -> i.quote != null && i.quote.chartPanel.chart.data != null && hasBook(i)
+                            && !i.tradeStats.currentChunk.askSide.asks.isEmpty() && !i.tradeStats.getLevels().isEmpty());
                 }
+
+                click(adapter, es, MouseButton.LEFT, es.lastTick.bidPrice - 5); // 20 ticks under the bid: rests
+                waitFor("acknowledged", () -> es.ordersById.size() == 1
+                        && es.ordersById.values().iterator().next().state == OrderStatus.SUBMITTED);
+                Order2 resting = es.ordersById.values().iterator().next();
+                click(adapter, es, MouseButton.MIDDLE, resting.limitPrice);
+                waitFor("cancelled", () -> resting.state == OrderStatus.CANCELLED);
+                click(adapter, nq, MouseButton.RIGHT, nq.lastTick.bidPrice - 1); // marketable: sells into the bid
+                waitFor("filled", () -> nq.computePosition().netQty == -1);
+                assertEquals(0, es.computePosition().netQty);
+            } finally { // no window or dialog left open for the next test
+                adapter.fini();
+                SwingUtilities.invokeAndWait(frame[0]::dispose);
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
+        } finally {
+            BuildInfo.ninjaLicensed = licensed;
+            Features.allowLive = false;
         }
+    }
+
+    /** The Add Instrument button and its contract dialog, filled in as the user would. */
+    private static OrderManager add(IbBrokerAdapter adapter, ConnectPanel bar, String symbol) throws Exception {
+        whenShown(SubscribeDialog.class, d -> {
+            d.exchangeCombo.getEditor().setItem("GLOBEX");
+            d.symbolCombo.getEditor().setItem(symbol);
+            d.okButton.doClick();
+        });
+        SwingUtilities.invokeLater(bar.addInstrumentButton::doClick);
+        waitFor(symbol + " added", () -> adapter.getInstrument(symbol) != null);
+        return adapter.getInstrument(symbol);
+    }
+
+    /** A one-lot limit click on the chart, as ChartMouseHandler posts it and OrderClickHandler passes it on. */
+    private static void click(IbBrokerAdapter adapter, OrderManager instrument, MouseButton button, double price) {
+        OrderClickEvent e = new OrderClickEvent();
+        e.id = instrument.instrumentId;
+        e.symbol = instrument.accountId;
+        e.button = button;
+        e.price = price;
+        e.quantity = 1;
+        e.orderType = OrderType.LMT;
+        e.duration = TimeInForce.DAY;
+        AbstractBookMap.handleMouseClick(adapter, e);
     }
 }

@@ -3,45 +3,29 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static velox.bookmap.StartedProgram.button;
+import static velox.bookmap.StartedProgram.hasBook;
+import static velox.bookmap.StartedProgram.waitFor;
+import static velox.bookmap.StartedProgram.whenShown;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import iqhost.IqConnectServer;
 
 class IqFeedProviderTest {
 
-    @BeforeAll
-    static void startedUp() throws Exception {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
-        // so charts draw with Swing
-        AppSettings.init();
-        AppSettings.touchSetting(null);
-        BookMapCanvas.setSwingRendering(true);
-        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** P14: logon starts IQConnect (the stand-in is already up, as the launched copy finds), two symbols fill, one is unsubscribed. */
     @Test
     void logsOnSubscribesTwoSymbolsAndUnsubscribesOne() throws Exception {
+        StartedProgram.startedUp(); // as velox.ib.Main leaves it
         assertTrue(onPath("IQConnect.exe"), "the IQConnect.exe launcher (stubs/bin) must be on the PATH");
         try (IqConnectServer iqConnect = new IqConnectServer(9300, 5009, 9200)) {
             IqFeedProvider provider = new IqFeedProvider();
-            Thread clicker = new Thread(IqFeedProviderTest::logon);
-            clicker.start();
+            Thread clicker = whenShown(LoginDialog.class, d -> button(d, "OK").doClick());
             IqFeedBookMapFrame[] frame = new IqFeedBookMapFrame[1];
             SwingUtilities.invokeAndWait(() -> frame[0] = new IqFeedBookMapFrame(provider));
             clicker.join(5000);
@@ -66,50 +50,5 @@ class IqFeedProviderTest {
             }
         }
         return false;
-    }
-
-    private static boolean hasBook(OrderManager instrument) {
-        BookMapController stats = instrument == null ? null : instrument.tradeStats;
-        return stats != null && stats.currentChunk != null && !stats.currentChunk.askSide.bids.isEmpty();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void logon() {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof LoginDialog && w.isVisible()) {
-                    SwingUtilities.invokeLater(() -> button(w, "OK").doClick());
-                    return;
-                }
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static velox.bookmap.StartedProgram.find;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,9 +43,7 @@ class MainWindowTest {
     @BeforeAll
     static void open() throws Exception {
         NativeLibraries.loadNativeLibraries(); // Main's steps before the check
-        Field instance = OrderBook2.class.getDeclaredField("instance"); // one model per process; earlier test classes built theirs
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartedProgram.forgetModel(); // one model per process; earlier test classes built theirs
         BuildInfo.installDir = "replay";
         BuildInfo.enabled = true; // as the live modes leave it (Main clears it for replay, which hides the workspace items)
         AppSettings.setGeneral("getting_started_shown", "1");
@@ -297,20 +294,5 @@ class MainWindowTest {
             Thread.sleep(50);
         }
         throw new AssertionError("window did not appear");
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && p.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, p);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

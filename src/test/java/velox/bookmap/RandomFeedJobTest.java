@@ -1,13 +1,13 @@
 package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static velox.bookmap.StartedProgram.await;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -40,25 +40,11 @@ class RandomFeedJobTest {
     }
 
     private void open() throws Exception {
-        // one simulator per program run: forget the previous test's (its constructor asserts this)
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BookMapCanvas.setSwingRendering(true); // no native painter here: the Swing renderer
         BuildInfo.enabled = false; // as Main sets it for replay, and so for rand
-        AppSettings.touchSetting(AppSettings.getGeneral2("rand_workspace_file"));
+        StartedProgram.startedUp(AppSettings.getGeneral2("rand_workspace_file"));
         AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear(); // other tests' instruments
         feed = new RandomStrategy();
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test

@@ -2,14 +2,14 @@ package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static velox.bookmap.StartedProgram.await;
+import static velox.bookmap.StartedProgram.button;
+import static velox.bookmap.StartedProgram.whenShown;
 
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -31,27 +31,9 @@ class RemoteNotesChartTest {
             BuildInfo.enabled = true;
             Features.allowLive = true; // as a passed licence check leaves it
             AppFlags.allowJServices = true;
-            BookMapCanvas.setSwingRendering(true); // the stored setting on a machine without the GPU painter
-            AppSettings.touchSetting(AppSettings.getGeneral2("iqfeed_workspace_file"));
-            Field instance = OrderBook2.class.getDeclaredField("instance"); // one model per process
-            instance.setAccessible(true);
-            instance.set(null, null);
+            StartedProgram.startedUp(AppSettings.getGeneral2("iqfeed_workspace_file"));
             IqFeedProvider provider = new IqFeedProvider();
-            new Thread(() -> {
-                for (int i = 0; i < 100; i++) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof LoginDialog && w.isShowing()) {
-                            SwingUtilities.invokeLater(MainWindowTest.find(w, javax.swing.AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }).start();
+            whenShown(LoginDialog.class, d -> button(d, "OK").doClick());
             IqFeedBookMapFrame[] window = new IqFeedBookMapFrame[1];
             SwingUtilities.invokeAndWait(() -> window[0] = new IqFeedBookMapFrame(provider));
             provider.onMessage("ES", null, null);
@@ -83,13 +65,5 @@ class RemoteNotesChartTest {
                 SwingUtilities.invokeAndWait(w::dispose);
             }
         }
-    }
-
-    static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

@@ -40,23 +40,14 @@ class ReplayAndSettingsRulesTest {
 
   @AfterEach
   void close() throws Exception {
-    System.clearProperty("record_unencrypted");
-    BuildInfo.ninjaRecording = BuildInfo.recordOrders = BuildInfo.debug = false;
-    FeedReplay.profilingMode = false;
-    if (window != null) {
-      SwingUtilities.invokeAndWait(window::dispose);
-    }
+    StartedProgram.closeReplay(window);
   }
 
   /** A replay model (one simulator per run: the previous one is forgotten) shown in its window. */
   private <T extends FeedReplay> T open(java.util.concurrent.Callable<T> model) throws Exception {
-    Field instance = OrderBook2.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    StartedProgram.forgetModel();
     T replay = model.call();
-    BookMapCanvas.setSwingRendering(true);
-    AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file"));
-    SwingUtilities.invokeAndWait(() -> window = new ReplayWindow(replay));
+    window = StartedProgram.replayWindow(replay);
     return replay;
   }
 
@@ -93,13 +84,7 @@ class ReplayAndSettingsRulesTest {
   @Test
   void replayAppliesRecordedOrderLifeAndDropsRecordsItCannotPlace() throws Throwable {
     File file = dir.resolve("feed_orders.txt").toFile();
-    System.setProperty("record_unencrypted", "1");
-    DataRecorder recorder = new DataRecorder(); // behind the recorder licence: the writer it opens
-    Field writer = DataRecorder.class.getDeclaredField("writer");
-    writer.setAccessible(true);
-    rb out = new rb(file, false);
-    writer.set(recorder, out);
-    out.a("f," + NanoClock.currentNanos() + ",-1,IQFeed" + System.lineSeparator());
+    DataRecorder recorder = StartedProgram.plainRecorder(file); // behind the recorder licence
     FeedReplay live = open(FeedReplay::new);
     live.recorder = recorder;
     BuildInfo.ninjaRecording = BuildInfo.recordOrders = true;

@@ -1,44 +1,30 @@
 package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static velox.bookmap.StartedProgram.button;
+import static velox.bookmap.StartedProgram.hasBook;
+import static velox.bookmap.StartedProgram.waitFor;
+import static velox.bookmap.StartedProgram.whenShown;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class RithmicBookFeedTest {
 
-    @BeforeAll
-    static void startedUp() throws Exception {
-        // as velox.ib.Main leaves it: settings read, an untitled workspace; no native painter here,
-        // so charts draw with Swing
-        AppSettings.init();
-        AppSettings.touchSetting(null);
-        BookMapCanvas.setSwingRendering(true);
-        // one simulator per program run (OrderBook2 asserts it): forget the previous model's
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** P15: logon through the dialog, two instruments fill, an order is placed, moved, resized, cancelled, and a market order fills. */
     @Test
     void logsOnSubscribesAndTradesThroughTheAdapterStandIn() throws Exception {
+        StartedProgram.startedUp(); // as velox.ib.Main leaves it
         boolean licensed = BuildInfo.ninjaLicensed;
         BuildInfo.ninjaLicensed = true; // the state a passed licence check leaves
         try {
             RithmicBookFeed feed = new RithmicBookFeed();
-            Thread clicker = new Thread(RithmicBookFeedTest::logon);
-            clicker.start();
+            Thread clicker = whenShown(GatewayLogonDialog.class, d -> {
+                d.userNameField.setText("trader");
+                d.passwordField.setText("secret");
+                button(d, "Logon").doClick();
+            });
             RithmicWindow[] window = new RithmicWindow[1];
             SwingUtilities.invokeAndWait(() -> window[0] = new RithmicWindow(feed));
             clicker.join(5000);
@@ -68,55 +54,5 @@ class RithmicBookFeedTest {
         } finally {
             BuildInfo.ninjaLicensed = licensed;
         }
-    }
-
-    private static boolean hasBook(OrderManager instrument) {
-        BookMapController stats = instrument == null ? null : instrument.tradeStats;
-        return stats != null && stats.currentChunk != null && !stats.currentChunk.askSide.bids.isEmpty();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void logon() {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof GatewayLogonDialog && w.isVisible()) {
-                    GatewayLogonDialog dlg = (GatewayLogonDialog) w;
-                    SwingUtilities.invokeLater(() -> {
-                        dlg.userNameField.setText("trader");
-                        dlg.passwordField.setText("secret");
-                        button(dlg, "Logon").doClick();
-                    });
-                    return;
-                }
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -25,13 +24,8 @@ class SimulatorRulesTest {
 
     @BeforeAll
     static void open() throws Exception {
-        // one simulator per program run (its constructor asserts this): forget another test's
-        Field instance = OrderBook2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BookMapCanvas.setSwingRendering(true);
         BuildInfo.enabled = false; // as Main sets it for rand
-        AppSettings.touchSetting(AppSettings.getGeneral2("rand_workspace_file"));
+        StartedProgram.startedUp(AppSettings.getGeneral2("rand_workspace_file"));
         AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear();
         feed = new RandomStrategy();
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));

@@ -63,6 +63,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 		// the settings list in place.
 		sanitizeColumns(colSettings);
 		table = new NotesTable(colSettings, cellPanels, settings);
+		chart.columnModel = table.getColumnModel();
 		for (int columInd = 0; columInd < colSettings.size(); columInd++) {
 			final SettingsColumn column = (SettingsColumn) table.getColumnModel().getColumn(columInd);
 			// Heatmap columns get only a 100 px minimum and may grow. Other columns stay within
