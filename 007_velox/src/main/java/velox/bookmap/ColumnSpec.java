@@ -34,26 +34,7 @@ enum ColumnSpec {
     }
 
     Object getValue(OrderRecord record) {
-        Order2 order = record.order;
-        switch (this) {
-        case TIME:
-            return record.time;
-        case ID:
-            return order.clOrdId;
-        case SYMBOL:
-            return order.security.symbol;
-        case SIDE:
-            return order.isBuy() ? "Buy" : "Sell";
-        case TYPE:
-            return order.type;
-        case QTY:
-            return order.depth;
-        case FILLED:
-            return order.totalQty;
-        case LIMIT:
-            return Double.isNaN(order.limitPrice) ? null : order.limitPrice;
-        default:
-            return Double.isNaN(order.stopPrice) ? null : order.stopPrice;
-        }
+        // The columns after TIME are the working orders table's, read the same way.
+        return this == TIME ? record.time : OrderColumn.valueOf(name()).valueFor(record.order);
     }
 }
