@@ -5,6 +5,8 @@ import com.cqg.webapi.Proto;
 import java.util.HashMap;
 import java.util.List;
 
+import velox.common.Utils;
+
 /**
  * Per-contract state of the web API adapter. Server prices are integers: times tickSize they give a
  * price, and priceScale is the price step, so scaleTicks turns a server price into chart ticks.
@@ -45,7 +47,7 @@ public final class InstrumentState {
 
   /** Server price of a price. */
   int priceToTicks(double price) {
-    return (int) Math.round(price / tickSize);
+    return Utils.priceToTicks(price, tickSize);
   }
 
   /** Price of a server price; a market order (Integer.MIN_VALUE) takes the side's best price. */
