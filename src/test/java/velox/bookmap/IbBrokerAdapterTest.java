@@ -3,9 +3,11 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static velox.bookmap.StartedProgram.find;
 import static velox.bookmap.StartedProgram.hasBook;
+import static velox.bookmap.StartedProgram.trade;
 import static velox.bookmap.StartedProgram.waitFor;
 import static velox.bookmap.StartedProgram.whenShown;
 
+import java.awt.event.InputEvent;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -13,11 +15,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import twshost.TwsServer;
-import velox.common.Utils.OrderClickEvent;
 
 class IbBrokerAdapterTest {
 
-    /** P7: from the connect dialog to the TWS stand-in; two instruments added, their charts fill; clicks on the chart place, cancel and fill orders. */
+    /** P7: from the connect dialog to the TWS stand-in; two instruments added, their charts fill; presses on the charts place, cancel and fill orders. */
     @Test
     void connectsFromDialogChartsTwoInstrumentsAndTradesByClicking() throws Exception {
         StartedProgram.startedUp(); // as velox.ib.Main leaves it
@@ -50,13 +51,16 @@ class IbBrokerAdapterTest {
                             && !i.tradeStats.currentChunk.askSide.asks.isEmpty() && !i.tradeStats.getLevels().isEmpty());
                 }
 
-                click(adapter, es, MouseButton.LEFT, es.lastTick.bidPrice - 5); // 20 ticks under the bid: rests
+                for (OrderManager i : List.of(es, nq)) { // Enable One-Click Trading
+                    SwingUtilities.invokeAndWait(i.quote.chartPanel.chart.settingsWindow.oneClickBox::doClick);
+                }
+                trade(es.quote.chartPanel.chart, InputEvent.BUTTON1_DOWN_MASK, es.lastTick.bidPrice - 2); // 8 ticks under the bid: rests
                 waitFor("acknowledged", () -> es.ordersById.size() == 1
                         && es.ordersById.values().iterator().next().state == OrderStatus.SUBMITTED);
                 Order2 resting = es.ordersById.values().iterator().next();
-                click(adapter, es, MouseButton.MIDDLE, resting.limitPrice);
+                trade(es.quote.chartPanel.chart, InputEvent.BUTTON2_DOWN_MASK, resting.limitPrice);
                 waitFor("cancelled", () -> resting.state == OrderStatus.CANCELLED);
-                click(adapter, nq, MouseButton.RIGHT, nq.lastTick.bidPrice - 1); // marketable: sells into the bid
+                trade(nq.quote.chartPanel.chart, InputEvent.BUTTON3_DOWN_MASK, nq.lastTick.bidPrice - 1); // marketable: sells into the bid
                 waitFor("filled", () -> nq.computePosition().netQty == -1);
                 assertEquals(0, es.computePosition().netQty);
             } finally { // no window or dialog left open for the next test
@@ -79,18 +83,5 @@ class IbBrokerAdapterTest {
         SwingUtilities.invokeLater(bar.addInstrumentButton::doClick);
         waitFor(symbol + " added", () -> adapter.getInstrument(symbol) != null);
         return adapter.getInstrument(symbol);
-    }
-
-    /** A one-lot limit click on the chart, as ChartMouseHandler posts it and OrderClickHandler passes it on. */
-    private static void click(IbBrokerAdapter adapter, OrderManager instrument, MouseButton button, double price) {
-        OrderClickEvent e = new OrderClickEvent();
-        e.id = instrument.instrumentId;
-        e.symbol = instrument.accountId;
-        e.button = button;
-        e.price = price;
-        e.quantity = 1;
-        e.orderType = OrderType.LMT;
-        e.duration = TimeInForce.DAY;
-        AbstractBookMap.handleMouseClick(adapter, e);
     }
 }

@@ -1,14 +1,18 @@
 package velox.bookmap;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static velox.bookmap.StartedProgram.await;
+import static velox.bookmap.StartedProgram.*;
 
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,13 +22,13 @@ import bookmap.adapter.IAccount;
 import bookmap.adapter.IFill;
 import bookmap.adapter.IOrder;
 import bookmap.adapter.IPosition;
-import velox.common.Utils.OrderClickEvent;
 
 /** Jobs P4 (random feed), P22 (click-to-trade on the local simulator) and P23 (account window). */
 class RandomFeedJobTest {
     RandomStrategy feed;
     RandomFeedWindow window;
     MainWindow account;
+    ChartFrame chart;
 
     @AfterEach
     void close() throws Exception {
@@ -34,6 +38,7 @@ class RandomFeedJobTest {
             feed.connect(); // the window's pause button: stops the generators
         }
         SwingUtilities.invokeAndWait(() -> {
+            if (chart != null) chart.dispose();
             if (window != null) window.dispose();
             if (account != null) account.frame.dispose();
         });
@@ -66,59 +71,61 @@ class RandomFeedJobTest {
         assertEquals("resume", window.pauseButton.getText());
     }
 
-    private int click(OrderManager instr, MouseButton button, double price, int quantity) throws Exception {
-        OrderClickEvent e = new OrderClickEvent();
-        e.id = feed.instrumentIds.findId(instr.accountId);
-        e.symbol = instr.accountId;
-        e.button = button;
-        e.price = price;
-        e.quantity = quantity;
-        e.orderType = OrderType.LMT;
-        e.duration = TimeInForce.GTC;
-        int next = feed.orderIds.nextId;
-        EventBusHolder.getBus().publish(e); // as ChartMouseHandler posts a trading click
-        if (button != MouseButton.MIDDLE) {
-            await(() -> instr.ordersById.containsKey(next));
-        }
-        return next;
-    }
-
+    /** P22 on the chart (with P17, P18): real presses place, move, cancel and fill orders; the tooltip and a column popup show; the chart follows the price. */
     @Test
-    void clickToTradeRestsMovesResizesCancelsAndFillsInTheSimulator() throws Exception {
+    void pressesOnTheChartTradeInTheSimulatorWhileTheChartFollowsThePrice() throws Exception {
         open();
-        SwingUtilities.invokeAndWait(() -> feed.onRange("SIM", 0.25, 50));
-        OrderManager sim = feed.getInstrument("SIM");
-        // depth 10 x 10 at 100.00 / 100.25 (ticks 400 / 401), through the feed's sink
-        feed.updateLevel("SIM", 1, true, 400, 10);
-        feed.updateLevel("SIM", 1, false, 401, 10);
-        feed.updateLevel("SIM", 2, true, 400, 1); // a trade at 100.00
+        SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
+        OrderManager rnd = feed.getInstrument("RND");
+        await(() -> window.instruments.get("RND").label.isEnabled());
+        SwingUtilities.invokeAndWait(window.instruments.get("RND").label::doClick); // the instrument row
+        await(() -> rnd.quote != null && rnd.quote.chartPanel.chart.data != null);
+        chart = rnd.quote;
+        BookmapPanel map = chart.chartPanel.chart;
+        ImbalanceMap first = map.data; // rebuilt around the price once the feed takes it out of the first map
+        waitFor("chart follows the price", () -> map.data != first && map.data.topLevel - map.data.levels
+                < map.data.priceToLevel(rnd.lastTick.bidPrice) && map.data.priceToLevel(rnd.lastTick.askPrice) <= map.data.topLevel);
 
-        int id = click(sim, MouseButton.LEFT, 100.0, 2);
-        Order2 order = sim.ordersById.get(id);
-        assertTrue(feed.isOrderActive(id));
-        assertEquals(2, sim.computePosition().longQty);
-        feed.moveOrder("SIM", id, 99.75);
-        assertEquals(99.75, order.limitPrice);
-        feed.resizeOrders("SIM", new int[] { id }, 5);
-        assertEquals(5, order.depth);
-        click(sim, MouseButton.MIDDLE, 99.75, 1);
-        await(() -> !feed.isOrderActive(id));
-        assertTrue(sim.orderIndex.getById(id).isCancelled);
+        SwingUtilities.invokeAndWait(map.settingsWindow.oneClickBox::doClick); // Enable One-Click Trading
+        trade(map, InputEvent.BUTTON1_DOWN_MASK, rnd.lastTick.bidPrice - 5 * map.data.tickSize); // while the book moves
+        await(() -> rnd.ordersById.size() == 1);
+        SwingUtilities.invokeAndWait(() -> { // the toolbar's Cancel all, then a still book for the rest
+            chart.toolbar.actionPerformed(new ActionEvent(chart.toolbar, 0, "CANCEL_ORDERS"));
+            window.pauseButton.doClick();
+        });
+        Thread.sleep(100);
+        double tick = map.data.tickSize, bid = rnd.lastTick.bidPrice, ask = rnd.lastTick.askPrice;
+        trade(map, InputEvent.BUTTON3_DOWN_MASK, ask + 4 * tick); // sell limit over the ask: rests
+        await(() -> rnd.ordersById.size() == 2);
+        trade(map, InputEvent.BUTTON1_DOWN_MASK, bid - 4 * tick); // buy limit under the bid
+        await(() -> rnd.ordersById.size() == 3);
+        Order2 buy = rnd.ordersById.get(rnd.ordersById.keySet().stream().max(Integer::compare).get());
+        assertTrue(buy.isBuy() && feed.isOrderActive(buy.quantity) && rnd.computePosition().shortQty == 1);
 
-        int buy = click(sim, MouseButton.LEFT, 100.25, 3); // marketable: fills against the asks
-        assertFalse(feed.isOrderActive(buy));
-        assertEquals(3, sim.computePosition().netQty);
+        point(map, bid - 4 * tick, true); // the buy's marker, left of now: dragged two ticks down
+        hand.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        point(map, bid - 6 * tick, true);
+        hand.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        await(() -> Math.abs(buy.limitPrice - (bid - 6 * tick)) < tick / 2);
+        trade(map, InputEvent.BUTTON2_DOWN_MASK, bid - 6 * tick); // middle press: cancels it
+        await(() -> !feed.isOrderActive(buy.quantity));
+        int held = rnd.computePosition().netQty;
+        trade(map, InputEvent.BUTTON1_DOWN_MASK, ask + 2 * tick); // marketable buy: fills against the asks
+        await(() -> rnd.computePosition().netQty == held + 1);
 
-        int sell1 = click(sim, MouseButton.RIGHT, 101.0, 1);
-        int sell2 = click(sim, MouseButton.RIGHT, 101.25, 1);
-        assertTrue(feed.isOrderActive(sell1) && feed.isOrderActive(sell2));
-        feed.cancelAll("SIM");
-        assertFalse(feed.isOrderActive(sell1) || feed.isOrderActive(sell2));
-
-        feed.flatten("SIM"); // market sell 3 into the bids at 100.00
-        PositionSummary position = sim.computePosition();
-        assertEquals(0, position.netQty);
-        assertEquals(50 * 3 * (100.0 - 100.25), position.totalPnl, 1e-9);
+        SwingUtilities.invokeAndWait(() -> { // Cancel all, Close position
+            chart.toolbar.actionPerformed(new ActionEvent(chart.toolbar, 0, "CANCEL_ORDERS"));
+            chart.toolbar.actionPerformed(new ActionEvent(chart.toolbar, 0, "CLOSE_POSITIONS"));
+            chart.toolbar.tooltipButton.doClick();
+        });
+        await(() -> rnd.ordersById.values().stream().noneMatch(o -> feed.isOrderActive(o.quantity)) && rnd.computePosition().netQty == 0);
+        point(map, bid, true); // the data tooltip follows the pointer over the heat map
+        await(map.scrollHandler::isVisible);
+        Rectangle ladder = chart.chartPanel.table.getTableHeader().getHeaderRect(1);
+        hand.mouseMove(ladder.x + ladder.width / 2 + map.getLocationOnScreen().x, map.getLocationOnScreen().y + map.getHeight() / 2);
+        press(InputEvent.BUTTON3_DOWN_MASK); // a column's popup
+        await(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
     }
 
     /** A bridge object answering the listed getters, recording every other call. */

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,6 +25,9 @@ import velox.recorder.DataRecorder;
 final class StartedProgram {
     private StartedProgram() {
     }
+
+    /** The user's pointer on the X display. */
+    static Robot hand;
 
     /** As velox.ib.Main leaves it: settings read, an untitled workspace, Swing charts, no model yet. */
     static void startedUp() throws Exception {
@@ -106,6 +111,43 @@ final class StartedProgram {
             }
         }
         return null;
+    }
+
+    /** Moves the pointer over the chart's row of the price: in the past, halfway to now (where orders are grabbed), or right of now (where presses trade). */
+    static void point(BookmapPanel chart, double price, boolean past) throws Exception {
+        hand = hand == null ? new Robot() : hand;
+        Point[] at = new Point[1];
+        SwingUtilities.invokeAndWait(() -> {
+            SwingUtilities.getWindowAncestor(chart).toFront();
+            int top = -1, bottom = -1;
+            for (int y = 0; y < chart.getHeight(); y++) {
+                if (Math.abs(chart.priceAt(new Point(0, y)) - price) < chart.data.tickSize / 2) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                }
+            }
+            assertTrue(top >= 0, price + " is on the chart");
+            long now = chart.currentIndex();
+            at[0] = new Point(chart.leftOffset + (int) (past ? now / 2 : now + 40), (top + bottom) / 2);
+            SwingUtilities.convertPointToScreen(at[0], chart);
+        });
+        hand.mouseMove(at[0].x - 1, at[0].y);
+        hand.mouseMove(at[0].x, at[0].y);
+        hand.waitForIdle();
+    }
+
+    /** A press and release of the buttons (InputEvent masks) where the pointer is. */
+    static void press(int buttons) {
+        hand.mousePress(buttons);
+        hand.mouseRelease(buttons);
+        hand.waitForIdle();
+    }
+
+    /** A click-to-trade press right of now on the price's row, once the chart has not been rebuilt for half a second (it ignores presses sooner). */
+    static void trade(BookmapPanel chart, int buttons, double price) throws Exception {
+        point(chart, price, false);
+        waitFor("chart settled", () -> System.currentTimeMillis() - chart.lastDrawTime > 600);
+        press(buttons);
     }
 
     /** The CQG web API stand-in on a free loopback port, the program pointed at it and trusting its certificate. */

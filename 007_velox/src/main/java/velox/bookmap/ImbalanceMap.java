@@ -237,12 +237,12 @@ public final class ImbalanceMap extends OrderBookMap {
                     if((levelBounds = this.bounds).entries.isEmpty()) {
                         spread = null;
                     } else {
-                        // spread is the larger of two values: the lowest recorded level's row, and
-                        // the highest recorded level's distance from the last row. With topLevel
-                        // 500, 100 levels and recorded levels 420..480, this gives max(80, 79) =
-                        // 80.
-                        int fromTop = this.topLevel - this.bounds.lowestLevel();
-                        int fromBottom = this.topLevel - this.bounds.highestLevel();
+                        // spread is the larger of two values: the highest recorded level's row, and
+                        // the lowest recorded level's distance from the last row. With topLevel
+                        // 500, 100 levels and recorded levels 420..480, this gives max(20, 19) =
+                        // 20.
+                        int fromTop = this.topLevel - this.bounds.highestLevel();
+                        int fromBottom = this.topLevel - this.bounds.lowestLevel();
                         spread = Math.max(fromTop, this.levels - fromBottom - 1);
                     }
 

@@ -34,8 +34,8 @@ public final class VolumeImbalancePanel extends StudyPanel implements StudyConfi
 
     private void applySettings() {
         AppSettings2.getInstance().updateChartSettings(this.settings);
-        // The map control is enabled or disabled to match the panel's active field.
-        this.callback.setEnabled(this.active);
+        // The chart's volume imbalance row is shown to match the panel's active field.
+        this.callback.setVolumeRowVisible(this.active);
     }
 
     public final String getTitle() {
