@@ -3,11 +3,16 @@ package velox.bookmap;
 import static org.junit.jupiter.api.Assertions.*;
 import static velox.bookmap.StartedProgram.waitFor;
 
+import bridgehost.StandInProvider;
 import cqghost.WebApiServer;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Function;
 
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,6 +48,7 @@ class BrokersJobTest {
     if (frame != null) {
       SwingUtilities.invokeAndWait(frame::dispose);
     }
+    Features.allowLive = false;
     // the next window would restore this test's instruments
     AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear();
   }
@@ -79,7 +85,15 @@ class BrokersJobTest {
         || ((AddInstrumentPanel2) frame.toolBar).addInstrumentButton.isEnabled());
 
     for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
-      app.onMessage(symbol, "CME", "FUTURE");
+      if (frame.toolBar instanceof AddInstrumentPanel2 panel) { // Add Instrument, the symbol typed, Ok
+        StartedProgram.whenShown(SubscribeDialog.class, d -> {
+          d.symbolCombo.getEditor().setItem(symbol);
+          d.okButton.doClick();
+        });
+        SwingUtilities.invokeLater(panel.addInstrumentButton::doClick);
+      } else {
+        app.onMessage(symbol, "CME", "FUTURE");
+      }
       waitFor(symbol + " depth and trades", () -> {
         OrderManager instr = app.getInstrument(keyPrefix + symbol);
         return instr != null && instr.lastTick.bidPrice > 0 && instr.lastTick.price > 0;
@@ -117,12 +131,36 @@ class BrokersJobTest {
   void transAct() throws Exception {
     BridgeLoader.initBridge(false);
     run(new TaAdapter(), app -> new TransActWindow(app), true, "", "S1");
+    assertTrue(StandInProvider.subscribed.contains("ESZ6 TA FUTURE"), StandInProvider.subscribed::toString);
   }
 
+  /** P16 too: the saved workspace, opened after New Workspace, brings the rows back, and a row opens its chart. */
   @Test
   void cqgDesktop() throws Exception {
     BridgeLoader.initBridge(false);
+    BuildInfo.installDir = "cqg"; // as Main leaves it for the mode
+    Features.allowLive = true; // as a passed check leaves it: rows open charts
     run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "", "S1");
+    File dir = Files.createTempDirectory("ws").toFile();
+    MainWindowTest.chooseFile(menu("Save Workspace As..."), dir, "two");
+    File saved = AppSettings2.getInstance().workspaceFile;
+    StartedProgram.whenShown(JDialog.class, d -> StartedProgram.button(d, "Yes").doClick());
+    SwingUtilities.invokeAndWait(menu("Create New Workspace")::doClick);
+    assertTrue(frame.instruments.isEmpty());
+    MainWindowTest.chooseFile(menu("Open Workspace"), dir, saved.getName());
+    for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
+      waitFor(symbol + " row back",
+          () -> frame.instruments.containsKey(symbol) && frame.instruments.get(symbol).label.isEnabled());
+    }
+    SwingUtilities.invokeAndWait(frame.instruments.get("NQZ6").label::doClick);
+    waitFor("chart", () -> model.getInstrument("NQZ6").quote != null && model.getInstrument("NQZ6").quote.isShowing());
+    SwingUtilities.invokeAndWait(menu("Save Workspace")::doClick);
+    String written = new String(Files.readAllBytes(saved.toPath()));
+    assertTrue(written.contains("\"ESZ6\"") && written.contains("\"NQZ6\""), written);
+  }
+
+  private JMenuItem menu(String text) {
+    return StartedProgram.find(frame.menuBar.getMenu(0).getPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()));
   }
 
   @Test
@@ -130,6 +168,7 @@ class BrokersJobTest {
     BridgeLoader.initBridge(false);
     Book_Trader_S5 s5 = new Book_Trader_S5();
     run(s5, app -> new S5Window(s5), true, "", "S1");
+    assertTrue(StandInProvider.subscribed.contains("ESZ6 S5 FUTURE"), StandInProvider.subscribed::toString);
     EventRouter router = (EventRouter) s5.view;
     assertEquals("SIM-1", router.account.getNumber());
     SwingUtilities.invokeAndWait(frame::reloadConfig);

@@ -1,10 +1,10 @@
 // Stand-in for the broker hosts reached through the .NET bridge (TT, TransAct, S5, CQG desktop and
 // NinjaTrader): one provider per listener, driving it from its own thread as those hosts do. It
 // registers itself with add_listener, logs on any user with a non-empty password, answers
-// subscriptions with the instrument, a snapshot and a stream of depth and trades from its own
-// random walk, and works, modifies, cancels and fills orders. S5's provider also hands over an
-// account whose listener gets summary, rate, position, order and fill callbacks; NinjaTrader's
-// pushes two instruments once the window is up.
+// every subscription (a repeated one too, keeping its one market) with the instrument, a snapshot
+// and a stream of depth and trades from its own random walk, and works, modifies, cancels and
+// fills orders. S5's provider also hands over an account whose listener gets summary, rate,
+// position, order and fill callbacks; NinjaTrader's pushes two instruments once the window is up.
 package bridgehost;
 
 import bookmap.adapter.IAccount;
@@ -51,6 +51,8 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 	final Map<String, Market> markets = new LinkedHashMap<>();
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	final Account account = new Account();
+	/** Every subscribe the hosts were asked, as "instrument exchange type". */
+	public static final List<String> subscribed = new CopyOnWriteArrayList<>();
 	private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "bridge-standin");
 		t.setDaemon(true);
@@ -131,6 +133,7 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 
 	@Override
 	public void subscribe(String instrument, String exchange, String type) {
+		subscribed.add(instrument + " " + exchange + " " + type);
 		later(() -> {
 			String alias = kind == Kind.TT ? exchange + " " + instrument : instrument;
 			if (instrument == null || !instrument.matches("[A-Za-z0-9 ._-]+")) {
@@ -143,16 +146,13 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 				}
 				return;
 			}
-			if (markets.containsKey(alias)) {
-				return;
-			}
 			switch (kind) {
 			case S5: ((IS5Listener) listener).add_instrument(alias, instrument, STEP, POINT_VALUE); break;
 			case CQG: ((ICqgListener) listener).add_instrument(alias, instrument, STEP, POINT_VALUE); break;
 			case NT: ((INtListener) listener).add_instrument(instrument, instrument, exchange, STEP, POINT_VALUE, alias); break;
 			default: listener.add_instrument(instrument, exchange, type, STEP, POINT_VALUE);
 			}
-			markets.put(alias, new Market(alias));
+			markets.computeIfAbsent(alias, Market::new); // a repeated subscribe keeps its market
 		});
 	}
 

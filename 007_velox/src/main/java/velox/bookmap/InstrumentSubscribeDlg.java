@@ -71,6 +71,7 @@ public class InstrumentSubscribeDlg extends SubscribeDialog {
         try {
             // Typed text is upper-cased, so "epm4" is stored as "EPM4".
             symbol = symbolCombo.getEditor().getItem().toString().toUpperCase();
+            exchange = defaultSource;
         } catch (Exception ne) {
         	Logger2.error("SubscribeDlg_CQG#onOk error:", ne);
             Utils.showError(this, "Invalid Instrument");
