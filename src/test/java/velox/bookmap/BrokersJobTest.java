@@ -6,6 +6,10 @@ import static velox.bookmap.StartedProgram.waitFor;
 import cqghost.WebApiServer;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import javax.swing.SwingUtilities;
@@ -13,10 +17,12 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import velox.ib.Book_Trader_CQG;
 import velox.ib.Book_Trader_Ninja;
 import velox.ib.Book_Trader_S5;
+import velox.ib.Main;
 
 /**
  * Jobs P8 to P13: the brokers of the bridge against the bridge host stand-in, and CQG web against
@@ -123,6 +129,36 @@ class BrokersJobTest {
   void cqgDesktop() throws Exception {
     BridgeLoader.initBridge(false);
     run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "", "S1");
+  }
+
+  /** P8 with enable_bsg=1: screenshot.png rewritten each second while a chart is open, which opens without an uncaught exception. */
+  @Test
+  void cqgDesktopScreenshots(@TempDir Path dir) throws Exception {
+    BridgeLoader.initBridge(false);
+    AppSettings.setGeneral("enable_bsg", "1");
+    Features.allowLive = true; // as the passed activation check leaves it
+    String userDir = BuildInfo.userDir;
+    BuildInfo.userDir = dir.toString();
+    File shot = dir.resolve("screenshot.png").toFile();
+    List<Throwable> thrown = new CopyOnWriteArrayList<>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+    try {
+      run((ProviderListener) Main.createTrader("cqg", ""), app -> new CqgBookMapFrame(app), false, "", "S1");
+      waitFor("ready", frame.instruments.get("ESZ6").label::isEnabled);
+      SwingUtilities.invokeAndWait(frame.instruments.get("ESZ6").label::doClick); // the chart opens
+      waitFor("screenshot", shot::exists);
+      long first = shot.lastModified();
+      waitFor("screenshot rewritten", () -> shot.lastModified() != first);
+    } finally {
+      model.fini(); // closes the chart: no more screenshots once the user folder is put back
+      model = null;
+      Thread.setDefaultUncaughtExceptionHandler(handler);
+      AppSettings.removeGeneral("enable_bsg");
+      Features.allowLive = false;
+      BuildInfo.userDir = userDir;
+    }
+    assertEquals(List.of(), thrown);
   }
 
   @Test

@@ -1,9 +1,7 @@
 package velox.bookmap;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.Timer;
@@ -12,8 +10,8 @@ import velox.ib.Book_Trader_CQG;
 
 /**
  * The CQG desktop trader that also keeps the latest chart screenshot in screenshot.png. Once a
- * second it saves the frame that a chart painted since the last request (the "screenshot" system
- * property goes from "todo" to "done" there) and asks for the next one.
+ * second it saves the frame of an open chart that has painted at least once (before that its time
+ * axis has no time range to draw).
  */
 public class ScreenshotBookTrader extends Book_Trader_CQG
 {
@@ -30,15 +28,17 @@ public class ScreenshotBookTrader extends Book_Trader_CQG
     }
 
     final void saveScreenshot() {
-        final Properties properties = System.getProperties();
-        if ("done".equals(properties.getProperty("screenshot"))) {
-            try {
-                ImageIO.write((BufferedImage) properties.get("screenshot-img"), "png",
-                        new File(BuildInfo.userDir, "screenshot.png"));
-            } catch (IOException e) {
-                Logger2.error("cannot save screenshot", e);
+        for (final OrderManager instrument : instruments.values()) {
+            final ChartFrame chart = instrument.quote;
+            if (chart != null && chart.isDisplayable() && chart.chartPanel.chart.ready) {
+                try {
+                    ImageIO.write(chart.chartPanel.chart.painter.getFramebufferImage(), "png",
+                            new File(BuildInfo.userDir, "screenshot.png"));
+                } catch (IOException e) {
+                    Logger2.error("cannot save screenshot", e);
+                }
+                return;
             }
         }
-        properties.setProperty("screenshot", "todo");
     }
 }
