@@ -50,7 +50,6 @@ class MainWindowTest {
         AppSettings.touchSetting(AppSettings.getGeneral2("replay_workspace_file"));
         SwingUtilities.invokeAndWait(() -> new LaunchTask("replay", "").run());
         frame = Main.getSession();
-        BuildInfo.version = "1.2.3 build:45"; // the packaged build's manifest value
     }
 
     /** P16: Save Workspace As writes the *.replay_bmw file, Open Workspace makes it current again, New starts an untitled one. */
@@ -153,8 +152,9 @@ class MainWindowTest {
         assertEquals("Failed to deactivate license key", pane.getMessage());
         assertTrue(frame.menuBar.deactivateItem.isEnabled());
 
+        assertTrue(BuildInfo.version.matches("\\d+\\.\\d+\\.\\d+ build:\\d+"), BuildInfo.version); // the build's manifest value
         SwingUtilities.invokeLater(menu("About...")::doClick);
-        assertNotNull(close(await(w -> isMessage(w, "About"))));
+        assertTrue(close(await(w -> isMessage(w, "About"))).getMessage().toString().contains("Version: " + BuildInfo.version + "\n"));
         Features.activated = activated;
     }
 
@@ -177,15 +177,17 @@ class MainWindowTest {
             AppSettings.setGeneral("server_address", "http://127.0.0.1:" + vendor.getPort());
             click(menu("Check for updates ..."));
             await(w -> w instanceof UpdateDialog);
-            assertEquals("1.2.3 build:46 ", UpdateDialog.updates.get(Product.FIX).formatVersion());
-            assertEquals("1.3.0 build:1 ", UpdateDialog.updates.get(Product.PRODUCTION).formatVersion());
+            AppVersion v = AppVersion.current(); // the build's version
+            String release = v.major + "." + v.minor + "." + v.patch;
+            assertEquals(release + " build:" + (v.build + 1) + " ", UpdateDialog.updates.get(Product.FIX).formatVersion());
+            assertEquals(v.major + "." + (v.minor + 1) + ".0 build:1 ", UpdateDialog.updates.get(Product.PRODUCTION).formatVersion());
             SwingUtilities.invokeLater(UpdateDialog.updateNowButton::doClick);
             Window progress = await(w -> w instanceof UpdateDownloadDialog);
             File installer = new File(AppSettings.getGeneral2("update_installer_path"));
             for (int i = 0; i < 100 && installer.length() < 65536; i++) {
                 Thread.sleep(50);
             }
-            assertTrue(new String(Files.readAllBytes(installer.toPath())).startsWith("installer 1.2.3 build 46\n"));
+            assertTrue(new String(Files.readAllBytes(installer.toPath())).startsWith("installer " + release + " build " + (v.build + 1) + "\n"));
             close(progress);
         } finally {
             AppSettings.removeGeneral("server_address");
@@ -198,7 +200,7 @@ class MainWindowTest {
         try (VendorServer vendor = new VendorServer(0)) {
             AppSettings.setGeneral("server_address", "http://127.0.0.1:" + vendor.getPort());
             new NotificationTask(frame).run();
-            JOptionPane pane = close(await(w -> isMessage(w, "Notice for " + BookMapFrame.getPlatformName())));
+            JOptionPane pane = close(await(w -> isMessage(w, "Notice for " + BookMapFrame.getPlatformName() + "-" + BuildInfo.version)));
             assertTrue(pane.getMessage().toString().startsWith("Notification "));
 
             JsNotesManager notes = new JsNotesManager(BookMapFrame.getPlatformName(), BrokerType.DEFAULT, (AbstractBookMap) frame.app);
