@@ -22,6 +22,7 @@ class IbBrokerAdapterTest {
     @Test
     void connectsFromDialogChartsTwoInstrumentsAndTradesByClicking() throws Exception {
         StartedProgram.startedUp(); // as velox.ib.Main leaves it
+        AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear(); // other tests' instruments
         boolean licensed = BuildInfo.ninjaLicensed;
         // the state a passed licence check leaves: live charts open, orders go to TWS
         BuildInfo.ninjaLicensed = Features.allowLive = true;
