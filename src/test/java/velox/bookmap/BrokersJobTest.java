@@ -35,6 +35,7 @@ import velox.ib.Main;
 class BrokersJobTest {
   private BookMapFrame frame;
   private AppModel model;
+  private final String installDir = BuildInfo.installDir;
 
   @BeforeEach
   void setUp() throws Exception {
@@ -54,6 +55,7 @@ class BrokersJobTest {
       SwingUtilities.invokeAndWait(frame::dispose);
     }
     Features.allowLive = false;
+    BuildInfo.installDir = installDir;
     // the next window would restore this test's instruments
     AppSettings2.getInstance().workspaceSettings.getSettings().getSubscriptions().clear();
   }
@@ -141,18 +143,17 @@ class BrokersJobTest {
 
   /** P16 too: the saved workspace, opened after New Workspace, brings the rows back, and a row opens its chart. */
   @Test
-  void cqgDesktop() throws Exception {
+  void cqgDesktop(@TempDir Path dir) throws Exception {
     BridgeLoader.initBridge(false);
     BuildInfo.installDir = "cqg"; // as Main leaves it for the mode
     Features.allowLive = true; // as a passed check leaves it: rows open charts
     run(new Book_Trader_CQG(true), app -> new CqgBookMapFrame(app), false, "", "S1");
-    File dir = Files.createTempDirectory("ws").toFile();
-    MainWindowTest.chooseFile(menu("Save Workspace As..."), dir, "two");
+    MainWindowTest.chooseFile(menu("Save Workspace As..."), dir.toFile(), "two");
     File saved = AppSettings2.getInstance().workspaceFile;
     StartedProgram.whenShown(JDialog.class, d -> StartedProgram.button(d, "Yes").doClick());
     SwingUtilities.invokeAndWait(menu("Create New Workspace")::doClick);
     assertTrue(frame.instruments.isEmpty());
-    MainWindowTest.chooseFile(menu("Open Workspace"), dir, saved.getName());
+    MainWindowTest.chooseFile(menu("Open Workspace"), dir.toFile(), saved.getName());
     for (String symbol : new String[] {"ESZ6", "NQZ6"}) {
       waitFor(symbol + " row back",
           () -> frame.instruments.containsKey(symbol) && frame.instruments.get(symbol).label.isEnabled());
@@ -192,7 +193,6 @@ class BrokersJobTest {
       model = null;
       Thread.setDefaultUncaughtExceptionHandler(handler);
       AppSettings.removeGeneral("enable_bsg");
-      Features.allowLive = false;
       BuildInfo.userDir = userDir;
     }
     assertEquals(List.of(), thrown);
