@@ -1,5 +1,7 @@
 package biz.norvomex.util.concurrent;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Representing a thread synchronization event.
  */
@@ -74,6 +76,39 @@ class EventWaitHandle extends WaitHandle {
 
     try {
       isSet = false;
+    } finally {
+      lock.unlock();
+    }
+  }
+
+  @Override
+  public boolean waitOne() throws InterruptedException {
+    lock.lock();
+
+    try {
+      // Re-checks after every wake-up, so an auto-reset signal releases one waiter only.
+      while (!check()) {
+        condition.await();
+      }
+    } finally {
+      lock.unlock();
+    }
+
+    return true;
+  }
+
+  @Override
+  public boolean waitOne(long time, TimeUnit unit) throws InterruptedException {
+    lock.lock();
+
+    try {
+      boolean result = true;
+      while (result && !check()) {
+        // False only when the timed wait elapsed before a signal arrived.
+        result = condition.await(time, unit);
+      }
+
+      return result;
     } finally {
       lock.unlock();
     }
