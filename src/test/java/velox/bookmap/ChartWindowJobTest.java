@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -271,7 +272,7 @@ class ChartWindowJobTest {
     }
 
     @Test
-    void autoContrastBrightensTheHeatMap() throws Exception {
+    void autoContrastBrightensTheHeatMapAndKeepsAdjustingAfterItsDialogCloses() throws Exception {
         toolbar("CONTRAST");
         AutoContrastDialog dialog = chart.popup;
         assertTrue(dialog.isShowing());
@@ -284,7 +285,24 @@ class ChartWindowJobTest {
         assertTrue(brightness(frameBuffer()) > dark + 10);
         assertEquals(100, chart.settings.getAutoContrast().getBrightness());
         SwingUtilities.invokeAndWait(() -> slider.setValue(50));
-        SwingUtilities.invokeAndWait(dialog::dispose);
+
+        // From here only the timer rebuilds the palette: recentering off, every 5 s. Closing the
+        // window only hides the dialog; its timer keeps adjusting.
+        f = AutoContrastDialog.class.getDeclaredField("recenterCheck");
+        f.setAccessible(true);
+        javax.swing.JCheckBox recenter = (javax.swing.JCheckBox) f.get(dialog);
+        SwingUtilities.invokeAndWait(() -> { recenter.doClick(); dialog.intervalCombo.setSelectedItem("5"); });
+        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.isShowing());
+        SwingUtilities.invokeAndWait(() -> find(frame.toolbar, javax.swing.JButton.class,
+                b -> "CONTRAST".equals(b.getActionCommand())).doClick());
+        assertTrue(dialog.isShowing() && dialog.timeCheck.isSelected());
+        f = BookmapPanel.class.getDeclaredField("palette");
+        f.setAccessible(true);
+        Object palette = f.get(chart);
+        Thread.sleep(6000);
+        assertNotSame(palette, f.get(chart), "the palette is rebuilt on its interval");
+        SwingUtilities.invokeAndWait(() -> { recenter.doClick(); dialog.intervalCombo.setSelectedItem("10"); dialog.setVisible(false); });
     }
 
     @Test

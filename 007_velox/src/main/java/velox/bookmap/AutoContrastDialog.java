@@ -268,8 +268,9 @@ import velox.config.beans.ChartSettings;
         public AutoContrastDialog(Frame parentWindow, BookmapPanel view2D, ChartSettings liveSettings) {
             this(parentWindow, BuildInfo.trial);
             this.setTitle("Contrast Configuration");
-            // 2 is DISPOSE_ON_CLOSE, so closing goes through dispose() and cancels the timer.
-            this.setDefaultCloseOperation(2);
+            // 1 is HIDE_ON_CLOSE: closing only hides, and the timer runs on until the chart's
+            // removeNotify disposes the dialog.
+            this.setDefaultCloseOperation(1);
             this.setResizable(false);
             this.intervalCombo.setEnabled(this.timeCheck.isSelected());
             this.chartView = view2D;
