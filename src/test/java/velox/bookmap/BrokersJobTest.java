@@ -222,7 +222,7 @@ class BrokersJobTest {
     BridgeLoader.initBridge(true);
     Book_Trader_Ninja nt = new Book_Trader_Ninja("Sim101");
     model = nt;
-    SwingUtilities.invokeAndWait(() -> frame = new NinjaTraderWindow(nt));
+    SwingUtilities.invokeAndWait(() -> (frame = new NinjaTraderWindow(nt)).setVisible(true)); // as LaunchTask shows it
     for (String key : new String[] {"ES 12-26", "NQ 12-26"}) {
       waitFor(key + " depth and trades", () -> {
         OrderManager instr = nt.getInstrument(key);

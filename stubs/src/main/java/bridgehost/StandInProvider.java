@@ -26,6 +26,7 @@ import bookmap.adapter.ta.ITaProvider;
 import bookmap.adapter.tt.ITtListener;
 import bookmap.adapter.tt.ITtProvider;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -91,10 +92,10 @@ public final class StandInProvider implements ITtProvider, ITaProvider, IS5Provi
 		thread.execute(() -> guard(r));
 	}
 
-	/** NinjaTrader pushes its chart instruments itself, once the window (the listener's host) is up. */
+	/** NinjaTrader pushes its chart instruments itself, once the window (the listener's host) is showing. */
 	private void pushInstruments() {
 		try {
-			for (int i = 0; i < 300 && listener.getClass().getField("host").get(listener) == null; i++) {
+			for (int i = 0; i < 300 && !(listener.getClass().getField("host").get(listener) instanceof Component c && c.isShowing()); i++) {
 				Thread.sleep(100);
 			}
 		} catch (ReflectiveOperationException | InterruptedException e) {
