@@ -6,6 +6,7 @@ import static velox.bookmap.StartedProgram.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -23,6 +24,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,6 +33,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import velox.config.beans.ColumnSettings;
+import velox.opengl.painter.data.Alignment;
+import velox.opengl.painter.data.Note;
 
 /** Jobs P17-P21: the chart window on the random feed (Swing rendering), its columns and notes, studies, contrast, colours. */
 class ChartWindowJobTest {
@@ -176,7 +180,8 @@ class ChartWindowJobTest {
 
         int level = chart.data.priceToLevel(rnd.lastTick.price); // in the middle of the chart
         Path csv = dir.resolve("notes.csv");
-        Files.write(csv, List.of("Symbol,Price Level,Note,Foreground,Background,Alignment",
+        String header = "Symbol,Price Level,Note,Foreground,Background,Alignment";
+        Files.write(csv, List.of(header,
                 "RND," + level * chart.data.tickSize + ",Support,#FFFFFF,#204080,center",
                 "OTHER,100.0,Elsewhere,#FFFFFF,#000000,left"));
         new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
@@ -194,6 +199,29 @@ class ChartWindowJobTest {
         whenShown(JDialog.class, d -> button(d, "Yes").doClick());
         menu("clearNotesItem");
         assertEquals(0, notes.getNoteCount());
+
+        String[] error = new String[1]; // #25: a short row takes the note's defaults, a wrong separator is refused
+        whenShown(JDialog.class, d -> { error[0] = find(d, JOptionPane.class, p -> true).getMessage().toString(); d.dispose(); });
+        Files.write(csv, List.of(header, "RND," + level * chart.data.tickSize + ",short row"));
+        new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
+        assertNull(error[0]);
+        await(() -> notes.getNoteCount() == 1);
+        Note note = notes.getNote(level);
+        assertEquals(List.of("short row", Alignment.left, Color.WHITE, Color.BLACK), List.of(note.note, note.alignment, note.textColor, note.backgroundColor));
+        Files.write(csv, List.of(header.replace(',', ';')));
+        new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
+        assertEquals("File parsing error: \nImbalance count of headers.", error[0]);
+        for (String pressed : List.of("Cancel", "OK")) { // a left press of the pointer on the note edits it
+            Thread editor = whenShown(CustomNoteDialog.class, d -> { d.text = pressed; button(d, pressed).doClick(); });
+            point(chart, level * chart.data.tickSize, true);
+            Point at = new Point(panel.table.getTableHeader().getHeaderRect(1).x + 5, 0);
+            SwingUtilities.convertPointToScreen(at, chart);
+            hand.mouseMove(at.x, MouseInfo.getPointerInfo().getLocation().y);
+            press(InputEvent.BUTTON1_DOWN_MASK);
+            editor.join();
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(pressed.equals("OK") ? "OK" : "short row", notes.getNote(level).note);
+        }
 
         whenShown(ColumnFormatDialog.class, d -> { d.showBidBox.doClick(); d.dispose(); });
         click(2, 100, 3);

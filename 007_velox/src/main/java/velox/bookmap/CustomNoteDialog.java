@@ -25,7 +25,7 @@ import velox.opengl.painter.data.Note;
 
 /**
  * Modal editor for the note at one price row. price and text are working copies kept current by
- * listeners. The note object itself changes only in handleAction.
+ * listeners. The note object itself changes only on OK in handleAction.
  */
 @SuppressWarnings("serial")
 public final class CustomNoteDialog extends EscapableDialog
@@ -263,21 +263,21 @@ public final class CustomNoteDialog extends EscapableDialog
     }
 
     /**
-     * Copies the working values into the note before acting. Every button then saves the note
-     * store to settings, persists it and closes.
+     * OK copies the working values into the note; Cancel and Delete leave it as it was. Every
+     * button then saves the note store to settings, persists it and closes.
      */
     void handleAction(ButtonType action)
     {
         int oldPrice = note.price;
-        note.price = price;
-        note.note = text;
-        note.alignment = Alignment.valueOf(settings.getCustomNoteSettings().getAlign());
-        note.textColor = new Color(settings.getCustomNoteSettings().getForeground());
-        note.backgroundColor = new Color(settings.getCustomNoteSettings().getBackground());
         NoteStore noteUpdater = chartPanel.getUpdater(index);
         switch (action)
         {
             case ok:
+                note.price = price;
+                note.note = text;
+                note.alignment = Alignment.valueOf(settings.getCustomNoteSettings().getAlign());
+                note.textColor = new Color(settings.getCustomNoteSettings().getForeground());
+                note.backgroundColor = new Color(settings.getCustomNoteSettings().getBackground());
                 // A moved note is removed at its old price so it is not stored at both.
                 if (oldPrice != note.price)
                 {

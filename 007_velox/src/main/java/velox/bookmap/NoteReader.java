@@ -58,7 +58,7 @@ public final class NoteReader {
                 }
                 String[] dataCells = dataRow.split(separator);
                 // Long rows are cut and short rows padded to the ImportColumn count. Missing cells
-                // get the column's value for an empty cell.
+                // are left empty.
                 if ( dataCells.length != ImportColumn.values().length ) {
                     try {
                         dataCells = padRow( dataCells );
@@ -112,13 +112,13 @@ public final class NoteReader {
 
     /**
      * Returns exactly ImportColumn.values().length cells. Extra cells are dropped; missing ones
-     * get the column's value for "".
+     * are "", as an empty cell.
      */
     private static String[] padRow(String[] dataCells) {
         String[] row = new String[ ImportColumn.values().length ];
         for (int i = 0; i < row.length; i++) {
             if ( dataCells.length < i + 1 ) {
-                row[i] = ImportColumn.values()[i].getValue("").toString();
+                row[i] = "";
             } else {
                 row[i] = dataCells[i];
             }
