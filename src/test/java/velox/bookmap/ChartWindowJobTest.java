@@ -23,6 +23,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -110,11 +111,25 @@ class ChartWindowJobTest {
         });
     }
 
+    /** A press of the buttons (InputEvent masks) through the pointer, on the given column of the chart. */
+    static void pressOn(int column, int y, int buttons) throws Exception {
+        hand = hand == null ? new java.awt.Robot() : hand;
+        Point at = new Point();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.toFront();
+            java.awt.Rectangle r = frame.chartPanel.table.getTableHeader().getHeaderRect(column);
+            at.setLocation(r.x + r.width / 2, y);
+            SwingUtilities.convertPointToScreen(at, chart);
+        });
+        hand.mouseMove(at.x, at.y);
+        press(buttons);
+    }
+
     static void menu(String item) throws Exception {
         Field f = ChartMouseHandler2.class.getDeclaredField(item);
         f.setAccessible(true);
         AbstractButton b = (AbstractButton) f.get(frame.chartPanel.mouseHandler);
-        SwingUtilities.invokeAndWait(b::doClick);
+        SwingUtilities.invokeAndWait(() -> { b.doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); }); // as a press on the item, closes the popup
     }
 
     static SettingsColumn column(int i) {
@@ -222,6 +237,24 @@ class ChartWindowJobTest {
         click(4, 100, 3);
         menu("hideColumnItem");
         assertEquals(columns, panel.table.getColumnCount());
+
+        whenShown(CustomNoteDialog.class, d -> { d.text = "keep me"; button(d, "OK").doClick(); });
+        pressOn(1, 100, InputEvent.BUTTON1_DOWN_MASK);
+        await(() -> notes.getNoteCount() == 1);
+        pressOn(1, 100, InputEvent.BUTTON3_DOWN_MASK);
+        menu("insertColumnItem"); // a CN column with its own settings and notes at 1, the source at 2
+        pressOn(1, 100, InputEvent.BUTTON3_DOWN_MASK);
+        menu("quotesDeltaItem");
+        assertEquals("CN", column(2).settings.getType());
+        assertEquals("CN", column(2).getHeaderValue());
+        pressOn(1, 100, InputEvent.BUTTON3_DOWN_MASK);
+        menu("hideColumnItem"); // the notes column is back at 1
+        String[] opened = new String[1];
+        Thread shown = whenShown(CustomNoteDialog.class, d -> { opened[0] = d.text; d.dispose(); });
+        pressOn(1, 100, InputEvent.BUTTON1_DOWN_MASK);
+        await(() -> !shown.isAlive());
+        assertEquals("keep me", opened[0]);
+        assertEquals(1, panel.table.settings.getCustomNotes().getNotes().get(1).size());
     }
 
     static <T> void all(Container c, Class<T> type, List<T> found) {

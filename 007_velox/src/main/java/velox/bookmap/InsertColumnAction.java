@@ -3,6 +3,8 @@ package velox.bookmap;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import velox.config.beans.ColumnSettings;
+
 /**
  * Uses the right-click position, not the current pointer, to choose the insertion index.
  */
@@ -16,6 +18,6 @@ final class InsertColumnAction implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent e) {
       int index = owner.notesPanel.getColumnIndexAt(owner.lastClickPoint);
-      this.owner.notesPanel.updateColumn(owner.selectedCell.settings, index);
+      this.owner.notesPanel.updateColumn(new ColumnSettings(owner.selectedCell.settings), index);
    }
 }

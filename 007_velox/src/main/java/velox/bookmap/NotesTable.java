@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import velox.config.beans.ChartSettings;
@@ -52,5 +53,16 @@ public final class NotesTable extends JTable {
 		if (position != last) {
 			getColumnModel().moveColumn(last, position);
 		}
+	}
+
+	/**
+	 * Drops the removed column's note store, so the stores and the saved custom notes stay in
+	 * column order.
+	 */
+	@Override
+	public final void columnRemoved(TableColumnModelEvent e) {
+		columnNotes.remove(e.getFromIndex());
+		settings.getCustomNotes().update(columnNotes);
+		super.columnRemoved(e);
 	}
 }
