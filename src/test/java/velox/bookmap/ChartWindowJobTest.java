@@ -21,11 +21,13 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -115,11 +117,34 @@ class ChartWindowJobTest {
         });
     }
 
+    /** A press of the buttons (InputEvent masks) through the pointer, on the given column at the row of the price. */
+    static void pressOn(int column, double price, int buttons) throws Exception {
+        point(chart, price, true);
+        Point at = new Point(frame.chartPanel.table.getTableHeader().getHeaderRect(column).x + 5, 0);
+        SwingUtilities.convertPointToScreen(at, chart);
+        hand.mouseMove(at.x, MouseInfo.getPointerInfo().getLocation().y);
+        press(buttons);
+    }
+
+    /** Left presses on the notes column at the level's row until its note editor opens there (the rows move with each rebuild of the map; a miss is closed), then acts on the editor. */
+    static void editNote(int level, Consumer<CustomNoteDialog> action) throws Exception {
+        boolean[] done = new boolean[1];
+        for (int tries = 0; !done[0] && tries < 5; tries++) {
+            Thread editor = whenShown(CustomNoteDialog.class, d -> {
+                if (done[0] = d.price == level) action.accept(d); else d.dispose();
+            });
+            pressOn(1, level * chart.data.tickSize, InputEvent.BUTTON1_DOWN_MASK);
+            editor.join();
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertTrue(done[0], "the editor opened at " + level);
+    }
+
     static void menu(String item) throws Exception {
         Field f = ChartMouseHandler2.class.getDeclaredField(item);
         f.setAccessible(true);
         AbstractButton b = (AbstractButton) f.get(frame.chartPanel.mouseHandler);
-        SwingUtilities.invokeAndWait(b::doClick);
+        SwingUtilities.invokeAndWait(() -> { b.doClick(); MenuSelectionManager.defaultManager().clearSelectedPath(); }); // as a press on the item, closes the popup
     }
 
     static SettingsColumn column(int i) {
@@ -213,14 +238,7 @@ class ChartWindowJobTest {
         new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
         assertEquals("File parsing error: \nImbalance count of headers.", error[0]);
         for (String pressed : List.of("Cancel", "OK")) { // a left press of the pointer on the note edits it
-            Thread editor = whenShown(CustomNoteDialog.class, d -> { d.text = pressed; button(d, pressed).doClick(); });
-            point(chart, level * chart.data.tickSize, true);
-            Point at = new Point(panel.table.getTableHeader().getHeaderRect(1).x + 5, 0);
-            SwingUtilities.convertPointToScreen(at, chart);
-            hand.mouseMove(at.x, MouseInfo.getPointerInfo().getLocation().y);
-            press(InputEvent.BUTTON1_DOWN_MASK);
-            editor.join();
-            SwingUtilities.invokeAndWait(() -> { });
+            editNote(level, d -> { d.text = pressed; button(d, pressed).doClick(); });
             assertEquals(pressed.equals("OK") ? "OK" : "short row", notes.getNote(level).note);
         }
 
@@ -251,6 +269,23 @@ class ChartWindowJobTest {
         click(4, 100, 3);
         menu("hideColumnItem");
         assertEquals(columns, panel.table.getColumnCount());
+
+        int keepLevel = level + 2;
+        double keep = keepLevel * chart.data.tickSize;
+        editNote(keepLevel, d -> { d.text = "keep me"; button(d, "OK").doClick(); });
+        assertEquals(2, notes.getNoteCount()); // beside "OK" above
+        pressOn(1, keep, InputEvent.BUTTON3_DOWN_MASK);
+        menu("insertColumnItem"); // a CN column with its own settings and notes at 1, the source at 2
+        pressOn(1, keep, InputEvent.BUTTON3_DOWN_MASK);
+        menu("quotesDeltaItem");
+        assertEquals("CN", column(2).settings.getType());
+        assertEquals("CN", column(2).getHeaderValue());
+        pressOn(1, keep, InputEvent.BUTTON3_DOWN_MASK);
+        menu("hideColumnItem"); // the notes column is back at 1
+        String[] opened = new String[1];
+        editNote(keepLevel, d -> { opened[0] = d.text; d.dispose(); });
+        assertEquals("keep me", opened[0]);
+        assertEquals(2, panel.table.settings.getCustomNotes().getNotes().get(1).size());
     }
 
     static <T> void all(Container c, Class<T> type, List<T> found) {
