@@ -166,7 +166,7 @@ class BrokersJobTest {
   }
 
   private JMenuItem menu(String text) {
-    return StartedProgram.find(frame.menuBar.getMenu(0).getPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()));
+    return StartedProgram.menu(frame, text);
   }
 
   /** P8 with enable_bsg=1: screenshot.png rewritten each second while a chart is open, which opens without an uncaught exception. */

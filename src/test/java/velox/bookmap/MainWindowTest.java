@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static velox.bookmap.StartedProgram.find;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Window;
@@ -19,7 +18,6 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -223,15 +221,7 @@ class MainWindowTest {
     }
 
     static JMenuItem menu(String text) {
-        for (int i = 0; i < frame.menuBar.getMenuCount(); i++) {
-            JMenu m = frame.menuBar.getMenu(i);
-            for (Component c : m.getMenuComponents()) {
-                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                    return (JMenuItem) c;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        return StartedProgram.menu(frame, text);
     }
 
     static void click(AbstractButton b) throws Exception {

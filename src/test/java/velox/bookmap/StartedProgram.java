@@ -16,6 +16,8 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import cqghost.WebApiServer;
@@ -111,6 +113,19 @@ final class StartedProgram {
             }
         }
         return null;
+    }
+
+    /** The item of the frame's menu bar with the text. */
+    static JMenuItem menu(BookMapFrame frame, String text) {
+        for (int i = 0; i < frame.menuBar.getMenuCount(); i++) {
+            JMenu m = frame.menuBar.getMenu(i);
+            for (Component c : m.getMenuComponents()) {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** Moves the pointer over the chart's row of the price: in the past, halfway to now (where orders are grabbed), or right of now (where presses trade). */
