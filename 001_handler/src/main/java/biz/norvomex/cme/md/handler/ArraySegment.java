@@ -32,12 +32,12 @@ final class ArraySegment {
      * Create instance of ArraySegment.
      *
      * @param array  the array.
-     * @param offset unused; the offset is always set to 12.
+     * @param offset the offset.
      * @param size   the size.
      */
     public ArraySegment(byte[] array, int offset, int size) {
         this.array = array;
-        this.offset = 12;
+        this.offset = offset;
         this.size = size;
     }
 
