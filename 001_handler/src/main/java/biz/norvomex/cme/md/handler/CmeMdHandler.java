@@ -762,6 +762,13 @@ public class CmeMdHandler
     try
     {
       validateStartSettings();
+    }
+    catch (HandlerException e) {
+      this.errorDispatcher.reportError(getChannelId(), new StringBuilder().append("Failed to start log replay: ").append(e).toString());
+      return;
+    }
+    try
+    {
       resetStartupState();
 
       logger.info("{} : Starting (ChannelId={}, booksMaintenanceOptions={}, mode=REPLAY).", new Object[] { toString(), getChannelId(), booksMaintenanceOptions });
