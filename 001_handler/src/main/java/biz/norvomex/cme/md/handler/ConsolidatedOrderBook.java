@@ -64,13 +64,13 @@ final class ConsolidatedOrderBook implements IOrderBook
 	@Override
 	public final synchronized List<IPriceLevel> getBids() 
 	{
-		return Collections.unmodifiableList(bids);
+		return Collections.unmodifiableList(new ArrayList<IPriceLevel>(bids));
 	}
 
 	@Override
 	public final synchronized List<IPriceLevel> getAsks() 
 	{
-		return Collections.unmodifiableList(asks);
+		return Collections.unmodifiableList(new ArrayList<IPriceLevel>(asks));
 	}
 
 	@Override
@@ -203,7 +203,7 @@ final class ConsolidatedOrderBook implements IOrderBook
 	}
 
 	@Override
-	public final String toDetailedString() 
+	public final synchronized String toDetailedString() 
 	{
 		StringBuilder builder = new StringBuilder(this.toString() + " PriceLevel | BID: Quantity Price | ASK: Price Quantity '\n");
 
