@@ -155,7 +155,7 @@ final class InstrumentBooks {
 	}
 
 	public final void setFeedAReceived(boolean a) {
-		this.feedAReceived = true;
+		this.feedAReceived = a;
 	}
 
 	public final boolean isFeedBReceived() {
@@ -163,7 +163,7 @@ final class InstrumentBooks {
 	}
 
 	public final void setFeedBReceived(boolean b) {
-		this.feedBReceived = true;
+		this.feedBReceived = b;
 	}
 
 	/**
