@@ -227,7 +227,7 @@ class HandlerRulesTest {
     // ---- log replay
 
     @Test
-    void logReplaySkipsMissingFilesAndStopsOnAMalformedLine() throws Exception {
+    void logReplaySkipsMissingFilesAndMalformedLinesAndKeepsTheLoggedTime() throws Exception {
         Path log = dir.resolve("handler.log");
         String prefix = "20261217-04:00:00.000002 INFO [1] ";
         Files.write(log, List.of("no packet here",
@@ -236,16 +236,22 @@ class HandlerRulesTest {
                 prefix + "inc : Packet [AAAA",
                 prefix + "inc : Packet [" + Base64.getEncoder().encodeToString(Templates.packet(schema, 4, 0)) + "]."));
         List<Long> replayed = new ArrayList<>();
+        List<Long> received = new ArrayList<>();
         BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
         LogPlayer player = new LogPlayer(new ReplayOptions(List.of(dir.resolve("missing.log").toString(), log.toString()), 0), "1", schema,
                 new ReplayListener() {
                     public void onReplayFinished() { outcome.add("finished"); }
                     public void onReplayError(ErrorEventArgs arg) { outcome.add("error"); }
                 });
-        player.registerHandler("INC", (p, abort) -> replayed.add(p.getSeqNum()));
+        player.registerHandler("INC", (p, abort) -> {
+            replayed.add(p.getSeqNum());
+            received.add(p.getReceivingTimestamp());
+        });
         player.start();
-        assertEquals("error", outcome.poll(10, TimeUnit.SECONDS));
-        assertEquals(List.of(1L), replayed);
+        assertEquals("finished", outcome.poll(10, TimeUnit.SECONDS));
+        assertEquals(List.of(1L, 4L), replayed);
+        long loggedMillis = java.time.LocalDateTime.of(2026, 12, 17, 4, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(TimeUnit.MILLISECONDS.toNanos(loggedMillis), received.get(0));
     }
 
     // ---- TCP replay

@@ -93,6 +93,7 @@ final class LogPlayer extends EventSource implements Runnable {
      */
     public final void start() {
         if (!running) {
+            running = true;
             stopRequested = false;
             thread = new Thread(this);
             thread.setDaemon(true);
@@ -189,6 +190,7 @@ final class LogPlayer extends EventSource implements Runnable {
             while (reader == null || !reader.ready()) {
                 if (reader != null) {
                     reader.close();
+                    reader = null;
                 }
                 if (logIndex >= options.getLogs().size()) {
                     return false;
@@ -227,6 +229,9 @@ final class LogPlayer extends EventSource implements Runnable {
             }
         }
 
+        if (sourceId.value == null) {
+            sourceId.value = "";
+        }
         if (sourceId.value.length() == 0) {
             LOG.error("{} Cannot find data source id (log entry = '" + str + "').", this.toString());
         }
@@ -237,6 +242,8 @@ final class LogPlayer extends EventSource implements Runnable {
 
         if (-1 == endIndex2) {
             LOG.error("{} Cannot find end of packet data (log entry = '" + str + "').", this.toString());
+            sourceId.value = null;
+            return readNextPacket(sourceId, packet);
         }
 
         String packetData = str.substring(startIndex, endIndex2);
@@ -269,9 +276,9 @@ final class LogPlayer extends EventSource implements Runnable {
                     timestampStr = timestampStr.substring(0, dotPosition + 1)
                             + timestampStr.substring(dotPosition + 1);
 
-                    // Keeps at most 7 fraction digits, e.g. "12.123456789" becomes "12.1234567".
-                    if (timestampStr.length() > (dotPosition + 1 + 7)) {
-                        timestampStr = timestampStr.substring(0, dotPosition + 1 + 7);
+                    // Keeps at most 3 fraction digits, e.g. "12.123456789" becomes "12.123".
+                    if (timestampStr.length() > (dotPosition + 1 + 3)) {
+                        timestampStr = timestampStr.substring(0, dotPosition + 1 + 3);
                     }
 
                     long timestamp = parseTimestamp(timestampStr);
