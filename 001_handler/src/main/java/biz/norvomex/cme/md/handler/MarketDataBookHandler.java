@@ -1490,6 +1490,21 @@ class MarketDataBookHandler extends EventSource {
                     quantity, 
                     price,
                     orders);
+
+                args = new OrderBookChangedEventArgs(
+                        book,
+                        BookChangeType.OVERLAY, 
+                        side, 
+                        priceLevel - 1,
+                        quantity,
+                        price,
+                        orders,
+                        mdEntries,
+                        mdEntryIndex,
+                        message,
+                        rptSeq,
+                        packetSeqNo,
+                        timestamp);
             }
             else
             {
@@ -1763,6 +1778,7 @@ class MarketDataBookHandler extends EventSource {
             // examined.
             if ("0".equals(snapshotMessage.getType()))
             {
+                owner.firePacketFinished(snapshot);
                 return;
             }
 
