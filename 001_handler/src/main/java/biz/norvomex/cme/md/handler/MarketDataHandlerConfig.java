@@ -4,6 +4,7 @@ import biz.norvomex.cme.sbe.MessageSchema;
 import biz.norvomex.util.url.ResourceLoader;
 import biz.norvomex.util.url.ResourceLoaderUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -388,6 +389,16 @@ class MarketDataHandlerConfig
 		{
 			logger.error("[{}] CmdMdHandler : {}, {}",channelId, "Error loading channel configuration", e);
 			throw new HandlerException("Error loading channel configuration", e);
+		}
+		finally
+		{
+			try
+			{
+				fileStream.close();
+			}
+			catch (IOException ignored)
+			{
+			}
 		}
 
 		// Historical connections are never checked or padded, so zero historical connections is
