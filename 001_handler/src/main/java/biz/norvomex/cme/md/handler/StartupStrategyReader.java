@@ -28,22 +28,23 @@ final class StartupStrategyReader {
 		try {
 			final String initFeedsMessage = " CmeMdHandler : Starting market data processing";
 			final String forwardFeedsMessage = " Handler: Starting market data processing";
-			FileInputStream fstream = new FileInputStream(fileLocation);
-			DataInputStream in = new DataInputStream(fstream);
-			BufferedReader br = new BufferedReader(new InputStreamReader(in));
-			String logLine;
-			while ((logLine = br.readLine()) != null) {
-				if (logLine.contains(initFeedsMessage) || logLine.contains(forwardFeedsMessage)) {
-					// Both spellings map to PRE_OPENING; any other value on that line keeps
-					// LATE_JOIN.
-					if (logLine.contains("startupStrategy=PreOpening")) {
-						startupStrategy = HandlerStartupStrategy.PRE_OPENING;
+			try (FileInputStream fstream = new FileInputStream(fileLocation);
+					DataInputStream in = new DataInputStream(fstream);
+					BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
+				String logLine;
+				while ((logLine = br.readLine()) != null) {
+					if (logLine.contains(initFeedsMessage) || logLine.contains(forwardFeedsMessage)) {
+						// Both spellings map to PRE_OPENING; any other value on that line keeps
+						// LATE_JOIN.
+						if (logLine.contains("startupStrategy=PreOpening")) {
+							startupStrategy = HandlerStartupStrategy.PRE_OPENING;
+							return true;
+						}
+						if (logLine.contains("startupStrategy=PRE_OPENING")) {
+							startupStrategy = HandlerStartupStrategy.PRE_OPENING;
+						}
 						return true;
 					}
-					if (logLine.contains("startupStrategy=PRE_OPENING")) {
-						startupStrategy = HandlerStartupStrategy.PRE_OPENING;
-					}
-					return true;
 				}
 			}
 
