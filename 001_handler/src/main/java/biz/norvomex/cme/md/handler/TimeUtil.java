@@ -11,10 +11,10 @@ final class TimeUtil {
 	 * Truncates: 2,500,000 ns gives 2 ms, and 3 ms gives 3,000,000 ns.
 	 */
 	public static long nanosToMillis(long nanos) {
-		return nanos * 1000 / NANOS_PER_SECOND;
+		return nanos / (NANOS_PER_SECOND / 1000);
 	}
 
 	public static long millisToNanos(long millis) {
-		return millis * NANOS_PER_SECOND / 1000;
+		return millis * (NANOS_PER_SECOND / 1000);
 	}
 }
