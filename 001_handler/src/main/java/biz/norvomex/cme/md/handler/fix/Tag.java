@@ -96,7 +96,7 @@ public final class Tag {
     public static final int TradeID = 1003;
     public static final int OpenCloseSettlFlag = 286;
     public static final int AggressorSide = 5797;
-    public static final int TradingReferenceDate = 5691;
+    public static final int TradingReferenceDate = 5796;
     public static final int QuoteReqID = 131;
     public static final int NoRelatedSym = 146;
     public static final int QuoteType = 537;
