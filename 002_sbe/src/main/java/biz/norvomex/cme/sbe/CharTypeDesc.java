@@ -215,7 +215,7 @@ public class CharTypeDesc extends SimpleTypeDesc {
     @Override
     final void checkValue(final ByteBuffer buffer, final int base_offset) {
         // For a constant this checks the declared char, whose code can exceed 0xFF.
-        int val = getInt(buffer, base_offset);
+        int val = presence == Presence.Constant ? getInt(buffer, base_offset) : buffer.get(base_offset) & 0xFF;
         if (!isInRange(val)) {
             throw new RuntimeException("Check is failed for type "+name+" at offset #"+base_offset);
         }
