@@ -234,6 +234,7 @@ public class Int64TypeDesc extends SimpleTypeDesc
     final void setUtcTimestamp(final ByteBuffer writer, final int offset, final UtcTimestamp value)
     {
         // Stores the timestamp as its total nanosecond count in the 8 bytes.
-        writer.putLong(offset, value.getTotalNanoseconds());
+        if (presence != Presence.Constant)
+            writer.putLong(offset, value.getTotalNanoseconds());
     }
 }
