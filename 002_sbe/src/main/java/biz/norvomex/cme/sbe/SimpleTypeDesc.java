@@ -32,7 +32,7 @@ public abstract class SimpleTypeDesc extends TypeDesc {
 		super(name, description, fixUsage);
 		this.presence = presence;
 		// Constants take no wire space.
-		this.encodedSize = presence == Presence.Constant? 0 : 2;
+		this.encodedSize = presence == Presence.Constant? 0 : size;
 	}
 
 	SimpleTypeDesc(Element xmlNode, final int size) {
@@ -81,6 +81,9 @@ public abstract class SimpleTypeDesc extends TypeDesc {
 				child = new Int64TypeDesc(xmlNode);
 			}
 		}
+
+		if (child == null)
+			return null;
 
 		// The offset attribute defaults to 0 and must parse as a decimal int.
 		child.offsetValue = xmlNode.hasAttribute("offset") ? Integer.parseInt(xmlNode.getAttribute("offset")) : 0;
