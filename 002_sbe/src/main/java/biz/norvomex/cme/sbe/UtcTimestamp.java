@@ -1,5 +1,6 @@
 package biz.norvomex.cme.sbe;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 /**
@@ -15,7 +16,7 @@ public class UtcTimestamp {
      * Nanoseconds are divided down to milliseconds: 1500000123 ns gives 1500 ms.
      */
     public LocalDateTime getDateTime() {
-        return new LocalDateTime(totalNanoseconds / 1000000L);
+        return new LocalDateTime(totalNanoseconds / 1000000L, DateTimeZone.UTC);
     }
 
     /**
