@@ -38,7 +38,7 @@ public class Converter {
     }
 
     public static String double2str(double value) {
-        return DECIMAL_FORMAT.format(value);
+        return ((DecimalFormat) DECIMAL_FORMAT.clone()).format(value);
     }
 
     public static int i2str(byte[] buffer, int offset, int value) {
@@ -82,11 +82,11 @@ public class Converter {
         int firstDigit = offset;
         // Digits come out least significant first, and the loop below puts them in order.
         do {
-            final int digitValue = (int) (value % BASE);
+            final int digitValue = (int) Math.abs(value % BASE);
             value /= BASE;
             buffer[offset++] = (byte) ((digitValue) + '0');
         }
-        while (value > 0);
+        while (value != 0);
 
         // Taken before the terminator is written and before offset is reused for the reversal.
         int length = offset - oldOffset;
@@ -208,7 +208,7 @@ public class Converter {
     }
 
     private static void throwUnexpectedChar(byte[] buffer, int offset, int length, byte b, int i) {
-        throw new NumberFormatException("Unexpected char: '" + (char) b + "' @ " + offset +
+        throw new NumberFormatException("Unexpected char: '" + (char) b + "' @ " + i +
                 " in '" + new String(buffer, offset, length) + "'.");
     }
 
