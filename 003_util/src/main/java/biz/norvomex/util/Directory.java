@@ -34,9 +34,11 @@ public class Directory {
         }
 
         java.io.File folder = new java.io.File(adjustedDirPath.toString());
-        // File.list returns null when the path is not a directory, and the loop below then throws
-        // NullPointerException.
+        // File.list returns null when the path is not a directory, and nothing is then added.
         String[] list = folder.list(new FileFilter(pattern));
+        if (list == null) {
+            return;
+        }
 
         for (int i = 0; i < list.length; i++) {
             names.add(adjustedDirPath + list[i]);
