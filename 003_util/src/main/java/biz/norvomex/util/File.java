@@ -204,6 +204,7 @@ public class File {
         try {
             istream_ = new RandomAccessFile(filePath, mode);
             closed_ = false;
+            path_ = filePath;
         } catch (FileNotFoundException ex) {
             return false;
         }
