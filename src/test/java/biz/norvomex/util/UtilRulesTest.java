@@ -65,6 +65,8 @@ class UtilRulesTest {
     assertTrue(new ScaledDecimal(1, 0).compareTo(new ScaledDecimal(125, -2)) < 0);
     assertTrue(new ScaledDecimal(-1, 0).compareTo(new ScaledDecimal(-125, -2)) > 0);
     assertEquals(new ScaledDecimal(15, -1), new ScaledDecimal(150, -2));
+    assertEquals(new ScaledDecimal(15, -1).hashCode(), new ScaledDecimal(150, -2).hashCode());
+    assertTrue(new ScaledDecimal(0, 0).compareTo(new ScaledDecimal(1, -30)) < 0);
     // the whole-part difference does not fit in an int
     assertTrue(new ScaledDecimal(21474836480L, -1).compareTo(new ScaledDecimal(0, 0)) > 0);
     // exponents more than 18 apart

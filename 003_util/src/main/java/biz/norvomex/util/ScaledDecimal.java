@@ -61,7 +61,7 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
         
         // BigDecimal 12.34 has unscaled value 1234 and scale 2, giving mantissa 1234 and exponent
         // -2. A scale outside -63..63 throws in setExponent.
-        setMantissa(bigDecimal.unscaledValue().longValue());
+        setMantissa(bigDecimal.unscaledValue().longValueExact());
         setExponent(-bigDecimal.scale());
     }
     
@@ -125,7 +125,7 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
                     }
                 }
                 
-                mant = mant * 10 + (b - '0');
+                mant = Math.addExact(Math.multiplyExact(mant, 10), b - '0');
                 if (afterDot)
                     exp--;
             }
@@ -207,11 +207,11 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
         // The value with the larger exponent then outweighs the other, so its sign alone gives the
         // result.
         eq = ((expDiff = exponent - oExponent) < -18) ?
-                oMantissa < 0 ? HIGHER : LOWER :
+                oMantissa < 0 ? HIGHER : oMantissa > 0 ? LOWER : Long.signum(mantissa) :
                 (expDiff > 18) ?
-                        mantissa < 0 ? LOWER : HIGHER :
+                        mantissa < 0 ? LOWER : mantissa > 0 ? HIGHER : -Long.signum(oMantissa) :
                         0;
-        if (eq != 0) {
+        if (eq != 0 || (mantissa == 0 && oMantissa == 0)) {
             return eq;
         }
         
@@ -277,8 +277,19 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
     
     @Override
     public int hashCode() {
-        int result = (int) (mantissa ^ (mantissa >>> 32));
-        result = 31 * result + exponent;
+        long m = mantissa;
+        int e = exponent;
+        if (m == 0) {
+            e = 0;
+        }
+        else {
+            while (m % 10 == 0) {
+                m /= 10;
+                e++;
+            }
+        }
+        int result = (int) (m ^ (m >>> 32));
+        result = 31 * result + e;
         return result;
     }
     
@@ -311,7 +322,7 @@ public class ScaledDecimal implements Comparable<ScaledDecimal>, Serializable {
             // follow it.
             int pointIdx = lastIdx + exponent;
             while (true) {
-                if (idx < offset)
+                if (idx < offset && !(mant == 0 && pointIdx > idx + 1))
                     throw new IndexOutOfBoundsException();
                 
                 if (pointIdx == idx) {
