@@ -173,6 +173,7 @@ public class ValuePtr implements Comparable {
         this.buffer = buffer;
         this.offset = offset;
         this.length = length;
+        this.hash = 0;
     }
 
     /**
