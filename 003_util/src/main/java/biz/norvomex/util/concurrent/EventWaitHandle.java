@@ -102,10 +102,12 @@ class EventWaitHandle extends WaitHandle {
     lock.lock();
 
     try {
+      long nanos = unit.toNanos(time);
       boolean result = true;
       while (result && !check()) {
         // False only when the timed wait elapsed before a signal arrived.
-        result = condition.await(time, unit);
+        nanos = condition.awaitNanos(nanos);
+        result = nanos > 0;
       }
 
       return result;
