@@ -146,13 +146,14 @@ abstract class WaitHandle {
     try {
       Condition condition = lock.newCondition();
 
+      long nanos = unit.toNanos(time);
       do {
         // Checks before the first wait, so an already signaled handle returns at once without
         // waiting.
         if ((res = checkAny(waitHandles)) != WaitTimeout) {
           return res;
         }
-      } while (condition.await(time, unit));
+      } while ((nanos = condition.awaitNanos(nanos)) > 0);
 
     } finally {
       lock.unlock();
@@ -202,13 +203,14 @@ abstract class WaitHandle {
     try {
       Condition condition = lock.newCondition();
 
+      long nanos = unit.toNanos(time);
       do {
         // Checks before the first wait, so handles that are already all signaled return true at
         // once.
         if (checkAll(waitHandles)) {
           return true;
         }
-      } while (condition.await(time, unit));
+      } while ((nanos = condition.awaitNanos(nanos)) > 0);
 
       return false;
     } finally {
