@@ -118,8 +118,11 @@ public class FileBasedSettings extends Settings {
 
         // Set before saving, so a second close() returns at once even if this save threw.
         closed_ = true;
-        save(true);
-        stream_.close();
+        try {
+            save(true);
+        } finally {
+            stream_.close();
+        }
     }
 
     /**
