@@ -76,8 +76,11 @@ public class PropertyBasedSettings extends Settings {
             if (null == in) {
                 throw new IOException("Cannot load resource: '" + resourceName + "'");
             }
-            properties.load(in);
-            in.close();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException("Error loading configuration resource: " + resourceName, e);
         }
