@@ -8,6 +8,7 @@ import ch.qos.logback.classic.joran.JoranConfigurator;
 import ch.qos.logback.core.joran.spi.JoranException;
 import ch.qos.logback.core.util.StatusPrinter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.slf4j.LoggerFactory;
@@ -43,6 +44,13 @@ public class LogbackConfigurator {
       configurator.doConfigure(configInputStream);
     } catch (JoranException je) {
       je.printStackTrace();
+      throw je;
+    } finally {
+      try {
+        configInputStream.close();
+      } catch (IOException ignored) {
+        // nothing useful can be done if closing the configuration stream fails
+      }
     }
     StatusPrinter.printInCaseOfErrorsOrWarnings(loggerContext);
   }
