@@ -794,11 +794,12 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         if (!BuildInfo.ninjaRecording) {
             return;
         }
-        if (recorder == null) {
+        IRecorder activeRecorder = recorder;
+        if (activeRecorder == null) {
             return;
         }
         try {
-            recorder.a(
+            activeRecorder.a(
                     NanoClock.currentNanos(),
                     instrument.instrumentId,
                     instrument.lastTick.bidPrice,
@@ -812,11 +813,12 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         if (!BuildInfo.ninjaRecording) {
             return;
         }
-        if (recorder == null) {
+        IRecorder activeRecorder = recorder;
+        if (activeRecorder == null) {
             return;
         }
         try {
-            recorder.b(
+            activeRecorder.b(
                     NanoClock.currentNanos(),
                     instrument.instrumentId,
                     instrument.lastTick.askPrice,
@@ -830,11 +832,12 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         if (!BuildInfo.ninjaRecording) {
             return;
         }
-        if (recorder == null) {
+        IRecorder activeRecorder = recorder;
+        if (activeRecorder == null) {
             return;
         }
         try {
-            recorder.onTrade(
+            activeRecorder.onTrade(
                     NanoClock.currentNanos(),
                     instrument.instrumentId,
                     instrument.lastTick.price,
@@ -850,11 +853,12 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         if (!BuildInfo.ninjaRecording) {
             return;
         }
-        if (recorder == null) {
+        IRecorder activeRecorder = recorder;
+        if (activeRecorder == null) {
             return;
         }
         try {
-            recorder.a(
+            activeRecorder.a(
                     NanoClock.currentNanos(),
                     instrument.instrumentId,
                     sex == Tags.BID,
@@ -871,11 +875,12 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         if (!BuildInfo.ninjaRecording) {
             return;
         }
-        if (recorder == null) {
+        IRecorder activeRecorder = recorder;
+        if (activeRecorder == null) {
             return;
         }
         try {
-            recorder.onDepth(NanoClock.currentNanos(), instrument.instrumentId, sex, price, qty);
+            activeRecorder.onDepth(NanoClock.currentNanos(), instrument.instrumentId, sex, price, qty);
         } catch (IOException ex) {
             Logger2.error("", ex);
         }
