@@ -72,7 +72,7 @@ public final class AccountSummaryTab implements TabContributor, ValueCallback {
      */
     void fitColumns() {
         this.table.getColumnModel().getColumn(0).setPreferredWidth(180);
-        for (int i = 0; i < this.table.getColumnModel().getColumnCount(); ++i) {
+        for (int i = 1; i < this.table.getColumnModel().getColumnCount(); ++i) {
             this.table.getColumnModel().getColumn(i).setPreferredWidth(130);
             if (i != 0) {
                 this.table.getColumnModel().getColumn(i).setCellRenderer(this.rightRenderer);
