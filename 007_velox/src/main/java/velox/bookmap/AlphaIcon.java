@@ -20,7 +20,7 @@ public final class AlphaIcon extends ImageIcon {
     float alpha;
 
     public AlphaIcon(Icon icon, float alpha) {
-        this.alpha = 1.0f;
+        this.alpha = alpha;
         this.icon = icon;
     }
 
@@ -70,9 +70,9 @@ public final class AlphaIcon extends ImageIcon {
         // the copy is disposed afterwards.
         Graphics2D _g = (Graphics2D)g.create();
         AlphaComposite alphaComposite;
-        // SrcAtop scales the wrapped icon's pixels by alpha, so 0.5 draws it at half opacity.
+        // SrcOver scales the wrapped icon's pixels by alpha, so 0.5 draws it at half opacity.
         // derive throws IllegalArgumentException for alpha outside 0..1.
-        alphaComposite = AlphaComposite.SrcAtop.derive(alpha);
+        alphaComposite = AlphaComposite.SrcOver.derive(alpha);
         _g.setComposite(alphaComposite);
 
         icon.paintIcon(c, _g, x, y);
