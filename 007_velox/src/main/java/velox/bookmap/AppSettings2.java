@@ -144,6 +144,10 @@ public class AppSettings2 {
 							this.workspaceFile.getAbsolutePath());
 				} else {
 					Logger2.warn("No workspace settings to load.");
+					if (this.workspaceSettings == null) {
+						this.workspaceSettings = new SettingsRoot();
+						this.workspaceSettings.getSettings().getChartsSettings().clear();
+					}
 				}
 
 			} catch (Exception e) {
@@ -177,7 +181,7 @@ public class AppSettings2 {
 		String jsonString = generalGson.toJson(this.generalSettings);
 		Logger2.trace(jsonString);
 		try {
-			Utils.writeFile(configFile, jsonString.getBytes(), false);
+			Utils.writeFile(configFile, jsonString.getBytes(Charset.forName("UTF-8")), false);
 			Logger2.debug("General settings are saved successfully.");
 		} catch (Exception e) {
 			// Write failures are only logged; the caller is not told.
@@ -195,7 +199,7 @@ public class AppSettings2 {
 		String jsonString = workspaceGson.toJson(this.workspaceSettings);
 		Logger2.trace(jsonString);
 		try {
-			Utils.writeFile(a_file, jsonString.getBytes(), false);
+			Utils.writeFile(a_file, jsonString.getBytes(Charset.forName("UTF-8")), false);
 			Logger2.debug("Workspace settings are saved successfully.");
 		} catch (Exception e) {
 			Logger2.warn("Error on save workspace application settings.", e);
