@@ -272,7 +272,6 @@ import velox.config.beans.ChartSettings;
             // removeNotify disposes the dialog.
             this.setDefaultCloseOperation(1);
             this.setResizable(false);
-            this.intervalCombo.setEnabled(this.timeCheck.isSelected());
             this.chartView = view2D;
             this.settings = liveSettings;
             // Kept false while the controls are filled. Group and checkbox changes below fire
@@ -281,6 +280,7 @@ import velox.config.beans.ChartSettings;
             AutoContrastSettings acs = this.settings.getAutoContrast();
             this.recenterCheck.setSelected(acs.isAdjustOnRecentering());
             this.timeCheck.setSelected(acs.isAdjustOnTime());
+            this.intervalCombo.setEnabled(this.timeCheck.isSelected());
             this.intervalCombo.setSelectedItem(String.valueOf(acs.getOnTime()));
             int maxColor;
             // A negative white cut-off means none was stored. It is seeded from the chart's
@@ -679,7 +679,7 @@ import velox.config.beans.ChartSettings;
                 }
 
                 if (value < 0.0) {
-                    this.whiteCutOffField.setText(String.valueOf(AppConfig.defaultBlackCutOff));
+                    this.blackCutOffField.setText(String.valueOf(AppConfig.defaultBlackCutOff));
                 }
             }
         }
