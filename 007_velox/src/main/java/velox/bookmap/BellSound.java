@@ -23,8 +23,9 @@ public final class BellSound {
             // The leading slash resolves the path from the classpath root.
             this.url = this.getClass().getResource(filename);
             clip = AudioSystem.getClip();
-            AudioInputStream ais = AudioSystem.getAudioInputStream(this.url);
-            clip.open(ais);
+            try (AudioInputStream ais = AudioSystem.getAudioInputStream(this.url)) {
+                clip.open(ais);
+            }
         } catch (Exception ex) {
             String s = "Cannot use sound file: " + filename;
             Logger2.error(s, ex);
