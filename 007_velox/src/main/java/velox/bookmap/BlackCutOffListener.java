@@ -27,7 +27,13 @@ final class BlackCutOffListener implements ItemListener {
         } else {
             String black = owner.blackCutOffField.getText().trim();
             // The empty check comes first so blank text never reaches parseInt.
-            if (black.isEmpty() || Integer.parseInt(black) != owner.settings.getAutoContrast().getBlackCutOff()) {
+            boolean differs;
+            try {
+                differs = black.isEmpty() || Integer.parseInt(black) != owner.settings.getAutoContrast().getBlackCutOff();
+            } catch (NumberFormatException e) {
+                differs = true;
+            }
+            if (differs) {
                 owner.blackCutOffField.setText(String.valueOf(owner.settings.getAutoContrast().getBlackCutOff()));
             }
         }

@@ -27,7 +27,13 @@ final class WhiteCutOffListener implements ItemListener {
         } else {
             String white = owner.whiteCutOffField.getText().trim();
             // The empty check comes first so blank text never reaches parseInt.
-            if (white.isEmpty() || Integer.parseInt(white) != owner.settings.getAutoContrast().getWhiteCutOff()) {
+            boolean differs;
+            try {
+                differs = white.isEmpty() || Integer.parseInt(white) != owner.settings.getAutoContrast().getWhiteCutOff();
+            } catch (NumberFormatException e) {
+                differs = true;
+            }
+            if (differs) {
                 owner.whiteCutOffField.setText(String.valueOf(owner.settings.getAutoContrast().getWhiteCutOff()));
             }
         }
