@@ -154,7 +154,7 @@ public class BookMapController implements BeforeShiftListener, LevelChangeListen
 
       int middle = startIndex + 1;
 
-      while(middle < endIndex - 1) {
+      while(middle < endIndex) {
          TimeSlice inner = (TimeSlice)this.chunks.get(middle++);
          extrema.mergeFrom(inner.state.bidExtrema);
          extrema.mergeFrom(inner.state.askExtrema);
