@@ -50,7 +50,7 @@ class MainWindowTest {
         frame = Main.getSession();
     }
 
-    /** P16: Save Workspace As writes the *.replay_bmw file, Open Workspace makes it current again, New starts an untitled one. */
+    /** P16: Save Workspace As writes the *.replay_bmw file and overwrites it only on Yes, Open Workspace makes it current again, New starts an untitled one. */
     @Test
     void workspaceSaveAsAndOpen() throws Exception {
         File dir = Files.createTempDirectory("ws").toFile();
@@ -60,6 +60,20 @@ class MainWindowTest {
         chooseFile(menu("Save Workspace As..."), dir, "day");
         File saved = new File(dir, "day.replay_bmw");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("\"ES\""));
+        es.setAlias("NQ"); // Cancel on the overwrite prompt keeps the saved file
+        clickThrough(menu("Save Workspace As..."), () -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane prompt = w.isShowing() ? find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Worspace file")) : null;
+                if (w instanceof FileDialog && w.isShowing()) {
+                    ((FileDialog) w).setDirectory(dir.getAbsolutePath());
+                    ((FileDialog) w).setFile("day");
+                    w.setVisible(false);
+                } else if (prompt != null) {
+                    find(prompt, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+                }
+            }
+        });
+        assertFalse(new String(Files.readAllBytes(saved.toPath())).contains("\"NQ\""));
 
         chooseFile(menu("Save Workspace As..."), dir, "other");
         assertEquals("other.replay_bmw", AppSettings2.getInstance().workspaceFile.getName());

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -143,7 +144,18 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
             this.welcomeDialog = new ColorSettingsDialog(this, this);
             // Fires once after 10000 ms. By then the subclass has set platformName, which the task
             // reads.
-            new Timer().schedule(new NotificationTask(this), 10000);
+            final Timer timer = new Timer(true);
+            final NotificationTask notificationTask = new NotificationTask(this);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        notificationTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 10000);
         }
     }
 
@@ -464,9 +476,9 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
 
             File file = new File(fd.getDirectory(), filename);
 
-            // Only an explicit No aborts the save. Yes, Cancel or closing the prompt all go on to
-            // overwrite.
-            if (file.exists() && file.isFile() && JOptionPane.showConfirmDialog(this, "Worspace file already exist.\nWould you like to overwrite them ?") == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes goes on to overwrite. No, Cancel or closing the prompt all abort
+            // the save.
+            if (file.exists() && file.isFile() && JOptionPane.showConfirmDialog(this, "Worspace file already exist.\nWould you like to overwrite them ?") != JOptionPane.YES_OPTION) {
                 return;
             }
 
