@@ -34,6 +34,7 @@ public final class BookVolumePanel
         GridBagConstraints volumeConstraints = new GridBagConstraints();
         volumeConstraints.gridx = 0;
         volumeConstraints.gridy = 1;
+        volumeConstraints.fill = 2;
         panel.add(volumeRow, volumeConstraints);
 
         panel.invalidate();
