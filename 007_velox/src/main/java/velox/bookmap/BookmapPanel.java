@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.util.ArrayList;
@@ -106,6 +107,10 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 	private Callback callback;
 
+	private Window trackedWindow;
+
+	private WindowStateTracker stateTracker;
+
 	@Override
 	public void onRelease() {
 		reset();
@@ -168,8 +173,9 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 				String valueXY = AppSettings.getGeneral2(priceZoomKey);
 				String[] arrayXY = valueXY.split(",");
 				if (arrayXY.length == 2) {
-					x = Integer.parseInt(arrayXY[0]);
+					int parsedX = Integer.parseInt(arrayXY[0]);
 					y = Integer.parseInt(arrayXY[1]);
+					x = parsedX;
 				}
 			} catch (Exception e) {
 				Logger2.warn("Cannot recognize cusom value: " + priceZoomKey);
@@ -811,6 +817,11 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 			popup.dispose();
 		}
 		studyManager.dispose();
+		settingsWindow.dispose();
+		if (trackedWindow != null) {
+			trackedWindow.removeWindowStateListener(stateTracker);
+			trackedWindow = null;
+		}
 		super.removeNotify();
 	}
 
@@ -867,7 +878,9 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 
 		this.timer.start();
 
-		SwingUtilities.getWindowAncestor(this).addWindowStateListener(new WindowStateTracker(this));
+		trackedWindow = SwingUtilities.getWindowAncestor(this);
+		stateTracker = new WindowStateTracker(this);
+		trackedWindow.addWindowStateListener(stateTracker);
 		this.repaint();
 	}
 
@@ -1111,16 +1124,18 @@ public class BookmapPanel extends BookMapCanvas implements ComponentListener, Ma
 		// active trade or at the first trade inside the range.
 		tradeIndex = 0;
 		if (this.trades != null) {
-			int tradeCount = this.trades.size();
-			for (int i = 0; i < tradeCount; i++) {
-				OrderHistory trade = trades.get(i);
-				if (trade.isActive) {
-					break;
-				}
-				if (trade.lastTimestamp() < data.times[0]) {
-					tradeIndex++;
-				} else {
-					break;
+			synchronized (this.trades) {
+				int tradeCount = this.trades.size();
+				for (int i = 0; i < tradeCount; i++) {
+					OrderHistory trade = trades.get(i);
+					if (trade.isActive) {
+						break;
+					}
+					if (trade.lastTimestamp() < data.times[0]) {
+						tradeIndex++;
+					} else {
+						break;
+					}
 				}
 			}
 		}
