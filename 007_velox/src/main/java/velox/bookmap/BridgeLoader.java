@@ -44,8 +44,9 @@ public final class BridgeLoader
 		}
 		catch (IOException e)
 		{
-			// Any IOException here ends the process with status 0.
-			System.exit(0);
+			// Any IOException here ends the process with a failure status.
+			Logger2.error("", e);
+			System.exit(1);
 		}
 	}
 }
