@@ -48,7 +48,12 @@ public final class BuildInfo {
         // A null stream is logged and the next manifest is tried.
         if ((stream = (next = (URL) resources.nextElement()).openStream()) != null) {
           final Manifest mani;
-          if ((value = (mani = new Manifest(stream)).getMainAttributes().getValue(name)) != null) {
+          try {
+            mani = new Manifest(stream);
+          } finally {
+            stream.close();
+          }
+          if ((value = mani.getMainAttributes().getValue(name)) != null) {
             return value; }
         } else {
           Logger2.error("MANIFEST.MF not found."); } }
