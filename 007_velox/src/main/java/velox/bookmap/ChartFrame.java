@@ -3,6 +3,8 @@ package velox.bookmap;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Timer;
 
@@ -80,12 +82,19 @@ public final class ChartFrame extends MaximizeAwareFrame {
                 new ChartMoveListener(chartFrame)
         );
 
-        KeyboardFocusManager keyboardfocusmanager = KeyboardFocusManager
+        final KeyboardFocusManager keyboardfocusmanager = KeyboardFocusManager
                 .getCurrentKeyboardFocusManager();
         // Added to the global focus manager, so shortcuts are routed through ShortcutKeyDispatcher
         // for this frame.
+        final ShortcutKeyDispatcher shortcutKeyDispatcher = new ShortcutKeyDispatcher(chartFrame);
         keyboardfocusmanager
-                .addKeyEventDispatcher(new ShortcutKeyDispatcher(chartFrame));
+                .addKeyEventDispatcher(shortcutKeyDispatcher);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                keyboardfocusmanager.removeKeyEventDispatcher(shortcutKeyDispatcher);
+            }
+        });
     }
 
     public final void saveSnapshot(final File f) {
