@@ -75,7 +75,7 @@ final class ChartMouseHandler extends MouseAdapter {
 			return;
 		}
 		double d2 = (double) this.chart.leftOffset + this.chart.currentIndex();
-		double d3 = this.chart.leftOffset + (this.chart.isStaticTimeLine() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
+		double d3 = this.chart.isStaticTimeLine() ? this.chart.leftOffset + (double) this.chart.timeLinePosition * this.chart.columnWidth : d2;
 		// True when current time is within 3 px of the timeline x. A moving timeline makes d3
 		// equal d2, so it is then always true.
 		boolean bl = Math.abs(d2 - d3) <= 3.0;
@@ -418,7 +418,7 @@ final class ChartMouseHandler extends MouseAdapter {
 	 */
 	private boolean isOverTimeAxis(Point point, boolean bl, double d2) {
 		// Same timeline x as computed in mouseMoved.
-		double d3 = (double) this.chart.leftOffset + (this.chart.isStaticTimeLine() ? (double) this.chart.timeLinePosition * this.chart.columnWidth : d2);
+		double d3 = this.chart.isStaticTimeLine() ? (double) this.chart.leftOffset + (double) this.chart.timeLinePosition * this.chart.columnWidth : d2;
 		// The time axis is the bottom 19 px strip, left of the timeline minus precision and right
 		// of the left offset.
 		boolean bl2 = point.y >= this.chart.getHeight() - 19;
