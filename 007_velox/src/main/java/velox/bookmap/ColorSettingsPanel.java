@@ -70,7 +70,9 @@ final class ColorSettingsPanel extends JPanel {
 			// this.
 			colorProperties.setProperty(row.colorName, "" + row.color.getRGB());
 		}
-		colorProperties.store(new FileOutputStream(file), "");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			colorProperties.store(out, "");
+		}
 	}
 	
 	/**
@@ -83,7 +85,9 @@ final class ColorSettingsPanel extends JPanel {
 		// NumberFormatException, not IOException, and rows already set keep their new color.
 		// settings.stop() runs even when nothing changed.
 		final Properties colorProperties = new Properties();
-		colorProperties.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			colorProperties.load(in);
+		}
 		for (final ColorPickerRow row : rows) {
 			// colors missing from the file are skipped
 			final String colorValue = colorProperties.getProperty(row.colorName);
