@@ -84,6 +84,7 @@ final class ConversionTask implements Runnable
         } catch (IOException | InterruptedException | InvocationTargetException ex)
         {
             Logger2.error("Conversion error", ex);
+            SwingUtilities.invokeLater(() -> dialog.statusLabel.setText("Conversion error"));
         }
     }
 }
