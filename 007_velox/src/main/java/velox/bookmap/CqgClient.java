@@ -205,15 +205,14 @@ public final class CqgClient implements ConnectionListener
                 case REDIRECTED:
                     this.redirect(loggedOff.getRedirectUrl());
                     break;
-                // FORCED reports forced=true, then falls through, so listeners also get a
-                // forced=false call.
+                // FORCED reports forced=true; every other reason reports forced=false.
                 case FORCED:
 
                 	for (ConnectionListener2 listener : this.connectionListeners)
                     {
 						listener.onLoggedOff(loggedOff.hasTextMessage() ? loggedOff.getTextMessage() : "", true);
 					}
-                	// fall through
+                	break;
                default:
             	   for (ConnectionListener2 listener : this.connectionListeners)
                    {
@@ -279,7 +278,7 @@ public final class CqgClient implements ConnectionListener
                     // failures reach listeners.
                     if (statusCode < 101)
                     {
-                        if (report.hasSymbolResolutionReport())
+                        if (report.hasSymbolResolutionReport() && request != null)
                         {
                             final SymbolResolutionRequest symbolResolutionRequest = request.getSymbolResolutionRequest();
                             final SymbolResolutionReport symbolResolutionReport = report.getSymbolResolutionReport();
@@ -293,7 +292,10 @@ public final class CqgClient implements ConnectionListener
 
                         if (report.hasAccountsReport())
                         {
-                            request.getAccountsRequest();
+                            if (request != null)
+                            {
+                                request.getAccountsRequest();
+                            }
                             final AccountsReport accountsReport = report.getAccountsReport();
                             final List<Account> accounts = new LinkedList<Account>();
                             // one brokerage entry per account, at the same index
@@ -339,7 +341,7 @@ public final class CqgClient implements ConnectionListener
                         continue;
                     }
 
-                    if (request.hasSymbolResolutionRequest())
+                    if (request != null && request.hasSymbolResolutionRequest())
                     {
                         dispatcher.dispatchSymbolResolution(request.getSymbolResolutionRequest(), report);
                     }
@@ -494,9 +496,9 @@ public final class CqgClient implements ConnectionListener
     {
         try
         {
-            // Clearing the connection makes connect() open a socket to the new URI instead of
+            // Closing the connection makes connect() open a socket to the new URI instead of
             // returning early.
-            this.connection = null;
+            this.closeSocket();
             this.uri = new URI(redirectUrl);
             this.connect();
         }
