@@ -111,8 +111,8 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
    * the result "101'165".
    */
   private static String formatFractionalPrice(double price, int fr, int plus) {
-    // Works in units of 1/(fr*plus) and adds 0.5 before the int cast truncates.
-    int r = (int) (price * fr * plus + 0.5);
+    // Works in units of 1/(fr*plus) and adds 0.5 before flooring to the nearest unit.
+    int r = (int) Math.floor(price * fr * plus + 0.5);
     StringBuilder sb = new StringBuilder();
     if (r < 0) {
       sb.append("-");
@@ -264,6 +264,8 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
 
   @Override
   public final void ModifyOrderSize(String alias, String clOrderId, int size) {
+    if (!contractIdsBySymbol.containsKey(alias)) return;
+
     final int contractId = contractIdsBySymbol.get(alias);
 
     final OrderBookManager manager = client;
