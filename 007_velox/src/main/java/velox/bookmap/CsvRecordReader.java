@@ -18,9 +18,18 @@ final class CsvRecordReader {
     CsvRecordReader(File f, long baseTime) throws IOException {
         this.baseTime = baseTime;
         reader = new BufferedReader(new FileReader(f));
-        // skip header
-        reader.readLine();
-        readNext();
+        try {
+            // skip header
+            reader.readLine();
+            readNext();
+        } catch (IOException | RuntimeException e) {
+            try {
+                reader.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
     
     void readNext() throws IOException {
