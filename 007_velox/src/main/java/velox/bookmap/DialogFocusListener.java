@@ -8,6 +8,7 @@ final class DialogFocusListener extends ComponentAdapter {
 
     private EscapableDialog dialog;
     private KeyboardFocusManager focusManager;
+    private boolean shownBefore;
 
     DialogFocusListener(EscapableDialog dialog)
       {
@@ -17,15 +18,15 @@ final class DialogFocusListener extends ComponentAdapter {
       }
 
     /**
-     * Centring and dispatcher registration run on the first show only.
+     * Centring runs on the first show only; the dispatcher is registered on every show.
      */
     public final void componentShown(ComponentEvent event)
       {      
-    	  if ( dialog.centered )
+    	  if ( dialog.centered && !shownBefore )
     	        dialog.setLocationRelativeTo(dialog.getOwner());
     	  
-        // Removes itself so later shows neither re-centre nor register the dispatcher again.
-        dialog.removeComponentListener(this);
+        // Stays attached so componentHidden runs; later shows do not re-centre.
+        shownBefore = true;
         focusManager.addKeyEventDispatcher(dialog);
       }
 
