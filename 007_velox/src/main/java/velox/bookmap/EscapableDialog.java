@@ -26,7 +26,7 @@ public class EscapableDialog extends JDialog implements KeyEventDispatcher {
 
     public EscapableDialog(final Frame owner, final boolean modal,
             final boolean centeredDlg) {
-        super((Dialog) null, modal);
+        super(owner, modal);
         centered = centeredDlg;
         initListeners();
     }
