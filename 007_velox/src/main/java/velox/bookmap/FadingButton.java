@@ -2,6 +2,7 @@ package velox.bookmap;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -26,6 +27,7 @@ public final class FadingButton extends JButton
             ImageIcon scaled = new ImageIcon(original.getImage().getScaledInstance(20, 20, 4));
             this.icon = new AlphaIcon(scaled, 1.0F);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         this.setIcon(this.icon);
