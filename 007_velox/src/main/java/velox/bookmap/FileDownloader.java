@@ -42,7 +42,7 @@ public final class FileDownloader {
 				}
 			}
 			long fileSize = con.getContentLengthLong();
-			InputStream is = con.getInputStream();
+			try (InputStream is = con.getInputStream()) {
 			long bytesRead = 0;
 			byte[] bytes = new byte[8192];
 			int count;
@@ -59,6 +59,7 @@ public final class FileDownloader {
 				}
 			}
 			listener.onComplete();
+			}
 		} catch (IOException e) {
 			listener.onError(e);
 		} finally {
