@@ -188,6 +188,14 @@ public final class IqFeedConnection implements SymbolProvider, Level1Listener, L
 		{
 			TradeTick tick = symbolInfo.get(symbol);
 			sink.setTickSize(symbol, tick.price, tick.quantity);
+			LinkedList<Runnable> queuedTasks = pendingUpdates.remove(symbol);
+			if (queuedTasks != null)
+			{
+				for (Runnable action : queuedTasks)
+				{
+					action.run();
+				}
+			}
 			readySymbols.add(symbol);
 		}
 	}
