@@ -109,12 +109,12 @@ public final class LineLayer2 extends PositionedPainter implements LineView {
             return;
         }
 
-        // Indices ascend, so the points reaching index 0 or below form a prefix. For example, 3,
+        // Indices ascend, so the points falling below index 0 form a prefix. For example, 3,
         // 7, 12 shifted by 5 give -2, 2, 7, and only the first is dropped.
         int removeCount = 0;
         for (int i = 0, n = points.size(); i < n; i++) {
             points.get(i).index -= newColumnsCount;
-            if (points.get(i).index <= 0) {
+            if (points.get(i).index < 0) {
                 removeCount++;
             }
         }
