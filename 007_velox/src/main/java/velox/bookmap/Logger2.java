@@ -135,7 +135,7 @@ public final class Logger2 {
 			}
 		}
 		for (LogListener listener : listeners) {
-			listener.log(message);
+			listener.log(line);
 		}
 	}
 }
