@@ -1,6 +1,7 @@
 package velox.bookmap;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -550,8 +551,12 @@ public class LutBuilder {
             final int CHUNK_SIZE = 1024 * 1024;
             final DataInputStream dis = new DataInputStream(new BufferedInputStream(in));
             final byte[] data = new byte[CHUNK_SIZE];
-            final int byteRead = dis.read(data);
-            return new String(data, 0, byteRead);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int byteRead;
+            while ((byteRead = dis.read(data)) != -1) {
+                out.write(data, 0, byteRead);
+            }
+            return new String(out.toByteArray());
         } catch (final Exception e) {
             throw sneakyThrow(e);
         } finally {
