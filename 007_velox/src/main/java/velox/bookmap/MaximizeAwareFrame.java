@@ -78,7 +78,7 @@ public class MaximizeAwareFrame extends JFrame {
                 // Compared by overlap area. The comparison is strict, so on a tie the first
                 // configuration found wins.
                 double rectSize = intersection.getWidth() * intersection.getHeight();
-                if (rectSize > bestIntersection) {
+                if (!intersection.isEmpty() && rectSize > bestIntersection) {
                     bestIntersection = rectSize;
                     best = config;
                 }
