@@ -21,7 +21,10 @@ public final class MemoryMonitor
 	public static boolean isBelowLimit()
 	{
 		// Limit is 500,000,000 bytes, about 477 MiB.
-		return usedBytes < 500000000L;
+		synchronized(lock)
+		{
+			return usedBytes < 500000000L;
+		}
 	}
 
 	public static void addUsage(long size)
