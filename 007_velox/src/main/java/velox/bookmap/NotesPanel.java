@@ -43,7 +43,7 @@ public final class NotesPanel extends JPanel implements Refreshable2 {
 		setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 		setOpaque(true);
 		this.dataProvider = dataProvider;
-		this.symbol = orderManager.accountId;
+		this.symbol = symbol;
 		this.chartModel = chartModel;
 		this.settings = settings;
 		final StatusPanel statusPanel = new StatusPanel(dataProvider.isRealTime(), !dataProvider.isSimulating());
