@@ -209,7 +209,7 @@ public final class OrderBook
                             this.fillMissingLevels(tick.price, isBid);
                         }
 
-                        countVolume = list.size() - 1 > tick.quoteCount;
+                        countVolume = list.size() > tick.quoteCount;
                         // Zero quantity marks a removal for the volume steps below.
                         quantity = 0;
                     } else {
