@@ -88,10 +88,13 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
         // legged instrument: copy the tick size once the first leg's definition is known
         final Group entry = message.getGroup(555);
         groupKey = entry.get(0).getInteger(602);
+        // If the leg is already known, the task waits under this instrument's own id and runs once
+        // this instrument is registered below.
+        final int waitKey = this.context.instruments.containsKey(groupKey) ? args.getDefinition().getSecurityId() : groupKey;
         // Several legged instruments can wait on the same leg, so their tasks share one list.
-        if ((pending = this.pendingByDefinition.get(groupKey)) == null) {
+        if ((pending = this.pendingByDefinition.get(waitKey)) == null) {
           pending = new LinkedList<>();
-          this.pendingByDefinition.put(groupKey, pending); }
+          this.pendingByDefinition.put(waitKey, pending); }
         task = new SecurityHeightCopier(this, instrument, groupKey);
         pending.add(task);
       }
@@ -109,8 +112,9 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       this.context.addInstrument(instrument);
       instrument.resetStats();
 
-      // Runs the copiers for legged instruments that arrived before this leg, then drops them so
-      // each runs only once.
+      // Runs the copiers waiting on this id (legged instruments that arrived before this leg, or
+      // this instrument's own copier when its leg was already known), then drops them so each
+      // runs only once.
       if (pendingByDefinition.containsKey(instrument.instrumentId)) {
         for (Runnable r : pendingByDefinition.get(instrument.instrumentId)) {
           final Runnable t2 = r;
