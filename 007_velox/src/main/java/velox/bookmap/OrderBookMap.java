@@ -107,7 +107,10 @@ public class OrderBookMap {
     protected final void updateWindow(long time, double fromPrice, double toPrice) {
 
         // The current slot is the last one whose start time is not after time. When no slot starts
-        // later, currentIndex keeps its value.
+        // later, the last slot is current.
+        if (this.timeSlots > 0 && this.times[this.timeSlots - 1] <= time) {
+            this.currentIndex = this.timeSlots - 1;
+        }
         for(int index = 1; index < this.timeSlots; ++index) {
             if (this.times[index] > time) {
                 this.currentIndex = index - 1;
