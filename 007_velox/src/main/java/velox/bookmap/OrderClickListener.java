@@ -24,7 +24,7 @@ final class OrderClickListener extends MouseAdapter {
         int column = (columnOwner = this.owner).table.getSelectedColumn();
         if (row >= 0 && column >= 0) {
             WorkingOrdersPanel columnsOwner;
-            OrderColumn clickedColumn = (columnsOwner = this.owner).columns[column];
+            OrderColumn clickedColumn = (columnsOwner = this.owner).columns[columnsOwner.table.convertColumnIndexToModel(column)];
             WorkingOrdersPanel tableOwner;
             // JTable maps the view row through the sorter but passes a negative column on
             // unchanged, so the model returns the whole Order2.

@@ -17,10 +17,10 @@ final class OrderHoverListener extends MouseAdapter {
     @Override
     public final void mouseMoved(MouseEvent event) {
         WorkingOrdersPanel panel = this.owner;
-        int columnIndex = panel.table.columnAtPoint(event.getPoint());
+        int columnIndex = panel.table.convertColumnIndexToModel(panel.table.columnAtPoint(event.getPoint()));
         WorkingOrdersPanel columnsOwner;
-        // columnAtPoint gives a view index, which is used directly against the column array.
-        OrderColumn column = (columnsOwner = this.owner).columns[columnIndex];
+        // columnAtPoint gives a view index, which is converted to a model index before use against the column array.
+        OrderColumn column = columnIndex < 0 ? null : (columnsOwner = this.owner).columns[columnIndex];
         Cursor cursor = Cursor.getDefaultCursor();
         if (column == OrderColumn.CXL || column == OrderColumn.MKT) {
             // 12 is Cursor.HAND_CURSOR.
