@@ -19,8 +19,13 @@ final class PopupTriggerListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        // Checked on release as well as click because the event that carries the popup trigger
+        // Checked on press and release as well as click because the event that carries the popup trigger
         // differs by platform.
+        showPopupIfTrigger(e);
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent e) {
         showPopupIfTrigger(e);
     }
 
