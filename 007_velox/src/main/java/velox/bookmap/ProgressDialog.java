@@ -15,7 +15,7 @@ public final class ProgressDialog extends EscapableDialog {
 	private final JPanel contentPanel;
 
 	public ProgressDialog(Frame owner, boolean modal) {
-		super(null, true);
+		super(owner, modal);
 		messageLabel = new JLabel();
 		contentPanel = new JPanel();
 		setBounds(100, 100, 373, 134);
