@@ -28,10 +28,12 @@ public final class ProtocolIndex {
     }
 
     OrderHistory getById(int orderId) {
-        Integer idx = this.indexById.get(orderId);
-        if (idx == null) {
-            return null;
+        synchronized (this.entries) {
+            Integer idx = this.indexById.get(orderId);
+            if (idx == null) {
+                return null;
+            }
+            return this.entries.get(idx);
         }
-        return this.entries.get(idx);
     }
 }
