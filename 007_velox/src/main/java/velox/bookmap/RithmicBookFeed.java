@@ -765,8 +765,8 @@ public class RithmicBookFeed extends AbstractBookMap
     NamedItem fill = new NamedItem(Integer.parseInt(clientId));
     fill.key = key;
     fill.index = qty;
-    // The fill's weight takes stopPrice. fillPrice goes into the order's price argument.
-    fill.weight = stopPrice;
+    // The fill's weight takes fillPrice, which also goes into the order's price argument.
+    fill.weight = fillPrice;
     // The label holds fillDate as a decimal string.
     fill.label = Long.toString(fillDate);
     for (ObjectCallback listener : fillListeners) {
