@@ -55,7 +55,7 @@ public abstract class RowPainter
         // Row bounds are inclusive, so a cell spanning pixels 3 to 5 is 3 pixels high.
         int h = cellBottom - cellHeight + 1;
 
-        g.clipRect(x, y, width, height);
+        g.clipRect(x, top - height, width, height);
 
         drawCell(g, x, y1 - h, width, h);
 
