@@ -31,7 +31,7 @@ final class PixelPickListener extends MouseAdapter {
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			try {
 				final Robot pixelRobot = new Robot();
-				final Color screenPixel = pixelRobot.getPixelColor(e.getX(), e.getY());
+				final Color screenPixel = pixelRobot.getPixelColor(e.getXOnScreen(), e.getYOnScreen());
 				// The color is rebuilt from red, green and blue only, so the stored color is
 				// opaque. Robot errors end the pick silently.
 				final Color selectedColor = new Color(screenPixel.getRed(), screenPixel.getGreen(), screenPixel.getBlue());

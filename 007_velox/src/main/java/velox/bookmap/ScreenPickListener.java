@@ -35,7 +35,7 @@ final class ScreenPickListener extends MouseAdapter {
 	public final void mouseReleased(MouseEvent e) {
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			// Find the bounds of the screen containing the point, on any screen
-			final Point point = e.getPoint();
+			final Point point = e.getLocationOnScreen();
 			final GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			final GraphicsDevice[] scrnDevices = graphicsEnvironment.getScreenDevices();
 			Rectangle mainScrnBounds = null;
