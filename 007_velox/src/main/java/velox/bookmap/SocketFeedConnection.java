@@ -37,17 +37,36 @@ public abstract class SocketFeedConnection implements Closeable, Runnable
 		synchronized (sendLock)
 		{
 			socket = new Socket(InetAddress.getByName("localhost"), port);
-			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+			boolean started = false;
+			try
+			{
+				reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 
-			send("S,SET PROTOCOL,5.1");
-			send("S,SET CLIENT NAME,BookMap");
+				send("S,SET PROTOCOL,5.1");
+				send("S,SET CLIENT NAME,BookMap");
 
-			onConnected();
+				onConnected();
 
-			running = true;
-			thread = new Thread(this);
-			thread.start();
+				running = true;
+				thread = new Thread(this);
+				thread.start();
+				started = true;
+			}
+			finally
+			{
+				if (!started)
+				{
+					try
+					{
+						socket.close();
+					}
+					catch (IOException ignored)
+					{
+						// The original exception is the one reported.
+					}
+				}
+			}
 		}
 	}
 
@@ -57,7 +76,10 @@ public abstract class SocketFeedConnection implements Closeable, Runnable
 		synchronized (sendLock)
 		{
 			running = false;
-			thread.interrupt();
+			if (thread != null)
+			{
+				thread.interrupt();
+			}
 
 			if (!socket.isClosed())
 			{
