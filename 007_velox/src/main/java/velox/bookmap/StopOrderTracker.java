@@ -72,7 +72,6 @@ public final class StopOrderTracker implements OrderEventListener {
                         order.stopTriggered = was;
                         if (order.stopTriggered) {
                             listener.onStopActivated(order);
-                            listener.onStopActivated(order);
                         }
                     } else {
                         if (!order.isActive()) continue;
