@@ -24,7 +24,7 @@ final class SummaryTableModel extends DefaultTableModel {
     @Override
     public final Object getValueAt(int row, final int column) {
         // Map the visible row to the model row by skipping hidden rows
-        for (int i = row; i >= 0; --i) {
+        for (int i = 0; i <= row; ++i) {
             if (this.hiddenRows.contains(i)) {
                 ++row;
             }
