@@ -21,6 +21,7 @@ public final class TableReader {
     public final void read(String separator, CellListener listener) throws ActivationException {
         try {
             String[] header;
+            String[] headerOrder;
             boolean imbalance;
             try {
                 try {
@@ -30,9 +31,9 @@ public final class TableReader {
                     } else if ( headerText.trim().isEmpty() ) {
                         throw new ActivationException("Empty header data.");
                     } else {
-                        // Sorts the header in place so binarySearch can look up each column key.
-                        // The header's own column order is lost.
-                        Arrays.sort( header = headerText.split( separator ) );
+                        // Sorts a copy of the header so binarySearch can look up each column key.
+                        // The header's own column order is kept in headerOrder.
+                        Arrays.sort( header = ( headerOrder = headerText.split( separator ) ).clone() );
                         // Stays true only when every column key appears in the header. It turns
                         // false at the first missing key.
                         imbalance = true;
@@ -74,15 +75,15 @@ public final class TableReader {
                     }
                 }
 
-                // Cells map to columns by position in the row, not by where the key sits in the
-                // header.
+                // Cells map to columns by where the key sits in the header.
                 for ( int cellIdx = 0; cellIdx < columns.length; cellIdx++ ) {
                     ValueProvider column = columns[cellIdx];
+                    int headerIdx = Arrays.asList( headerOrder ).indexOf( column.getKey() );
                     Object value;
                     try {
-                         value = column.getValue( dataCells[cellIdx] );
+                         value = column.getValue( dataCells[headerIdx] );
                     } catch ( Exception e ) {
-                        throw new ActivationException("Cannot parse value: \""+dataCells[cellIdx]+"\" as "+column.getKey());
+                        throw new ActivationException("Cannot parse value: \""+dataCells[headerIdx]+"\" as "+column.getKey());
                     }
                     // isLast is true only for the row's final column.
                     listener.onCell( column, value, (cellIdx+1 == columns.length) );
