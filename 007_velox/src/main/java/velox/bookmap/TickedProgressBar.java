@@ -50,7 +50,7 @@ final class TickedProgressBar extends JProgressBar
         int segments = (Math.abs(owner.maxValue) + Math.abs(owner.minValue)) / owner.midValue;
         int step = clip.width / segments;
 
-        Graphics2D g2 = (Graphics2D)g;
+        Graphics2D g2 = (Graphics2D)g.create();
         g2.setStroke(new BasicStroke(1.0F));
         g2.setColor(Color.BLACK);
         for (int x = step; x < clip.width; x += step + 1) {
