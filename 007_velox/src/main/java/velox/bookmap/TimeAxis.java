@@ -157,7 +157,7 @@ public class TimeAxis extends PositionedPainter implements TimeAxisView {
 			format = "dd MMM HH:00";
 		}
 		else if(step > 7L*24*3600*1000*1000*1000L) {
-			format = "dd MMM YYYY";
+			format = "dd MMM yyyy";
 		}
 		ScaleStep step1 = new ScaleStep();
 		step1.format = format;
