@@ -225,6 +225,7 @@ public final class TradingSettingsDialog extends EscapableDialog {
                                                 GroupLayout.PREFERRED_SIZE,
                                                 GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addComponent(this.hideSizeBackgroundBox)
+                                .addComponent(this.separateVolumesBox)
                                 .addComponent(this.aggregateTradeBox)
                                 .addComponent(this.staticTimelineBox)
                                 .addComponent(this.verticalGridBox)
@@ -257,6 +258,7 @@ public final class TradingSettingsDialog extends EscapableDialog {
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                 .addComponent(this.horizontalGridBox)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                                .addComponent(this.separateVolumesBox)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                 .addGroup(dataLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(this.overrideDepthBox)
