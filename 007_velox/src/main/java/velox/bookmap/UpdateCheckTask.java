@@ -29,7 +29,12 @@ final class UpdateCheckTask implements Runnable {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (!silent) {
 				SwingUtilities.invokeLater(new ShowCheckingDialogTask(this));
-				progressDialog.messageLabel.setText("Checking for " + product.getLabel() + " updates...");
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.messageLabel.setText("Checking for " + product.getLabel() + " updates...");
+					}
+				});
 			}
 			if (Thread.currentThread().isInterrupted()) {
 				manager.versionsByChannel.clear();
