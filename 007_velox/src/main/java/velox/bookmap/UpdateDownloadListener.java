@@ -37,7 +37,7 @@ final class UpdateDownloadListener implements DownloadListener {
 			(s = task.dialog).settings.exitApplication();
 			System.exit(0);
 		} catch (IOException e) {
-			Logger2.error("", e);
+			onError(e);
 		}
 	}
 
