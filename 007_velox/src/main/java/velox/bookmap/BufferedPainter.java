@@ -109,7 +109,7 @@ public abstract class BufferedPainter
             createBufferTexture();
             // activeBuffer is filled with data
             Graphics2D bufferGraphics = (Graphics2D) activeBuffer.getGraphics();
-            repaintBuffer(bufferGraphics, false);
+            repaintBuffer(bufferGraphics, true);
             bufferGraphics.dispose();
         } else if (bufferUpdatePending) {
         // Buffer update was requested during the previous frame

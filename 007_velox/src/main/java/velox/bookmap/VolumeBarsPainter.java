@@ -58,7 +58,7 @@ public class VolumeBarsPainter extends BufferedPainter implements BarColumnLayer
 	
 	@Override
 	protected final void repaintBuffer(Graphics2D g, boolean forceUpdate) {
-		needsRepaint |= true;
+		needsRepaint |= forceUpdate;
 		long windowStart = NanoClock.currentNanos() - windowNanos;
 		int numBars = buckets.size();
 		if (numBars == 0)
@@ -360,7 +360,7 @@ public class VolumeBarsPainter extends BufferedPainter implements BarColumnLayer
 				int lineY = posY - (int)(grid.cellCenter(base)*(1-translate) +
 					grid.cellCenter(base+1)*(translate));
 				// Drawn only inside the painter's vertical bounds.
-				if (y <= lineY && lineY < y + height) {
+				if (posY - height < lineY && lineY <= posY) {
                     g.drawLine(x, lineY, x + width, lineY);
 				}
 			}
