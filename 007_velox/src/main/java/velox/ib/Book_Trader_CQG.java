@@ -190,10 +190,10 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                             } else {
                                     try {
                                     	fini();
-                                    	exitApplication();
                                     } catch (Exception var7) {
                                     	;
                                     }
+                                    exitApplication();
                             }
                     } else {
                     	JOptionPane.showMessageDialog(host, msg, "Error", 0);
@@ -206,9 +206,9 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                 } else {
                         try {
                         	fini();
-                        	exitApplication();
                         } catch (Exception var6) {
                         }
+                        exitApplication();
                 }
         } else if(cqgMode)
         	super.on_warn(message, fatal);
