@@ -226,7 +226,7 @@ class ChartWindowJobTest {
         menu("clearNotesItem");
         assertEquals(0, notes.getNoteCount());
 
-        String[] error = new String[1]; // #25: a short row takes the note's defaults, a wrong separator is refused
+        String[] error = new String[1]; // a short row takes the note's defaults, a wrong separator is refused
         whenShown(JDialog.class, d -> { error[0] = find(d, JOptionPane.class, p -> true).getMessage().toString(); d.dispose(); });
         Files.write(csv, List.of(header, "RND," + level * chart.data.tickSize + ",short row"));
         new CustomNotesImporter(panel.mouseHandler, csv.toFile(), 1).run();
