@@ -18,8 +18,8 @@ final class AdvancedToggleListener extends MouseAdapter
 
     @Override
     public final void mouseEntered(MouseEvent event) {
-        // 12 is Cursor.HAND_CURSOR, shown while the pointer is over the label.
-        this.label.setCursor(Cursor.getPredefinedCursor(12));
+        // The hand cursor shows while the pointer is over the label.
+        this.label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
     @Override

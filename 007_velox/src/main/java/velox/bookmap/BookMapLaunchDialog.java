@@ -23,6 +23,7 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingUtilities;
 
 import velox.common.Utils;
+import javax.swing.WindowConstants;
 
 /**
  * Modal launch dialog choosing the data mode (replay, live, or live through a brokerage), the
@@ -54,8 +55,7 @@ public final class BookMapLaunchDialog extends JDialog implements KeyEventDispat
 		replayCombo = new JComboBox();
 		okButton = new JButton();
 		recordCheckBox = new JCheckBox();
-		// 2 is DISPOSE_ON_CLOSE.
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle("BookMap run options");
 		setResizable(false);
 		optionsPanel.setBorder(BorderFactory.createEtchedBorder());

@@ -28,13 +28,13 @@ public final class BookVolumePanel
         GridBagConstraints bookConstraints = new GridBagConstraints();
         bookConstraints.gridx = 0;
         bookConstraints.gridy = 0;
-        bookConstraints.fill = 2;
+        bookConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(bookRow, bookConstraints);
 
         GridBagConstraints volumeConstraints = new GridBagConstraints();
         volumeConstraints.gridx = 0;
         volumeConstraints.gridy = 1;
-        volumeConstraints.fill = 2;
+        volumeConstraints.fill = GridBagConstraints.HORIZONTAL;
         panel.add(volumeRow, volumeConstraints);
 
         panel.invalidate();

@@ -32,8 +32,7 @@ public final class CloseablePanel extends JPanel {
         closeButton.setIcon(new ImageIcon(getClass().getResource("/resources/icons/cursors/1385009080__close.png")));        
         
         GridBagConstraints constraints = new GridBagConstraints();
-        // 1 is GridBagConstraints.BOTH.
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         add(label, constraints);
         // With default constraints the button lands in the next column after the label.
         add(closeButton);

@@ -13,8 +13,8 @@ final class FirstFieldEnterListener extends KeyAdapter
 
     @Override
     public final void keyReleased(KeyEvent event) {
-        // Key code 10 is KeyEvent.VK_ENTER. Pressing Enter acts like clicking whiteApply.
-        if (event.getKeyCode() == 10) {
+        // Pressing Enter acts like clicking whiteApply.
+        if (event.getKeyCode() == KeyEvent.VK_ENTER) {
             this.owner.whiteApply.doClick();
         }
 

@@ -15,6 +15,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * License prompt shown by BookMapLaunchDialog.checkLicense. Closing it activates nothing, since
@@ -44,13 +46,12 @@ public final class LicenseDialog2 extends JDialog {
 		textPanel = new JPanel();
 		scrollPane = new JScrollPane();
 		licenseText = new LicenseWelcomePane();
-		// 2 is DISPOSE_ON_CLOSE.
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(false);
 		logoPanel.setBackground(new Color(0, 0, 0));
 		logoPanel.setBorder(BorderFactory.createEtchedBorder());
 		logoLabel.setForeground(new Color(255, 255, 255));
-		logoLabel.setHorizontalAlignment(0);
+		logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		// The logo must be on the classpath at this path, because getResource returns null
 		// otherwise.
 		logoLabel.setIcon(new ImageIcon(getClass().getResource(

@@ -23,8 +23,7 @@ final class OrderHoverListener extends MouseAdapter {
         OrderColumn column = columnIndex < 0 ? null : (columnsOwner = this.owner).columns[columnIndex];
         Cursor cursor = Cursor.getDefaultCursor();
         if (column == OrderColumn.CXL || column == OrderColumn.MKT) {
-            // 12 is Cursor.HAND_CURSOR.
-            cursor = Cursor.getPredefinedCursor(12);
+            cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         }
 
         WorkingOrdersPanel tableOwner;

@@ -61,9 +61,8 @@ public class OrderbookImbalancePanel extends StudyPanel implements StudyConfigur
 		GridBagConstraints localGridBagConstraints;
 		(localGridBagConstraints = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints.gridy = 0;
-		// Anchor 21 is GridBagConstraints.LINE_START, which keeps the check boxes aligned to the
-		// leading edge.
-		localGridBagConstraints.anchor = 21;
+		// The check boxes keep to the leading edge.
+		localGridBagConstraints.anchor = GridBagConstraints.LINE_START;
 		localOrderbookImbalancePanel.add(localOrderbookImbalancePanel.limitLevelsCheckBox, localGridBagConstraints);
 		GridBagConstraints localGridBagConstraints1;
 		(localGridBagConstraints1 = new GridBagConstraints()).gridx = 1;
@@ -72,7 +71,7 @@ public class OrderbookImbalancePanel extends StudyPanel implements StudyConfigur
 		GridBagConstraints localGridBagConstraints2;
 		(localGridBagConstraints2 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints2.gridy = 1;
-		localGridBagConstraints2.anchor = 21;
+		localGridBagConstraints2.anchor = GridBagConstraints.LINE_START;
 		localOrderbookImbalancePanel.add(localOrderbookImbalancePanel.exponentialCheckBox, localGridBagConstraints2);
 		GridBagConstraints localGridBagConstraints3;
 		(localGridBagConstraints3 = new GridBagConstraints()).gridx = 1;

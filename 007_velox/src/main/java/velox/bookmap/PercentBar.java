@@ -61,7 +61,7 @@ public final class PercentBar extends JComponent
         barConstraints.gridy = 0;
         barConstraints.weightx = 1.0D;
         barConstraints.insets = new Insets(0, 2, 0, 2);
-        barConstraints.fill = 2;
+        barConstraints.fill = GridBagConstraints.HORIZONTAL;
         add(bar, barConstraints);
     }
 

@@ -11,9 +11,9 @@ final class PercentModeListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent evt) {
-        // 1 is ItemEvent.SELECTED. Percent mode enables the slider and disables the exact field
+        // Percent mode enables the slider and disables the exact field
         // and its Apply button. This runs on both select and deselect.
-        boolean isPercent = evt.getStateChange() == 1;
+        boolean isPercent = evt.getStateChange() == ItemEvent.SELECTED;
         this.owner.whitePercentSlider.setEnabled(isPercent);
         this.owner.whiteCutOffField.setEnabled(!isPercent);
         this.owner.whiteApply.setEnabled(!isPercent);

@@ -29,7 +29,7 @@ public class VolumeBarsPanel extends StudyPanel implements StudyConfigurable {
 		localVolumeBarsPanel.barsWidthCombo.setSelectedIndex(4);
 		localVolumeBarsPanel.barsWidthCombo.addActionListener(new BarsWidthListener(localVolumeBarsPanel));
 		// FlowLayout(0) is FlowLayout.LEFT.
-		setLayout(new FlowLayout(0));
+		setLayout(new FlowLayout(FlowLayout.LEFT));
 		localVolumeBarsPanel.add(new JLabel("Bars width:"));
 		localVolumeBarsPanel.add(localVolumeBarsPanel.barsWidthCombo);
 		applySettings();

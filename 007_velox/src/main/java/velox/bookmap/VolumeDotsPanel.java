@@ -68,7 +68,7 @@ public class VolumeDotsPanel extends StudyPanel implements StudyConfigurable {
 		localVolumeDotsPanel.hideDotsPanel = new JPanel(new BorderLayout());
 		localVolumeDotsPanel.hideDotsPanel.setBorder(BorderFactory.createTitledBorder("Hide dots when their density reaches..."));
 		localVolumeDotsPanel.hideDotsPanel.add(localVolumeDotsPanel.hideDotsSizeSlider, "Center");
-		localVolumeDotsPanel.buttonPanel = new JPanel(new FlowLayout(2));
+		localVolumeDotsPanel.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		localVolumeDotsPanel.buttonPanel.add(localVolumeDotsPanel.restoreButton);
 		// A committed spinner change enables its Apply button and clicks it at once, so arrow
 		// steps and committed edits take effect immediately. The caret listener only drives the
@@ -92,51 +92,50 @@ public class VolumeDotsPanel extends StudyPanel implements StudyConfigurable {
 		GridBagConstraints localGridBagConstraints1;
 		(localGridBagConstraints1 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints1.gridy = 0;
-		// fill 2 is GridBagConstraints.HORIZONTAL. Anchor 13 below is EAST, which right-aligns the
-		// spinner rows.
-		localGridBagConstraints1.fill = 2;
+		// The EAST anchor below right-aligns the spinner rows.
+		localGridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		localGridBagConstraints1.insets = new Insets(0, 0, 5, 0);
 		localVolumeDotsPanel.add(new JLabel("Minimum accountable trade size:"), localGridBagConstraints1);
 		GridBagConstraints localGridBagConstraints2;
 		(localGridBagConstraints2 = new GridBagConstraints()).gridx = 1;
 		localGridBagConstraints2.gridy = 0;
 		localGridBagConstraints2.insets = new Insets(0, 0, 5, 0);
-		localGridBagConstraints2.anchor = 13;
+		localGridBagConstraints2.anchor = GridBagConstraints.EAST;
 		localVolumeDotsPanel.add(createSpinnerRow(localVolumeDotsPanel.minTradeSizeSpinner, localVolumeDotsPanel.applyTradeSizeButton), localGridBagConstraints2);
 		GridBagConstraints localGridBagConstraints3;
 		(localGridBagConstraints3 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints3.gridy = 1;
-		localGridBagConstraints3.fill = 2;
+		localGridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
 		localVolumeDotsPanel.add(new JLabel("Minimum accountable pixel volume:"), localGridBagConstraints3);
 		GridBagConstraints localGridBagConstraints4;
 		(localGridBagConstraints4 = new GridBagConstraints()).gridx = 1;
 		localGridBagConstraints4.gridy = 1;
-		localGridBagConstraints4.anchor = 13;
+		localGridBagConstraints4.anchor = GridBagConstraints.EAST;
 		localVolumeDotsPanel.add(createSpinnerRow(localVolumeDotsPanel.minPixelVolumeSpinner, localVolumeDotsPanel.applyPixelVolumeButton), localGridBagConstraints4);
 		GridBagConstraints localGridBagConstraints5;
 		(localGridBagConstraints5 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints5.gridy = 2;
 		localGridBagConstraints5.gridwidth = 2;
-		localGridBagConstraints5.fill = 2;
+		localGridBagConstraints5.fill = GridBagConstraints.HORIZONTAL;
 		localVolumeDotsPanel.add(localVolumeDotsPanel.circleSizePanel, localGridBagConstraints5);
 		GridBagConstraints localGridBagConstraints6;
 		(localGridBagConstraints6 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints6.gridy = 3;
 		localGridBagConstraints6.gridwidth = 2;
-		localGridBagConstraints6.fill = 2;
+		localGridBagConstraints6.fill = GridBagConstraints.HORIZONTAL;
 		localVolumeDotsPanel.add(localVolumeDotsPanel.transparencyPanel, localGridBagConstraints6);
 		GridBagConstraints localGridBagConstraints7;
 		(localGridBagConstraints7 = new GridBagConstraints()).gridx = 0;
 		localGridBagConstraints7.gridy = 4;
 		localGridBagConstraints7.gridwidth = 2;
-		localGridBagConstraints7.fill = 2;
+		localGridBagConstraints7.fill = GridBagConstraints.HORIZONTAL;
 		localVolumeDotsPanel.add(localVolumeDotsPanel.hideDotsPanel, localGridBagConstraints7);
 		GridBagConstraints localGridBagConstraints8;
 		(localGridBagConstraints8 = new GridBagConstraints()).gridx = 1;
 		// Rows 5 and 6 are empty. GridBagLayout gives empty rows no height, so rows 7 and 8 sit
 		// directly below row 4.
 		localGridBagConstraints8.gridy = 7;
-		localGridBagConstraints8.fill = 2;
+		localGridBagConstraints8.fill = GridBagConstraints.HORIZONTAL;
 		localGridBagConstraints8.insets = new Insets(5, 0, 0, 0);
 		localVolumeDotsPanel.add(localVolumeDotsPanel.buttonPanel, localGridBagConstraints8);
 		GridBagConstraints localGridBagConstraints9;
@@ -156,7 +155,7 @@ public class VolumeDotsPanel extends StudyPanel implements StudyConfigurable {
 	 */
 	private static JComponent createSpinnerRow(JSpinner paramJSpinner, JButton paramJButton) {
 		JPanel localJPanel;
-		(localJPanel = new JPanel(new FlowLayout(2))).add(paramJSpinner);
+		(localJPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT))).add(paramJSpinner);
 		localJPanel.add(paramJButton);
 		return localJPanel;
 	}

@@ -35,9 +35,8 @@ public final class WorkingOrdersPanel implements OrderActions, TabContributor {
         this.table = new JTable(this.model, columnModel);
         this.table.setTableHeader(new JTableHeader(columnModel));
         this.table.setRowSorter(new OrderRowSorter(this, this.model));
-        // 0 is JTable.AUTO_RESIZE_OFF, so columns keep their preferred widths and the pane scrolls
-        // horizontally.
-        this.table.setAutoResizeMode(0);
+        // Columns keep their preferred widths and the pane scrolls horizontally.
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.table.addMouseListener(new OrderClickListener(this));
         this.table.addMouseMotionListener(new OrderHoverListener(this));
         WorkingOrdersPanel self = this;

@@ -175,7 +175,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                 } catch (Exception var4) {
                 }
 
-                JOptionPane.showMessageDialog(this.host, message, "Error", 0);
+                JOptionPane.showMessageDialog(this.host, message, "Error", JOptionPane.ERROR_MESSAGE);
                 this.exitApplication();
                 return;
         }
@@ -185,7 +185,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                 SwingUtilities.invokeLater(() -> {
                     String msg = (new StringBuilder()).append("Login failed.").append(message.substring(30)).toString();
                     if(fatal) {
-                            if(JOptionPane.showConfirmDialog(host, (new StringBuilder()).append(msg).append("\r\nDo you want to drop another session?").toString(), "Error", 0, 3) == 0) {
+                            if(JOptionPane.showConfirmDialog(host, (new StringBuilder()).append(msg).append("\r\nDo you want to drop another session?").toString(), "Error", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                                     promptLogon(host);
                             } else {
                                     try {
@@ -196,12 +196,12 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                                     exitApplication();
                             }
                     } else {
-                    	JOptionPane.showMessageDialog(host, msg, "Error", 0);
+                    	JOptionPane.showMessageDialog(host, msg, "Error", JOptionPane.ERROR_MESSAGE);
                     	promptLogon(host);
                     }
             });
         } else if(message.startsWith("Please check your internet connection.") && fatal) {
-                if(JOptionPane.showConfirmDialog(host, (new StringBuilder()).append(message).append("\r\nDo you want to try again?").toString(), "Error", 0, 3) == 0) {
+                if(JOptionPane.showConfirmDialog(host, (new StringBuilder()).append(message).append("\r\nDo you want to try again?").toString(), "Error", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                         promptLogon(host);
                 } else {
                         try {
@@ -229,14 +229,14 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                 if(knownId != null && instrumentIds.contains(knownId)) {
                         ((TTWindow)this.host).setConnecting(false);
                         String msg = (new StringBuilder()).append("Already subscribed to ").append(symbol).append(" (").append(knownId).append(")").toString();
-                        JOptionPane.showMessageDialog(this.host, msg, "Already subscribed", 1);
+                        JOptionPane.showMessageDialog(this.host, msg, "Already subscribed", JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     super.onMessage(symbol, exchange, warning);
                 }
         } else {
             ((TTWindow)this.host).setConnecting(false);
             String msg2 = symbol.contains("\\") ? (new StringBuilder()).append("Invalid symbol: ").append(symbol).toString() : (new StringBuilder()).append("Invalid exchange: ").append(exchange).toString();
-            JOptionPane.showMessageDialog(this.host, msg2, "Invalid value", 1);
+            JOptionPane.showMessageDialog(this.host, msg2, "Invalid value", JOptionPane.INFORMATION_MESSAGE);
         }
 
 	}
