@@ -16,35 +16,21 @@ final class OrderClickListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent event) {
-        WorkingOrdersPanel rowOwner;
         // Reads the selection the press has just made. Either index is -1 when nothing is
         // selected.
-        int row = (rowOwner = this.owner).table.getSelectedRow();
-        WorkingOrdersPanel columnOwner;
-        int column = (columnOwner = this.owner).table.getSelectedColumn();
+        int row = this.owner.table.getSelectedRow();
+        int column = this.owner.table.getSelectedColumn();
         if (row >= 0 && column >= 0) {
-            WorkingOrdersPanel columnsOwner;
-            OrderColumn clickedColumn = (columnsOwner = this.owner).columns[columnsOwner.table.convertColumnIndexToModel(column)];
-            WorkingOrdersPanel tableOwner;
+            OrderColumn clickedColumn = this.owner.columns[this.owner.table.convertColumnIndexToModel(column)];
             // JTable maps the view row through the sorter but passes a negative column on
             // unchanged, so the model returns the whole Order2.
-            Order2 order = (Order2)(tableOwner = this.owner).table.getValueAt(row, -1);
+            Order2 order = (Order2) this.owner.table.getValueAt(row, -1);
             switch(clickedColumn) {
             case CXL:
-                WorkingOrdersPanel cancelPanel = this.owner;
-                Order2 cancelOrder = order;
-                WorkingOrdersPanel cancelPanelCopy = cancelPanel;
-                Order2 cancelOrderCopy = cancelOrder;
-                WorkingOrdersPanel cancelPanelAlias = cancelPanel;
-                cancelPanel.tabHost.addOrder(cancelOrderCopy);
+                this.owner.tabHost.addOrder(order);
                 return;
             case MKT:
-                WorkingOrdersPanel marketPanel = this.owner;
-                Order2 marketOrder = order;
-                WorkingOrdersPanel marketPanelCopy = marketPanel;
-                Order2 marketOrderCopy = marketOrder;
-                WorkingOrdersPanel marketPanelAlias = marketPanel;
-                marketPanel.tabHost.removeOrder(marketOrderCopy);
+                this.owner.tabHost.removeOrder(order);
                 break;
             // Clicks in any other column do nothing.
             default:
@@ -55,7 +41,6 @@ final class OrderClickListener extends MouseAdapter {
     @Override
     public final void mouseExited(MouseEvent event) {
         // Resets the hand cursor the hover listener may have set.
-        WorkingOrdersPanel panel;
-        (panel = this.owner).table.setCursor(Cursor.getDefaultCursor());
+        this.owner.table.setCursor(Cursor.getDefaultCursor());
     }
 }

@@ -18,15 +18,13 @@ final class OrderHoverListener extends MouseAdapter {
     public final void mouseMoved(MouseEvent event) {
         WorkingOrdersPanel panel = this.owner;
         int columnIndex = panel.table.convertColumnIndexToModel(panel.table.columnAtPoint(event.getPoint()));
-        WorkingOrdersPanel columnsOwner;
         // columnAtPoint gives a view index, which is converted to a model index before use against the column array.
-        OrderColumn column = columnIndex < 0 ? null : (columnsOwner = this.owner).columns[columnIndex];
+        OrderColumn column = columnIndex < 0 ? null : panel.columns[columnIndex];
         Cursor cursor = Cursor.getDefaultCursor();
         if (column == OrderColumn.CXL || column == OrderColumn.MKT) {
             cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         }
 
-        WorkingOrdersPanel tableOwner;
-        (tableOwner = this.owner).table.setCursor(cursor);
+        panel.table.setCursor(cursor);
     }
 }
