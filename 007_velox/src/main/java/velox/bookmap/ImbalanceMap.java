@@ -232,9 +232,8 @@ public final class ImbalanceMap extends OrderBookMap {
                         return;
                     }
 
-                    LevelBounds levelBounds;
                     Integer spread;
-                    if((levelBounds = this.bounds).entries.isEmpty()) {
+                    if(this.bounds.entries.isEmpty()) {
                         spread = null;
                     } else {
                         // spread is the larger of two values: the highest recorded level's row, and
@@ -419,9 +418,8 @@ public final class ImbalanceMap extends OrderBookMap {
                         // previous objects keeps their values.
                         this.lowerAverage = new RunningAverage();
                         this.upperAverage = new RunningAverage();
-                        OrderbookImbalancePanel panel;
                         // Defaults to 1000 levels when the level count setting is off.
-                        int levelsLimit = (panel = this.context).settings.getStudies().getOrderbookImbalance().isCheckNumberOfLevels() ? panel.settings.getStudies().getOrderbookImbalance().getNumberOfLevels() : 1000;
+                        int levelsLimit = this.context.settings.getStudies().getOrderbookImbalance().isCheckNumberOfLevels() ? this.context.settings.getStudies().getOrderbookImbalance().getNumberOfLevels() : 1000;
                         // Row indexes of the bid and ask. The ask is the higher price, so its row
                         // is smaller.
                         int bid = this.topLevel - this.fromLevels[this.currentIndex];
@@ -429,11 +427,10 @@ public final class ImbalanceMap extends OrderBookMap {
                         if(bid >= 0 && bid < this.levels && ask >= 0 && ask < this.levels) {
                             int bottomBound = Math.max(0, ask - (levelsLimit - 1));
                             int topBound = Math.min(this.levels - 1, bid + (levelsLimit - 1));
-                            OrderbookImbalancePanel imbalancePanel;
                             // Weight is 2^(-distance/exponent). With exponent 2, a level 2 away
                             // counts half and one 4 away a quarter; the 1000 default leaves
                             // weights near 1.
-                            double exponent = (imbalancePanel = this.context).settings.getStudies().getOrderbookImbalance().isCheckExponentialOfLevels() ? imbalancePanel.settings.getStudies().getOrderbookImbalance().getExponentialOfLevels() : 1000;
+                            double exponent = this.context.settings.getStudies().getOrderbookImbalance().isCheckExponentialOfLevels() ? this.context.settings.getStudies().getOrderbookImbalance().getExponentialOfLevels() : 1000;
 
                             // volumes are weighted by a factor halving every 'exponent' levels away from the quote
                             int volume;

@@ -107,7 +107,6 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       context.instruments.put(instrument.instrumentId, instrument);
       final ReplayInstrumentWindow window = (ReplayInstrumentWindow) this.context.window;
       final LabeledInstrument t = (LabeledInstrument) instrument;
-      final ReplayInstrumentWindow windowCopy = window;
       window.addDialog.addInstrument(t);
       this.context.addInstrument(instrument);
       instrument.resetStats();

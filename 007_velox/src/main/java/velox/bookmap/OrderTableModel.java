@@ -44,9 +44,8 @@ final class OrderTableModel extends AbstractTableModel {
         if (columnIndex < 0) {
             return this.orders.get(rowIndex);
         } else {
-            WorkingOrdersPanel panel;
             // Non-negative indexes are model indexes, that is, OrderColumn ordinals.
-            return (panel = this.owner).columns[columnIndex].valueFor(this.orders.get(rowIndex));
+            return this.owner.columns[columnIndex].valueFor(this.orders.get(rowIndex));
         }
     }
 
@@ -57,20 +56,15 @@ final class OrderTableModel extends AbstractTableModel {
     final void addOrderIfAbsent(Order2 order) {
         boolean doesExist = false;
         synchronized(this.orders) {
-            Order2 candidate = order;
-            OrderTableModel mod = this;
             Iterator iterator = this.orders.iterator();
 
-            Order2 otherOrder;
             while(true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
 
-                Order2 existing;
-                String orderId = (existing = otherOrder = (Order2)iterator.next()).clOrdId;
-                Order2 candidateCopy = candidate;
-                if (orderId.equals(candidate.clOrdId)) {
+                String orderId = ((Order2)iterator.next()).clOrdId;
+                if (orderId.equals(order.clOrdId)) {
                     doesExist = true;
                     break;
                 }

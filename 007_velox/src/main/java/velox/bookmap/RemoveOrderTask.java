@@ -17,12 +17,10 @@ final class RemoveOrderTask implements Runnable {
 
     @Override
     public final void run() {
-        WorkingOrdersPanel panel;
-        OrderTableModel tableModel = (panel = this.owner).model;
+        OrderTableModel model = this.owner.model;
         Order2 order = this.order;
-        OrderTableModel model;
         // Locks the list itself, the same monitor that addOrderIfAbsent uses.
-        synchronized((model = tableModel).orders) {
+        synchronized(model.orders) {
             ListIterator iterator = model.orders.listIterator();
 
             while(true) {

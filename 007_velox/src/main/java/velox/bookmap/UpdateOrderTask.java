@@ -17,12 +17,10 @@ final class UpdateOrderTask implements Runnable {
 
     @Override
     public final void run() {
-        WorkingOrdersPanel panel;
-        OrderTableModel tableModel = (panel = this.owner).model;
+        OrderTableModel model = this.owner.model;
         Order2 order = this.order;
         boolean replaced = false;
-        OrderTableModel model;
-        synchronized((model = tableModel).orders) {
+        synchronized(model.orders) {
             ListIterator listIterator = model.orders.listIterator();
 
             while(true) {
