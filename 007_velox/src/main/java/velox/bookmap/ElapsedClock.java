@@ -8,10 +8,10 @@ public final class ElapsedClock {
 	private long lastTickTime;
 	private FeedReplay rateSource;
 	volatile boolean running = true;
-	private long elapsedMillis;
+	private long elapsedNanos;
 
 	public ElapsedClock(final long initial, final FeedReplay rate) {
-		elapsedMillis = initial;
+		elapsedNanos = initial;
 		rateSource = rate;
 	}
 
@@ -25,18 +25,18 @@ public final class ElapsedClock {
 		final long currentTime = NanoClock.currentNanos();
 		// In live mode nothing is added, but lastTickTime still advances, so no backlog builds up.
 		if (!rateSource.isLive()) {
-			elapsedMillis += (currentTime - lastTickTime) * rateSource.speed;
+			elapsedNanos += (currentTime - lastTickTime) * rateSource.speed;
 		}
 		lastTickTime = currentTime;
 	}
 
 	public final synchronized long getElapsed() {
-		return elapsedMillis;
+		return elapsedNanos;
 	}
 
-	public final synchronized void limitElapsed(long millis) {
+	public final synchronized void limitElapsed(long nanos) {
 		// This can only lower the elapsed value, never raise it.
-		elapsedMillis = Math.min(millis, elapsedMillis);
+		elapsedNanos = Math.min(nanos, elapsedNanos);
 	}
 
 	public final synchronized void stop() {

@@ -45,7 +45,7 @@ public class OrderBook2 implements OrderEventListener {
 			// The per-instrument book is created on first use.
 			levelsByPrice.putIfAbsent(security.instrumentId, new SimulatedOrderBook(this));
 			final SimulatedOrderBook levelsAndStopOrders = levelsByPrice.get(security.instrumentId);
-			levelsAndStopOrders.lastPrice = security.tickValue;
+			levelsAndStopOrders.tickSize = security.tickValue;
 	
 			// Without assertions enabled, a duplicate id overwrites the earlier order.
 			assert !ordersById.containsKey(order.quantity);

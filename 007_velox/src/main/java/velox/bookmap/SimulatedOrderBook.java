@@ -29,7 +29,7 @@ final class SimulatedOrderBook {
     /**
      * While <code>null</code>, no orders may have been placed.
      */
-    Double lastPrice;
+    Double tickSize;
 
     /**
      * Moves an order to a new limit price and fills it against
@@ -93,7 +93,7 @@ final class SimulatedOrderBook {
 
         this.buyVolumes = new TreeMap<Integer, Integer>(Collections.reverseOrder());
         this.sellVolumes= new TreeMap<Integer, Integer>();
-        this.lastPrice = null;
+        this.tickSize = null;
     }
 
     public final void setVolume(boolean is_buy, int price, int amount) {
@@ -239,8 +239,8 @@ final class SimulatedOrderBook {
      * starting at the best level reached by the traded price.
      */
     private void consumeQueues(int volume, double price, boolean is_buy) {
-        // With no last price no fills are simulated.
-        if (this.lastPrice == null) {
+        // With no tick size no fills are simulated.
+        if (this.tickSize == null) {
             assert this.buyQueues.isEmpty() && this.sellQueues.isEmpty()
                     : "We should not have placed any orders";
             return;
@@ -249,7 +249,7 @@ final class SimulatedOrderBook {
         TreeMap<Integer, ArrayList<QueueEntry>> queues = is_buy ? this.buyQueues : this.sellQueues;
 
         int k = is_buy ? 1 : -1;
-        int level = Utils.priceToTicks(price, lastPrice);
+        int level = Utils.priceToTicks(price, tickSize);
         // Buy queues are consumed while the traded level is at or below the best queue level; sell
         // queues while it is at or above.
         while (volume != 0 && !queues.isEmpty() && level*k <= queues.firstKey()*k) {

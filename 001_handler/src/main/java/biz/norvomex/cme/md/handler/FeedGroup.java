@@ -210,9 +210,9 @@ abstract class FeedGroup extends EventSource implements MulticastFeed.PacketList
 
     private void reportAbsence(MulticastFeed feed)
     {
-        // A null feed is skipped. A report is sent only when isFresh passes for the receive
+        // A null feed is skipped. A report is sent only when isSilentFor passes for the receive
         // timeout.
-        if (feed != null && feed.isFresh(receiveTimeout))
+        if (feed != null && feed.isSilentFor(receiveTimeout))
         {
             absenceListener.onPacketAbsence(new NoDataOnFeedReceivedEventArgs(feed.getName(), feed.getConnectionType(), feed.getFeedType(), handler.getReceiveTimeoutInMilliseconds()));
         }

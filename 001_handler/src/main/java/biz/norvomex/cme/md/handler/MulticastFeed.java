@@ -143,7 +143,7 @@ final class MulticastFeed extends EventSource
      * True once a fresh period of the given milliseconds has passed without a packet; the period then
      * starts again, so an idle feed is reported once per period.
      */
-    boolean isFresh(int timeout)
+    boolean isSilentFor(int timeout)
     {
         long now = System.currentTimeMillis();
         if (now - lastPacketTime < timeout)
