@@ -99,7 +99,7 @@ class BrokersJobTest {
         });
         SwingUtilities.invokeLater(panel.addInstrumentButton::doClick);
       } else {
-        app.onMessage(symbol, "CME", "FUTURE");
+        app.subscribe(symbol, "CME", "FUTURE");
       }
       waitFor(symbol + " depth and trades", () -> {
         OrderManager instr = app.getInstrument(keyPrefix + symbol);

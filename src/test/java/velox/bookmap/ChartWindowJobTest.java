@@ -58,7 +58,7 @@ class ChartWindowJobTest {
         ListenerRegistry.nextId = 1;
         feed = new RandomStrategy();
         SwingUtilities.invokeAndWait(() -> window = new RandomFeedWindow(feed));
-        SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
+        SwingUtilities.invokeAndWait(() -> feed.subscribe("RND", "CQG", "FUTURE"));
         rnd = feed.getInstrument("RND");
         await(() -> window.instruments.get("RND").label.isEnabled()); // the feed has run 1.5 s
         SwingUtilities.invokeAndWait(() -> window.instruments.get("RND").label.doClick()); // the instrument row

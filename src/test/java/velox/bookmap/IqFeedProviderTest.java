@@ -30,12 +30,12 @@ class IqFeedProviderTest {
             SwingUtilities.invokeAndWait(() -> frame[0] = new IqFeedBookMapFrame(provider));
             clicker.join(5000);
 
-            provider.onMessage("@ESZ26", null, null);
-            provider.onMessage("AAPL", null, null);
+            provider.subscribe("@ESZ26", null, null);
+            provider.subscribe("AAPL", null, null);
             waitFor(() -> hasBook(provider.getInstrument("@ESZ26")) && hasBook(provider.getInstrument("AAPL")));
             assertEquals(0.25, provider.getInstrument("@ESZ26").tickValue, 1e-9);
 
-            provider.subscribe("AAPL");
+            provider.unsubscribe("AAPL");
             waitFor(() -> provider.getInstrument("AAPL") == null);
             assertNull(provider.getInstrument("AAPL"));
             provider.fini();

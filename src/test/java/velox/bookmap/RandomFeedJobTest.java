@@ -59,7 +59,7 @@ class RandomFeedJobTest {
         open();
         assertTrue(((AddInstrumentPanel2) window.toolBar).addInstrumentButton.isEnabled());
         // what the window's add-instrument dialog sends
-        SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
+        SwingUtilities.invokeAndWait(() -> feed.subscribe("RND", "CQG", "FUTURE"));
         OrderManager instr = feed.getInstrument("RND");
         assertTrue(window.instruments.containsKey("RND"));
         await(() -> !Double.isNaN(instr.lastTick.price + instr.lastTick.bidPrice + instr.lastTick.askPrice));
@@ -75,7 +75,7 @@ class RandomFeedJobTest {
     @Test
     void pressesOnTheChartTradeInTheSimulatorWhileTheChartFollowsThePrice() throws Exception {
         open();
-        SwingUtilities.invokeAndWait(() -> feed.onMessage("RND", "CQG", "FUTURE"));
+        SwingUtilities.invokeAndWait(() -> feed.subscribe("RND", "CQG", "FUTURE"));
         OrderManager rnd = feed.getInstrument("RND");
         await(() -> window.instruments.get("RND").label.isEnabled());
         SwingUtilities.invokeAndWait(window.instruments.get("RND").label::doClick); // the instrument row

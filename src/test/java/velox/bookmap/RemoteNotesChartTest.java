@@ -36,7 +36,7 @@ class RemoteNotesChartTest {
             whenShown(LoginDialog.class, d -> button(d, "OK").doClick());
             IqFeedBookMapFrame[] window = new IqFeedBookMapFrame[1];
             SwingUtilities.invokeAndWait(() -> window[0] = new IqFeedBookMapFrame(provider));
-            provider.onMessage("ES", null, null);
+            provider.subscribe("ES", null, null);
             await(() -> window[0].instruments.containsKey("ES") && window[0].instruments.get("ES").label.isEnabled());
 
             provider.startLoader(true); // as the update check at start does

@@ -30,8 +30,8 @@ class RithmicBookFeedTest {
             clicker.join(5000);
             waitFor(() -> feed.provider != null && window[0].subscribePanel.addButton.isEnabled());
 
-            feed.onMessage("ESZ6", "CME", "FUT");
-            feed.onMessage("NQZ6", "CME", "FUT");
+            feed.subscribe("ESZ6", "CME", "FUT");
+            feed.subscribe("NQZ6", "CME", "FUT");
             waitFor(() -> hasBook(feed.getInstrument("ESZ6.CME")) && hasBook(feed.getInstrument("NQZ6.CME")));
 
             OrderManager es = feed.getInstrument("ESZ6.CME");

@@ -457,7 +457,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     }
 
     @Override
-    public void onMessage(String reqId, String errCode, String errMsg) {
+    public void subscribe(String symbol, String exchange, String type) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -466,7 +466,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
     }
 
     @Override
-    public void subscribe(String Symbol) {
+    public void unsubscribe(String symbol) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -51,12 +51,12 @@ public interface AppModel {
     /**
      * Subscribes to the symbol on the given exchange and security type.
      */
-    void onMessage(String symbol, String exchange, String type);
+    void subscribe(String symbol, String exchange, String type);
 
     /**
      * Unsubscribes from the symbol and removes it.
      */
-    void subscribe(String symbol);
+    void unsubscribe(String symbol);
 
     void setHost(BookMapFrame host);
 

@@ -365,7 +365,7 @@ public class BookMapFrame extends MaximizeAwareFrame implements Stoppable, MainM
                 // the event thread instead of running inside this loop.
                 if (this.instruments.get(id) == null) {
                     SwingUtilities.invokeLater(() ->
-                        app.onMessage(subscription.getSymbol(), subscription.getExchange(), subscription.getType())
+                        app.subscribe(subscription.getSymbol(), subscription.getExchange(), subscription.getType())
                     );
                 }
                 else {

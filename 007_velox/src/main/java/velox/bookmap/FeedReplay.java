@@ -212,8 +212,8 @@ public class FeedReplay extends AbstractBookMap {
   }
 
   @Override
-  public final void onMessage(final String source, final String marketId,
-      final String message) {
+  public final void subscribe(final String symbol, final String exchange,
+      final String type) {
   }
 
   @Override
@@ -225,7 +225,7 @@ public class FeedReplay extends AbstractBookMap {
   }
 
   @Override
-  public final void subscribe(String symbol) {
+  public final void unsubscribe(String symbol) {
     Logger2.debug("BookMap_Replay: unsubscribe unsupported");
   }
 

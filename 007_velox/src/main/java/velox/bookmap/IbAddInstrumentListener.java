@@ -35,7 +35,7 @@ final class IbAddInstrumentListener implements ActionListener
                     boolean isValid = !this.frame.contractPanel.symbol.isEmpty() && !this.frame.contractPanel.exchange.isEmpty();
 
                     if (isValid) {
-                        this.frame.app.onMessage(this.frame.contractPanel.symbol, this.frame.contractPanel.exchange, this.frame.contractPanel.secType);
+                        this.frame.app.subscribe(this.frame.contractPanel.symbol, this.frame.contractPanel.exchange, this.frame.contractPanel.secType);
                         break;
                     } else {
                         JOptionPane.showMessageDialog(this.frame, "Fields must not be empty. Please set Contract Info as it appears in TWS", "Invalid instrument", JOptionPane.INFORMATION_MESSAGE);

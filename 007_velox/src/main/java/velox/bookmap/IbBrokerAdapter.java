@@ -178,7 +178,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 	private EClientSocket socket = new EClientSocket(this);
 	private boolean accountRequested = false;
 	@Override
-	public final void onMessage(String accountId, String exchange, String securityType) {
+	public final void subscribe(String accountId, String exchange, String securityType) {
 		// accountId is the symbol. The id is assigned and the instrument stored before any
 		// request, so callbacks keyed by instrumentId can find it.
 		String symbol = accountId;
@@ -225,7 +225,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		socket.eDisconnect();
 	}
 	@Override
-	public final void subscribe(String symbol) {
+	public final void unsubscribe(String symbol) {
 		OrderManager instrument = getInstrument(symbol);
 		if (instrument != null)
 			cancelAllOrders(instrument);
@@ -606,7 +606,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		boolean needLog = true;
 		switch (errorCode) {
 		// Codes 354 and 200 show one notice per instrument, guarded by enabled, on a new thread.
-		// Then 354 unsubscribes through subscribe() and 200 removes the instrument.
+		// Then 354 unsubscribes and 200 removes the instrument.
 		case 354:
 		case 200:
 			ContractInstrument instr = (ContractInstrument)this.instruments.get(id);
@@ -617,7 +617,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 					new Thread(new ErrorNotifier(this, message)).start();
 				}
 				if (errorCode == 354)
-					subscribe(instr.accountId);
+					unsubscribe(instr.accountId);
 				else {
 					removeInstrument(instr.accountId);
 				}

@@ -266,14 +266,14 @@ public final class IqFeedProvider
     }
 
     @Override
-    public final void onMessage(String account, String reqId, String message)
+    public final void subscribe(String symbol, String exchange, String type)
     {
-        // Only the account argument is used. reqId and message are ignored.
-        connection.subscribeSymbol(account);
+        // Only the symbol is used; exchange and type are ignored.
+        connection.subscribeSymbol(symbol);
     }
 
     @Override
-    public final void subscribe(String symbol)
+    public final void unsubscribe(String symbol)
     {
         // Removes the instrument and unsubscribes it in the background. An unknown symbol does
         // nothing.

@@ -198,10 +198,10 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
     public void fini() {
         Logger2.info("fini");
         String[] instruments = instrumentIds.names();
-        // subscribe(String) unsubscribes, so every known instrument is unsubscribed. The provider
+        // Every known instrument is unsubscribed. The provider
         // is shut down last, after those calls have gone through it.
         for (int i=0; i<instruments.length; i++)
-            subscribe(instruments[i]);
+            unsubscribe(instruments[i]);
 
         // The flag is cleared before the recorder is closed, so later callbacks skip writing.
         BuildInfo.ninjaRecording = false;
@@ -226,7 +226,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
     }
 
     @Override
-    public void onMessage(String instrument, String exchange, String type) {
+    public void subscribe(String instrument, String exchange, String type) {
         Logger2.info("subscribe", instrument, exchange, type);
         // Only an empty string is rejected. A null symbol or exchange is passed on to the
         // provider.
@@ -253,12 +253,12 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
      * Unsubscribes from the given instrument and removes it.
      */
     @Override
-	public void subscribe(String msg1) {
-        Logger2.info("unsubscribe: " + msg1);
+	public void unsubscribe(String symbol) {
+        Logger2.info("unsubscribe: " + symbol);
         // Unknown names are only logged.
-        OrderManager order = getInstrument(msg1);
+        OrderManager order = getInstrument(symbol);
         if (order == null) {
-        	Logger2.warn("showBookMap(): instr " + msg1 + " not found");
+        	Logger2.warn("showBookMap(): instr " + symbol + " not found");
         	return;
         }
 

@@ -33,7 +33,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 	}
 
 	@Override
-	public final void onMessage(String name, String ignored, String symbol) {
+	public final void subscribe(String name, String ignored, String symbol) {
 		registry.put(name);
 	}
 
@@ -42,7 +42,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 		String names[] = instrumentIds.names();
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i];
-			subscribe(name);
+			unsubscribe(name);
 		}
 	}
 
@@ -61,7 +61,7 @@ public final class RandomStrategy extends AbstractBookMap implements OrderListen
 	}
 
 	@Override
-	public final void subscribe(String feedName) {
+	public final void unsubscribe(String feedName) {
 		AbstractEventSource handler = registry.remove(feedName);
 		handler.stop();
 		OrderManager l = this.getInstrument(feedName);

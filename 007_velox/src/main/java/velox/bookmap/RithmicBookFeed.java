@@ -200,7 +200,7 @@ public class RithmicBookFeed extends AbstractBookMap
 
 
   @Override
-  public final void onMessage(String baseSymbol, String exchange, String type) {
+  public final void subscribe(String baseSymbol, String exchange, String type) {
     String ticker = toInstrumentKey(exchange, baseSymbol);
     OrderManager instrument = getInstrument(ticker);
     if (instrument == null) {
@@ -217,7 +217,7 @@ public class RithmicBookFeed extends AbstractBookMap
   }
 
   @Override
-  public final void subscribe(String key) {
+  public final void unsubscribe(String key) {
     OrderManager instrument = getInstrument(key);
     // This unsubscribes and removes the instrument; an unknown key does nothing.
     cancelAllOrders(instrument);

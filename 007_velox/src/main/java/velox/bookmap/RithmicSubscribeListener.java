@@ -21,7 +21,7 @@ final class RithmicSubscribeListener implements ActionListener {
         // Exchange and security type are sent along with the symbol.
         if (panel.accepted) {
             if (!owner.instruments.containsKey(panel.symbol)) {
-                owner.app.onMessage(panel.symbol, panel.exchange, panel.secType);
+                owner.app.subscribe(panel.symbol, panel.exchange, panel.secType);
             } else {
                 Utils.showMessage(owner, "You are already subscribed to \"" + panel.symbol + "\"");
             }

@@ -22,7 +22,7 @@ final class SubscribeActionListener implements ActionListener {
         if (panel.accepted) {
             if (!owner.instruments.containsKey(panel.symbol)) {
                 // No exchange or security type is sent from this dialog.
-                owner.app.onMessage(panel.symbol, null, null);
+                owner.app.subscribe(panel.symbol, null, null);
             } else {
                 Utils.showMessage(owner, "You are already subscribed to \"" + panel.symbol + "\"");
             }

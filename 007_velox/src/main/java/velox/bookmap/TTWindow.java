@@ -68,7 +68,7 @@ public class TTWindow extends BookMapFrame {
             // "connecting ..." stays shown until addInstrument clears it, so it remains if the
             // subscription never adds an instrument.
             setConnecting(true);
-            app.onMessage(contractPanel.symbol, contractPanel.exchange, contractPanel.secType);
+            app.subscribe(contractPanel.symbol, contractPanel.exchange, contractPanel.secType);
         }
     }
 

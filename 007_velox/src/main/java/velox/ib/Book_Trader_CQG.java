@@ -221,7 +221,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
 
     }
 	@Override
-	public void onMessage(String symbol, String exchange, final String warning) {
+	public void subscribe(String symbol, String exchange, final String warning) {
         String knownId = this.instrumentIds2.get(symbol);
         if(!symbol.contains("\\") && !exchange.contains("\\")) {
                 // An id already in instrumentIds is reported as already subscribed instead of
@@ -231,7 +231,7 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
                         String msg = (new StringBuilder()).append("Already subscribed to ").append(symbol).append(" (").append(knownId).append(")").toString();
                         JOptionPane.showMessageDialog(this.host, msg, "Already subscribed", JOptionPane.INFORMATION_MESSAGE);
                 } else {
-                    super.onMessage(symbol, exchange, warning);
+                    super.subscribe(symbol, exchange, warning);
                 }
         } else {
             ((TTWindow)this.host).setConnecting(false);

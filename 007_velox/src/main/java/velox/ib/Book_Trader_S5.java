@@ -115,10 +115,10 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}// fini()
 
 	@Override
-	public final void subscribe(final String accountId) {
+	public final void unsubscribe(final String accountId) {
 		provider2.unsubscribe(accountId);
 		removeInstrument(accountId);
-	}// subscribe()
+	}// unsubscribe()
 
 	@Override
 	public final String buildInstrumentKey(final String instrId, final String strName) {
@@ -168,7 +168,7 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	}// on_warn()
 
 	@Override
-	public final void onMessage(final String exchId, final String secType, final String accountId) {
+	public final void subscribe(final String exchId, final String secType, final String accountId) {
 	    // An entry counts as already subscribed only if its stored key is still in instrumentIds.
 	    // A stale mapping falls through to a new subscription.
 	    String key = instrumentIds3.get(exchId);
@@ -177,9 +177,9 @@ public class Book_Trader_S5 extends ProviderListener implements IS5Listener {
 	        final String msg = "Already subscribed to " + exchId + " (" + key + ")";
 	        JOptionPane.showMessageDialog(host, msg, "Already subscribed", JOptionPane.INFORMATION_MESSAGE);
 	    } else {
-	        super.onMessage(exchId, secType, accountId);
+	        super.subscribe(exchId, secType, accountId);
 	    }
-	}// onMessage()
+	}// subscribe()
 
 	public synchronized void add_instrument(final String exchId, final String type, final double mpv,
 	                                        double tickSize) {
