@@ -74,7 +74,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		for(Enumeration<Integer> it = instruments.keys(); it.hasMoreElements(); ) {
 			Integer key = it.nextElement();
 			if(key != null) {
-				cancelAllOrders(instruments.get(key));
+				unsubscribeAndRemove(instruments.get(key));
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 	 * Stops the depth and market-data streams and removes the instrument by accountId; it sends no
 	 * order cancels.
 	 */
-	private void cancelAllOrders(OrderManager instrument) {
+	private void unsubscribeAndRemove(OrderManager instrument) {
 		this.socket.cancelMktDepth(instrument.instrumentId);
 		this.socket.cancelMktData(instrument.instrumentId);
 		removeInstrument(instrument.accountId);
@@ -98,7 +98,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		}
 		OrderManager instr = this.instruments.get(id);
 		if (++instr.buyCount > 5) {
-			cancelAllOrders(instr);
+			unsubscribeAndRemove(instr);
 			String msg = "The data of " + instrument + " is corrupt (" + instr.buyCount + " errors). It needs to be closed.";
 			Logger2.error(msg, e);
 			Utils.showMessage(this.host, msg, 2);
@@ -228,7 +228,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 	public final void unsubscribe(String symbol) {
 		OrderManager instrument = getInstrument(symbol);
 		if (instrument != null)
-			cancelAllOrders(instrument);
+			unsubscribeAndRemove(instrument);
 	}
 
 	@Override

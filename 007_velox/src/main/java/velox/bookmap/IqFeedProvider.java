@@ -57,11 +57,11 @@ public final class IqFeedProvider
      * block on the connection. The instrument is removed straight away, without waiting for that
      * thread.
      */
-    private void cancelAllOrders(OrderManager order)
+    private void unsubscribeAndRemove(OrderManager order)
     {
         if (order == null)
             return;
-        Thread thread = new Thread(new ResubscribeTask(this, order));
+        Thread thread = new Thread(new IqFeedUnsubscribeTask(this, order));
         thread.start();
 
         removeInstrument(order.accountId);
@@ -277,7 +277,7 @@ public final class IqFeedProvider
     {
         // Removes the instrument and unsubscribes it in the background. An unknown symbol does
         // nothing.
-        cancelAllOrders(getInstrument(symbol));
+        unsubscribeAndRemove(getInstrument(symbol));
     }
 
     /**
@@ -306,7 +306,7 @@ public final class IqFeedProvider
         // Too many errors: the instrument is closed
         if (order.buyCount > 5)
         {
-            cancelAllOrders(order);
+            unsubscribeAndRemove(order);
 
             String s = new StringBuilder("The data of ").append(account).append(" is corrupt (").append(order.buyCount).append(" errors). It needs to be closed.").toString();
             Utils.showMessage(host, s, 2);

@@ -262,13 +262,13 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         	return;
         }
 
-        cancelAllOrders(order);
+        unsubscribeAndRemove(order);
     }
 
     /**
      * Unsubscribes at the provider and removes the instrument, both by accountId.
      */
-    private void cancelAllOrders(OrderManager order) {
+    private void unsubscribeAndRemove(OrderManager order) {
         provider.unsubscribe(order.accountId);
         removeInstrument(order.accountId);
     }
@@ -364,7 +364,7 @@ public abstract class ProviderListener extends AbstractBookMap implements IListe
         // unsubscribe and remove the instrument and show a message.
         order.buyCount ++;
         if (order.buyCount > 5) {
-            cancelAllOrders(order);
+            unsubscribeAndRemove(order);
             String msg = "The data of " + symbol + " is corrupt (" + order.buyCount + " errors). It needs to be closed.";
             Utils.showMessage(host, msg, 2);
             Logger2.error(msg, error);

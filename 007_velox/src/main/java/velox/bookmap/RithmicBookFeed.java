@@ -42,7 +42,7 @@ public class RithmicBookFeed extends AbstractBookMap
   /**
    * Unsubscribes the instrument in the background and removes it from the book map.
    */
-  private void cancelAllOrders(OrderManager instr) {
+  private void unsubscribeAndRemove(OrderManager instr) {
     if (instr == null) {
       return;
     }
@@ -220,7 +220,7 @@ public class RithmicBookFeed extends AbstractBookMap
   public final void unsubscribe(String key) {
     OrderManager instrument = getInstrument(key);
     // This unsubscribes and removes the instrument; an unknown key does nothing.
-    cancelAllOrders(instrument);
+    unsubscribeAndRemove(instrument);
   }
 
   @Override
@@ -242,7 +242,7 @@ public class RithmicBookFeed extends AbstractBookMap
     // sixth unsubscribes and removes the instrument and shows a dialog.
     ++instr.buyCount;
     if (instr.buyCount > 5) {
-      cancelAllOrders(instr);
+      unsubscribeAndRemove(instr);
       String message = "The data of " + instrument + " is corrupt (" + instr.buyCount + " errors). It needs to be closed.";
       Utils.showMessage(host, message, 2);
       Logger2.error(message, exc);

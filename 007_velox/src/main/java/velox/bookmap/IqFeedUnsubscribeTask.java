@@ -3,12 +3,12 @@ package velox.bookmap;
 /**
  * Unsubscribes the instrument's accountId through the owner's connection, off the caller's thread.
  */
-final class ResubscribeTask implements Runnable
+final class IqFeedUnsubscribeTask implements Runnable
 {
     private OrderManager instrument;
     private IqFeedProvider owner;
 
-    ResubscribeTask(IqFeedProvider connection, OrderManager instrument)
+    IqFeedUnsubscribeTask(IqFeedProvider connection, OrderManager instrument)
     {
         owner = connection;
         this.instrument = instrument;
