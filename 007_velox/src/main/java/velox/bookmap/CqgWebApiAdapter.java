@@ -721,13 +721,13 @@ public final class CqgWebApiAdapter implements ICqgProvider, TradingListener {
   }
 
   @Override
-  public final void onConnected() {
+  public final void onDisconnected() {
     listener.onStop();
     listener.on_warn("CQG Web API disconnected. Reconnecting...", true);
   }
 
   @Override
-  public final void onDisconnected() {
+  public final void onReconnected() {
     listener.on_warn("Reconnected succesfully", true);
     listener.onDisconnect2();
 

@@ -239,14 +239,14 @@ public final class OrderBookManager implements ReportListener, TradingListener2,
     public final void onDisconnected() {
         pendingClOrderIds.clear();
         for (final TradingListener listener : listeners) {
-            listener.onConnected();
+            listener.onDisconnected();
         }
     }
 
     @Override
     public final void onReconnected() {
         for (final TradingListener listener : listeners) {
-            listener.onDisconnected();
+            listener.onReconnected();
         }
 
         // Resolved contracts are forgotten here, and onSymbolResolved adds them back.

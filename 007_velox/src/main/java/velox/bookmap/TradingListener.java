@@ -66,9 +66,9 @@ public interface TradingListener
 	/**
 	 * These two are separate from onOpen and onClose on ConnectionListener.
 	 */
-	public void onConnected();
-
 	public void onDisconnected();
+
+	public void onReconnected();
 
 	public void onOrderStatus(Proto.OrderStatus orderStatus);
 
