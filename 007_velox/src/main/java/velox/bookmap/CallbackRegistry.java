@@ -2,7 +2,7 @@ package velox.bookmap;
 
 /**
  * Account events source the account window registers its tabs with; order actions from the
- * working-orders table go back through addOrder (cancel) and removeOrder (to market).
+ * working-orders table go back through cancelOrder and convertToMarket.
  */
 public interface CallbackRegistry {
     void addTripleCallback(TripleStringCallback l);
@@ -17,7 +17,7 @@ public interface CallbackRegistry {
 
     void addTimedCallback(TimedCallback l);
 
-    void addOrder(Order2 request);
+    void cancelOrder(Order2 request);
 
-    void removeOrder(Order2 request);
+    void convertToMarket(Order2 request);
 }

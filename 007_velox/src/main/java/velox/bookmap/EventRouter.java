@@ -174,12 +174,12 @@ public final class EventRouter implements IAccountListener, CallbackRegistry {
      * Only clOrdId is passed to the account, so the other Order2 fields have no effect here.
      */
     @Override
-    public final void addOrder(final Order2 request) {
+    public final void cancelOrder(final Order2 request) {
         this.account.CancelOrder(request.clOrdId);
     }
     
     @Override
-    public final void removeOrder(final Order2 request) {
+    public final void convertToMarket(final Order2 request) {
         this.account.ConvertToMarket(request.clOrdId);
     }
     

@@ -27,10 +27,10 @@ final class OrderClickListener extends MouseAdapter {
             Order2 order = (Order2) this.owner.table.getValueAt(row, -1);
             switch(clickedColumn) {
             case CXL:
-                this.owner.tabHost.addOrder(order);
+                this.owner.tabHost.cancelOrder(order);
                 return;
             case MKT:
-                this.owner.tabHost.removeOrder(order);
+                this.owner.tabHost.convertToMarket(order);
                 break;
             // Clicks in any other column do nothing.
             default:

@@ -853,14 +853,14 @@ public class RithmicBookFeed extends AbstractBookMap
   }
 
   @Override
-  public final void addOrder(Order2 order) {
-    // addOrder sends a cancel for the order's client id.
+  public final void cancelOrder(Order2 order) {
+    // Sends a cancel for the order's client id.
     OrderManager security = order.security;
     provider.cancel_order(security.baseSymbol, security.exchange, order.clOrdId);
   }
 
   @Override
-  public final void removeOrder(Order2 order) {
+  public final void convertToMarket(Order2 order) {
     OrderManager security = order.security;
     // This call takes exchange before baseSymbol, unlike the other provider calls here.
     provider.modify_order_to_market_price(security.exchange, security.baseSymbol, order.clOrdId, 5);

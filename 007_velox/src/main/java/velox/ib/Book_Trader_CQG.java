@@ -441,12 +441,12 @@ public class Book_Trader_CQG extends ProviderListener implements CqgOrderListene
 	        cancelListeners.add(callback);
 	}
 	@Override
-	public final void addOrder(Order2 order) {
+	public final void cancelOrder(Order2 order) {
 		provider.cancel_order(order.security.symbol, order.clOrdId);
 	}
 	
 	@Override
-	public final void removeOrder(Order2 order) {
+	public final void convertToMarket(Order2 order) {
 		CqgWebApiAdapter connector = (CqgWebApiAdapter) provider;
 		String symbol = order.security.symbol;
 		OrderSide side = order.side;
