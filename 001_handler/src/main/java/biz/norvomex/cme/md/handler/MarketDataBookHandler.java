@@ -1115,15 +1115,15 @@ class MarketDataBookHandler extends EventSource {
         }
         else if ('7' == entryType)
         {
-            ScaledDecimal lowPrice = fireStatistics(book.getDefinition(), StatisticsType.TRADING_SESSION_HIGH_PRICE, timestamp, 270, message, mdEntries, mdEntryIndex);
-            book.getDefinition().setLowLimitPrice(lowPrice);            
+            ScaledDecimal highPrice = fireStatistics(book.getDefinition(), StatisticsType.TRADING_SESSION_HIGH_PRICE, timestamp, 270, message, mdEntries, mdEntryIndex);
+            book.getDefinition().setSessionHighPrice(highPrice);            
 
             return;
         }
         else if ('8' == entryType)
         {
-            ScaledDecimal highPrice = fireStatistics(book.getDefinition(), StatisticsType.TRADING_SESSION_LOW_PRICE, timestamp, 270, message, mdEntries, mdEntryIndex);
-            book.getDefinition().setHighLimitPrice(highPrice);            
+            ScaledDecimal lowPrice = fireStatistics(book.getDefinition(), StatisticsType.TRADING_SESSION_LOW_PRICE, timestamp, 270, message, mdEntries, mdEntryIndex);
+            book.getDefinition().setSessionLowPrice(lowPrice);            
 
             return;
         }

@@ -99,13 +99,13 @@ class OrderBookImpl implements IOrderBook
     @Override
     public final ScaledDecimal getHighTradePrice()
     {
-        return definition.getLowLimitPrice();
+        return definition.getSessionHighPrice();
     }
 
     @Override
     public final ScaledDecimal getLowTradePrice()
     {
-        return definition.getHighLimitPrice();
+        return definition.getSessionLowPrice();
     }
 
     @Override

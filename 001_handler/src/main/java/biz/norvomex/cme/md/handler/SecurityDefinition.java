@@ -12,8 +12,8 @@ import biz.norvomex.util.ScaledDecimal;
 final class SecurityDefinition implements ISecurityDefinition {
 	private Message message;
 	private int securityId;
-	private ScaledDecimal lowLimitPrice;
-	private ScaledDecimal highLimitPrice;
+	private ScaledDecimal sessionHighPrice;
+	private ScaledDecimal sessionLowPrice;
 	private ScaledDecimal minPriceIncrement;
 	private int flags;
 	private long lastSeqNum;
@@ -85,20 +85,20 @@ final class SecurityDefinition implements ISecurityDefinition {
 		return message;
 	}
 
-	final ScaledDecimal getLowLimitPrice() {
-		return lowLimitPrice;
+	final ScaledDecimal getSessionHighPrice() {
+		return sessionHighPrice;
 	}
 
-	final void setLowLimitPrice(ScaledDecimal lowLimitPrice) {
-		this.lowLimitPrice = lowLimitPrice;
+	final void setSessionHighPrice(ScaledDecimal sessionHighPrice) {
+		this.sessionHighPrice = sessionHighPrice;
 	}
 
-	final ScaledDecimal getHighLimitPrice() {
-		return highLimitPrice;
+	final ScaledDecimal getSessionLowPrice() {
+		return sessionLowPrice;
 	}
 
-	final void setHighLimitPrice(ScaledDecimal highLimitPrice) {
-		this.highLimitPrice = highLimitPrice;
+	final void setSessionLowPrice(ScaledDecimal sessionLowPrice) {
+		this.sessionLowPrice = sessionLowPrice;
 	}
 
 	final ScaledDecimal getMinPriceIncrement() {
@@ -134,12 +134,12 @@ final class SecurityDefinition implements ISecurityDefinition {
 	}
 
 	/**
-	 * Clears only the limits, price increment and flags; the message, id, last sequence number and
-	 * last time survive.
+	 * Clears only the session high and low, price increment and flags; the message, id, last
+	 * sequence number and last time survive.
 	 */
 	final void reset() {
-		this.lowLimitPrice = null;
-		this.highLimitPrice = null;
+		this.sessionHighPrice = null;
+		this.sessionLowPrice = null;
 		this.minPriceIncrement = null;
 		this.flags = 0;
 	}
