@@ -13,11 +13,11 @@ public final class BufferedOverlay extends PriceAxisPainter implements TimeLineV
 	}
 	//
 	@Override
-	protected final void repaintBuffer(Graphics2D graphics, boolean isBufferValid) {
+	protected final void repaintBuffer(Graphics2D graphics, boolean fullRepaint) {
 		if(!visible) {
 			return;
 		}
-		// Clearing to fully transparent stops earlier frames from showing through. isBufferValid
+		// Clearing to fully transparent stops earlier frames from showing through. fullRepaint
 		// is never consulted, so every call repaints in full.
 		graphics.setBackground(new Color(0, 0, 0, 0));
 		graphics.clearRect(0, 0, width, height);

@@ -50,7 +50,7 @@ public abstract class BufferedPainter
     // put into the buffer texture.
     //  g - used for drawing data into activeBuffer
 
-    protected abstract void repaintBuffer(Graphics2D g, boolean shouldPaint);
+    protected abstract void repaintBuffer(Graphics2D g, boolean fullRepaint);
 
     @Override
     protected final void processMoveContent(int xShift)
