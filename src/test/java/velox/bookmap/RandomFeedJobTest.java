@@ -100,7 +100,7 @@ class RandomFeedJobTest {
         trade(map, InputEvent.BUTTON1_DOWN_MASK, bid - 4 * tick); // buy limit under the bid
         await(() -> rnd.ordersById.size() == 3);
         Order2 buy = rnd.ordersById.get(rnd.ordersById.keySet().stream().max(Integer::compare).get());
-        assertTrue(buy.isBuy() && feed.isOrderActive(buy.quantity) && rnd.computePosition().shortQty == 1);
+        assertTrue(buy.isBuy() && feed.isOrderActive(buy.id) && rnd.computePosition().shortQty == 1);
 
         point(map, bid - 4 * tick, true); // the buy's marker, left of now: dragged two ticks down
         hand.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -108,7 +108,7 @@ class RandomFeedJobTest {
         hand.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         await(() -> Math.abs(buy.limitPrice - (bid - 6 * tick)) < tick / 2);
         trade(map, InputEvent.BUTTON2_DOWN_MASK, bid - 6 * tick); // middle press: cancels it
-        await(() -> !feed.isOrderActive(buy.quantity));
+        await(() -> !feed.isOrderActive(buy.id));
         int held = rnd.computePosition().netQty;
         trade(map, InputEvent.BUTTON1_DOWN_MASK, ask + 2 * tick); // marketable buy: fills against the asks
         await(() -> rnd.computePosition().netQty == held + 1);
@@ -118,7 +118,7 @@ class RandomFeedJobTest {
             chart.toolbar.actionPerformed(new ActionEvent(chart.toolbar, 0, "CLOSE_POSITIONS"));
             chart.toolbar.tooltipButton.doClick();
         });
-        await(() -> rnd.ordersById.values().stream().noneMatch(o -> feed.isOrderActive(o.quantity)) && rnd.computePosition().netQty == 0);
+        await(() -> rnd.ordersById.values().stream().noneMatch(o -> feed.isOrderActive(o.id)) && rnd.computePosition().netQty == 0);
         point(map, bid, true); // the data tooltip follows the pointer over the heat map
         await(map.scrollHandler::isVisible);
         Rectangle ladder = chart.chartPanel.table.getTableHeader().getHeaderRect(1);

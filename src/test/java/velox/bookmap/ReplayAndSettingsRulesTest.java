@@ -121,11 +121,11 @@ class ReplayAndSettingsRulesTest {
     assertEquals(1, first.fills.size());
     assertEquals(3998.5, first.fills.get(0).weight);
     assertEquals(OrderStatus.CANCELLED, first.state);
-    assertEquals(0, first.depth);
-    assertTrue(sheet.orderIndex.getById(first.quantity).isCancelled);
+    assertEquals(0, first.size);
+    assertTrue(sheet.orderIndex.getById(first.id).isCancelled);
     Order2 second = sheet.ordersById.get(replay.orderIds.findId("ord2"));
     assertEquals(OrderStatus.FILLED, second.state);
-    OrderHistory secondHistory = sheet.orderIndex.getById(second.quantity);
+    OrderHistory secondHistory = sheet.orderIndex.getById(second.id);
     assertFalse(secondHistory.isActive || secondHistory.isCancelled);
     assertNotEquals(4000.5, sheet.lastTick.price);
 

@@ -39,11 +39,11 @@ class RithmicBookFeedTest {
             feed.placeOrder("ESZ6.CME", true, low, Double.NaN, 1, TimeInForce.DAY);
             waitFor(() -> es.ordersById.size() == 1);
             Order2 order = es.ordersById.values().iterator().next();
-            feed.moveOrder("ESZ6.CME", order.quantity, low - 1);
+            feed.moveOrder("ESZ6.CME", order.id, low - 1);
             waitFor(() -> order.limitPrice == low - 1);
-            feed.resizeOrder("ESZ6.CME", order.quantity, 3);
-            waitFor(() -> order.depth == 3);
-            feed.cancelOrder("ESZ6.CME", order.quantity);
+            feed.resizeOrder("ESZ6.CME", order.id, 3);
+            waitFor(() -> order.size == 3);
+            feed.cancelOrder("ESZ6.CME", order.id);
             waitFor(() -> order.state == OrderStatus.CANCELLED);
 
             feed.placeOrder("ESZ6.CME", false, Double.NaN, Double.NaN, 2, TimeInForce.DAY);

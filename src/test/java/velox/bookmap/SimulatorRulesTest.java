@@ -82,10 +82,10 @@ class SimulatorRulesTest {
         int id = click(MouseButton.LEFT, 100.0, 2, OrderType.LMT, TimeInForce.GTC); // joins 10 resting at the bid
         trade(401, 20); // above our price: not ours
         trade(400, 6); // 4 still ahead
-        assertEquals(2, order(id).depth);
+        assertEquals(2, order(id).size);
         level(true, 400, 3); // cancels ahead: only 3 can be ahead now
         trade(400, 4); // 3 ahead, 1 for us
-        assertEquals(1, order(id).depth);
+        assertEquals(1, order(id).size);
         assertTrue(feed.isOrderActive(id));
         assertEquals(1, sim.computePosition().netQty);
         assertEquals(1, sim.computePosition().longQty);
@@ -116,7 +116,7 @@ class SimulatorRulesTest {
 
         int gtc = click(MouseButton.LEFT, 100.5, 25, OrderType.LMT, TimeInForce.GTC); // walks both levels, rests 5
         assertTrue(feed.isOrderActive(gtc));
-        assertEquals(5, order(gtc).depth);
+        assertEquals(5, order(gtc).size);
         assertEquals((10 * 100.25 + 10 * 100.5) / 20, order(gtc).averageFillPrice(), 1e-9);
         assertEquals(30, sim.computePosition().netQty);
 

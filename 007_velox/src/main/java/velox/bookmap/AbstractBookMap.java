@@ -132,7 +132,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
             Order2 order = new Order2(orderIds.assignNumericId(), instrument, isBuy, type, limitPrice, stopPrice, quantity);
             order.timeInForce = tif;
 
-            orderRouter.submitOrder(order.quantity, order);
+            orderRouter.submitOrder(order.id, order);
         }
     }
 
@@ -435,8 +435,8 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         synchronized (lock) {
             for (Order2 order : instrument.ordersById.values()) {
                 if (order.isActive()) {
-                    Logger2.info("canceling order ", order.quantity);
-                    orderRouter.cancelOrder2(order.quantity);
+                    Logger2.info("canceling order ", order.id);
+                    orderRouter.cancelOrder2(order.id);
                 }
             }
         }
@@ -521,7 +521,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 // which a buy closes. Example: netQty -3 sends a market buy of 3, and netQty 4
                 // sends a market sell of 4.
                 final Order2 bo2 = new Order2(orderIds.assignNumericId(), instrument, qty <= 0, OrderType.MKT, Double.NaN, Double.NaN, Math.abs(qty));
-                orderRouter.submitOrder(bo2.quantity, bo2);
+                orderRouter.submitOrder(bo2.id, bo2);
             }
         }
     }
@@ -540,7 +540,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     Logger2.warn("simulator: can't move order - order not found");
                     return;
                 }
-                orderRouter.updateOrder2(order.quantity, doubleValue, order.depth);
+                orderRouter.updateOrder2(order.id, doubleValue, order.size);
             }
         }
     }
@@ -561,13 +561,13 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         // target 1 give a difference of -4. The size-2 order is cancelled because -4 is not above
         // -2, which leaves -2, and the size-3 order is then resized to 1.
         Order2[] orders = Arrays.stream(ids).mapToObj(id -> instrument.ordersById.get(id)).sorted((o1, o2) -> Long.compare(o2.createdAt, o1.createdAt)).toArray(l -> new Order2[l]);
-        int difference = integer - Arrays.stream(orders).mapToInt(o -> o.depth).sum();
+        int difference = integer - Arrays.stream(orders).mapToInt(o -> o.size).sum();
 
         int i = 0;
         while (i < orders.length && difference != 0) {
             Order2 order = orders[i];
-            int id = order.quantity;
-            int spaceLeft = order.depth;
+            int id = order.id;
+            int spaceLeft = order.size;
             // When the difference equals minus the order's size, the order is cancelled rather
             // than resized to zero. A positive difference always grows the newest order alone.
             if (difference > -spaceLeft) {
@@ -594,7 +594,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     return;
                 }
                 // The current effective price is kept and only the size changes.
-                orderRouter.updateOrder2(order.quantity, order.effectivePrice(), integer);
+                orderRouter.updateOrder2(order.id, order.effectivePrice(), integer);
             }
         }
     }
@@ -656,21 +656,21 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
         }
         if (instrument != null) {
             order.state = status;
-            // depth is overwritten with the filled count passed in, so the log lines below report
+            // size is overwritten with the filled count passed in, so the log lines below report
             // that count.
-            order.depth = filled;
+            order.size = filled;
             final long time = now();
             if (OrderStatus.FILLED == order.state) {
                 instrument.markInactive(order);
 
                 Logger2.info("Order Filled. id:", id, instrument.symbol,
                         order.limitPrice,
-                        order.depth, "at", OrderManager.priceFormat.format(order.effectivePrice()));
+                        order.size, "at", OrderManager.priceFormat.format(order.effectivePrice()));
             } else if (order.state == OrderStatus.CANCELLED) {
                 instrument.markCancelled(order, time);
                 Logger2.info("Order Cancelled. id:", id, instrument.symbol,
                         order.limitPrice,
-                        order.depth, "at", OrderManager.priceFormat.format(order.effectivePrice()));
+                        order.size, "at", OrderManager.priceFormat.format(order.effectivePrice()));
             } else if (order.state == OrderStatus.WORKING) {
                 instrument.refreshOrder(order, time);
             } else {
@@ -976,7 +976,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                     if (order != null) {
                         // Only an execution that leaves quantity open is moved; a full fill or an
                         // overfill schedules nothing.
-                        int qtyLeft = order.depth - qty;
+                        int qtyLeft = order.size - qty;
                         if (qtyLeft > 0) {
                             // The open remainder is moved timeValue ticks away from the execution
                             // price, lower for a buy and higher for a sell. Example: timeValue 2
@@ -1167,7 +1167,7 @@ public abstract class AbstractBookMap implements AppModel, MemoryReducer, TimeSo
                 Logger2.warn("num orders:", OrderManager.ordersById.size(), "num to cancel:", toCancel.size());
                 for (Order2 order : toCancel) {
                     String OrderManagerId = OrderManager.accountId;
-                    self.cancelOrder(OrderManagerId, order.quantity);
+                    self.cancelOrder(OrderManagerId, order.id);
                 }
 
                 if (toCancel.isEmpty()) {

@@ -347,18 +347,18 @@ final class ChartMouseHandler extends MouseAdapter {
 					if (n2 != Integer.MAX_VALUE && Math.abs(d2 - fromRow.effectivePrice()) / this.chart.data.tickSize > 0.5) {
 						if (e.isControlDown()) {
 							if (string == null || Utils.confirm(this.chart.appContext, string, "Order modification warning")) {
-								this.selectedOrders.forEach(item -> this.chart.host.moveOrder(this.chart.key, item.quantity, d2));
+								this.selectedOrders.forEach(item -> this.chart.host.moveOrder(this.chart.key, item.id, d2));
 							}
 						} else {
-							this.chart.host.moveOrder(this.chart.key, fromRow.quantity, d2);
+							this.chart.host.moveOrder(this.chart.key, fromRow.id, d2);
 						}
 					}
 					// A left click without dragging opens the size popup for all selected orders.
 					// Both the max and the starting size equal their summed quantity.
 					if (!this.dragged && SwingUtilities.isLeftMouseButton(e) && this.selectedOrders.size() > 0
 							&& (string == null || Utils.confirm(this.chart.appContext, string, "Order modification warning"))) {
-						int[] array = this.selectedOrders.stream().mapToInt(item -> item.quantity).toArray();
-						int n3 = this.selectedOrders.stream().mapToInt(item -> item.depth).sum();
+						int[] array = this.selectedOrders.stream().mapToInt(item -> item.id).toArray();
+						int n3 = this.selectedOrders.stream().mapToInt(item -> item.size).sum();
 						SizePickerPopup sizePickerPopup = this.chart.sizePicker;
 						BookmapPanel panel = this.chart;
 						int n4 = e.getX();

@@ -20,7 +20,7 @@ public class ContractInstrument extends OrderManager {
 
 	@Override
 	public final void refreshOrder(Order2 brokerOrder, long time) {
-		Order2 order = ordersById.get(brokerOrder.quantity);
+		Order2 order = ordersById.get(brokerOrder.id);
 		order.type = brokerOrder.type;
 		
 		// An IbOrder takes the broker's orderState. Any other class is logged as severe, and so is
@@ -34,7 +34,7 @@ public class ContractInstrument extends OrderManager {
 			Logger2.error("Wrong object's type: " + order.getClass().getCanonicalName());
 		}
 		
-		super.updateOrder(order, time, brokerOrder.effectivePrice(), brokerOrder.depth);
+		super.updateOrder(order, time, brokerOrder.effectivePrice(), brokerOrder.size);
     }
 
 	@Override

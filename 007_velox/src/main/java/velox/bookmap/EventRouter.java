@@ -124,7 +124,7 @@ public final class EventRouter implements IAccountListener, CallbackRegistry {
      */
     public final void OnOrderFilled(final IOrder rawOrder, final IFill rawFill) {
         final Order2 order = this.buildOrder(rawOrder);
-        final NamedItem fill = new NamedItem(order.quantity);
+        final NamedItem fill = new NamedItem(order.id);
         fill.key = rawFill.getId();
         fill.index = rawFill.getQuantity();
         fill.weight = rawFill.getAveragePrice();

@@ -580,7 +580,7 @@ public class FeedReplay extends AbstractBookMap {
                 continue;
               }
               order.state = OrderStatus.CANCELLED;
-              order.depth = 0;
+              order.size = 0;
               instr.markCancelled(order, updateMillis);
               break;
             }
@@ -604,9 +604,9 @@ public class FeedReplay extends AbstractBookMap {
               exec.weight = price;
               exec.index = Math.abs(size);
               exec.key = UUID.randomUUID().toString();
-              final int depth = order.depth;
+              final int depth = order.size;
               instr.onExecution(orderId, exec, updateMillis);
-              order.depth = Math.max(0, depth - exec.index);
+              order.size = Math.max(0, depth - exec.index);
               break;
             }
             Logger2.warn("order", orderId, "not found");
@@ -647,7 +647,7 @@ public class FeedReplay extends AbstractBookMap {
                 price = order.limitPrice;
               }
               instr.updateOrder(order, updateMillis, price, size);
-              order.depth = size;
+              order.size = size;
               break;
             }
             Logger2.warn("order", orderId, "not found");
@@ -665,7 +665,7 @@ public class FeedReplay extends AbstractBookMap {
                 continue;
               }
               order.state = OrderStatus.FILLED;
-              order.depth = 0;
+              order.size = 0;
               instr.markInactive(order);
               break;
             }

@@ -51,7 +51,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			order.outsideRth = true;
 			// order.quantity goes where the socket takes the order id; cancels and modifications
 			// pass the same field.
-			socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
+			socket.placeOrder(order.id, instrument.cast(Contract.class), order.cast(Order.class));
 		}
 	}
 	@Override
@@ -125,7 +125,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			// Only active orders get a cancel, sent while holding lock.
 			for(Order2 order: instrument.ordersById.values()){
 				if(order.isActive()){
-					socket.cancelOrder(order.quantity);
+					socket.cancelOrder(order.id);
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 		if (pos == 0)
 			return;
 		IbOrder order = new IbOrder(orderIds.assignNumericId(), instrument, pos <= 0, OrderType.MKT, Double.NaN, Double.NaN, Math.abs(pos));
-		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
+		this.socket.placeOrder(order.id, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			OrderStatus oldState = order.state;
 			order.state = OrderStatus.fromString(status);
 			order.totalQty = filled;
-			order.depth = remaining;
+			order.size = remaining;
 			order.fillPrice = avgFillPrice;
 			order.filledQty = permId;
 			order.avgPrice = lastFillPrice;
@@ -353,13 +353,13 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			if(order.state == OrderStatus.FILLED){
 				if(order.state != oldState){
 					instrument.markInactive(order);
-					Logger2.info("Order Filled. id:", orderId, instrument.accountId, order.side, order.depth, "at", OrderManager.priceFormat.format(order.limitPrice));
+					Logger2.info("Order Filled. id:", orderId, instrument.accountId, order.side, order.size, "at", OrderManager.priceFormat.format(order.limitPrice));
 				}
 			}
 			else if(order.state == OrderStatus.CANCELLED || order.state == OrderStatus.INACTIVE){
 				if(oldState != order.state) {
 					instrument.markCancelled(order, ts);
-					Logger2.warn("Order " + order.state.name() + ". id:", orderId, instrument.accountId, order.side, order.depth, "at", OrderManager.priceFormat.format(order.limitPrice));
+					Logger2.warn("Order " + order.state.name() + ". id:", orderId, instrument.accountId, order.side, order.size, "at", OrderManager.priceFormat.format(order.limitPrice));
 				}
 			}
 			else if(order.state == OrderStatus.SUBMITTED){
@@ -707,10 +707,10 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			Logger2.error("order " + orderId + " not found");
 			return;
 		}
-		// The new depth is what is already filled plus newSize: filled 2 and newSize 3 give 5.
+		// The new size is what is already filled plus newSize: filled 2 and newSize 3 give 5.
 		// Sending again under the same id modifies the order.
-		order.depth = order.totalQty + newSize;
-		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
+		order.size = order.totalQty + newSize;
+		this.socket.placeOrder(order.id, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 	@Override
 	public final void moveOrder(String symbol, int orderId, double newPrice) {
@@ -752,6 +752,6 @@ public final class IbBrokerAdapter extends AbstractBookMap implements EWrapper {
 			}
 			break;
 		}
-		this.socket.placeOrder(order.quantity, instrument.cast(Contract.class), order.cast(Order.class));
+		this.socket.placeOrder(order.id, instrument.cast(Contract.class), order.cast(Order.class));
 	}
 }

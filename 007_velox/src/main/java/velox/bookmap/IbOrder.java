@@ -50,13 +50,13 @@ public final class IbOrder extends Order2 {
         if (clazz == Order.class) {
             Order o = new Order();
             o.m_action = side.name();
-            // depth fills the total quantity and quantity fills the order id, matching how
-            // OrderManager keys orders by quantity.
-            o.m_totalQuantity = depth;
+            // size fills the total quantity and id the order id, matching how OrderManager keys
+            // orders by id.
+            o.m_totalQuantity = size;
             o.m_orderType = type.toString();
             o.m_lmtPrice = limitPrice;
             o.m_auxPrice = stopPrice;
-            o.m_orderId = quantity;
+            o.m_orderId = id;
             o.m_tif = timeInForce2 == null ? null : timeInForce2.name();
             o.m_outsideRth = outsideRth;
             return (T) o;

@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * A working order. Limit and stop prices default to NaN, meaning not set.
  */
 public class Order2 {
-  public int quantity;
+  public int id;
   public int totalQty;
-  public int depth;
+  public int size;
   public OrderType type;
   public double limitPrice = Double.NaN;
   public OrderSide side;
@@ -24,16 +24,16 @@ public class Order2 {
   public final OrderManager security;
   ArrayList<NamedItem> fills;
 
-  public Order2(int quantity, OrderManager security, boolean isBuy, OrderType type, double limitPrice, double stopPrice, int depth) {
+  public Order2(int id, OrderManager security, boolean isBuy, OrderType type, double limitPrice, double stopPrice, int size) {
     this.createdAt = NanoClock.currentNanos();
     this.fills = new ArrayList<>();
-    this.quantity = quantity;
+    this.id = id;
     this.security = security;
     this.side = isBuy ? OrderSide.BUY : OrderSide.SELL;
     this.type = type;
     this.limitPrice = limitPrice;
     this.stopPrice = stopPrice;
-    this.depth = depth;
+    this.size = size;
   }
 
   /**

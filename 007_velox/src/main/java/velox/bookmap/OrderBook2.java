@@ -30,26 +30,26 @@ public class OrderBook2 implements OrderEventListener {
 		// SUBMITTED is never sent for it.
 		if (order.type != OrderType.MKT && order.type != OrderType.LMT && !order.stopTriggered
 				&& checkStopTriggered(order)) {
-			listener.onOrderStatus(orderId, OrderStatus.CANCELLED, order.depth);
+			listener.onOrderStatus(orderId, OrderStatus.CANCELLED, order.size);
 			return;
 		}
-		listener.onOrderStatus(orderId, OrderStatus.SUBMITTED, order.depth);
+		listener.onOrderStatus(orderId, OrderStatus.SUBMITTED, order.size);
 		synchronized (this) {
 			OrderManager security = order.security;
 			// The security's position callbacks are routed to this book.
 			if(this != security.positionListener) {
 				security.positionListener = this;
 			}
-			// The id and order.quantity must match, because quantity is the key in ordersById.
-			assert orderId == order.quantity;
+			// The id and order.id must match, because id is the key in ordersById.
+			assert orderId == order.id;
 			// The per-instrument book is created on first use.
 			levelsByPrice.putIfAbsent(security.instrumentId, new SimulatedOrderBook(this));
 			final SimulatedOrderBook levelsAndStopOrders = levelsByPrice.get(security.instrumentId);
 			levelsAndStopOrders.tickSize = security.tickValue;
 	
 			// Without assertions enabled, a duplicate id overwrites the earlier order.
-			assert !ordersById.containsKey(order.quantity);
-			ordersById.put(order.quantity, order);
+			assert !ordersById.containsKey(order.id);
+			ordersById.put(order.id, order);
 	
 			switch (order.type) {
 				case LMT:
@@ -64,7 +64,7 @@ public class OrderBook2 implements OrderEventListener {
 					throw new RuntimeException("unsupported order type:" + order.type);
 			}
 			// FOK or IOC orders with size left after adding are cancelled at once.
-			if ((order.timeInForce == TimeInForce.FOK || order.timeInForce == TimeInForce.IOC) && order.depth > 0) {
+			if ((order.timeInForce == TimeInForce.FOK || order.timeInForce == TimeInForce.IOC) && order.size > 0) {
 				cancelOrder2(orderId);
 			}
 		}
@@ -76,15 +76,15 @@ public class OrderBook2 implements OrderEventListener {
 	 */
 	void onOrderHalfExecution(Order2 order, int lastFill, int fillQuantity) {
 		OrderManager security = order.security;
-		NamedItem item = new NamedItem(order.quantity);
+		NamedItem item = new NamedItem(order.id);
 		item.weight = security.tickValue * lastFill;
 		item.index = fillQuantity;
-        listener.onExecution(order.quantity, security, item);
-		int newRemaining = order.depth - fillQuantity;
-		order.depth = newRemaining;
-		listener.onOrderStatus(order.quantity, OrderStatus.WORKING, order.depth);
+        listener.onExecution(order.id, security, item);
+		int newRemaining = order.size - fillQuantity;
+		order.size = newRemaining;
+		listener.onOrderStatus(order.id, OrderStatus.WORKING, order.size);
 		if (newRemaining == 0) {
-			listener.onOrderStatus(order.quantity, OrderStatus.FILLED, 0);
+			listener.onOrderStatus(order.id, OrderStatus.FILLED, 0);
 		}
 	}
 
@@ -117,8 +117,8 @@ public class OrderBook2 implements OrderEventListener {
 		Order2 order;
 		if ((order = ordersById.get(orderQuantity)) != null) {
 			// Depth is zeroed first, so CANCELLED carries 0. Unknown ids are only logged.
-			order.depth = 0;
-			listener.onOrderStatus(orderQuantity, OrderStatus.CANCELLED, order.depth);
+			order.size = 0;
+			listener.onOrderStatus(orderQuantity, OrderStatus.CANCELLED, order.size);
 			onOrderFinish(order);
 		} else {
 			Logger2.warn("cancelOrder(): no such order id: " + orderQuantity);
@@ -130,7 +130,7 @@ public class OrderBook2 implements OrderEventListener {
         if ((order = ordersById.get(orderId)) != null) {
 			// Depth is set before the price checks, so it changes even when the new stop price is
 			// rejected.
-			order.depth = newDepth;
+			order.size = newDepth;
 			final int instrumentId = order.security.instrumentId;
 			final SimulatedOrderBook book = levelsByPrice.get(instrumentId);
 			if (order.type != OrderType.MKT) {
@@ -158,9 +158,9 @@ public class OrderBook2 implements OrderEventListener {
 					throw new RuntimeException("MKT order can not be moved");
 				}
 			}
-			// No status is sent when the new depth is zero.
-			if (order.depth > 0) {
-				listener.onOrderStatus(orderId, OrderStatus.WORKING, order.depth);
+			// No status is sent when the new size is zero.
+			if (order.size > 0) {
+				listener.onOrderStatus(orderId, OrderStatus.WORKING, order.size);
 			}
 		} else {
 			Logger2.warn("updateOrder(): no such order id: " + orderId);
@@ -195,7 +195,7 @@ public class OrderBook2 implements OrderEventListener {
 		// The order is removed from both the limit and the stop lists, since either may hold it.
 		book.removeOrder(order);
 		book.removeStop(order);
-		ordersById.remove(order.quantity);
+		ordersById.remove(order.id);
 	}
 
 	void onOrderStart(Order2 order) {
@@ -218,13 +218,13 @@ public class OrderBook2 implements OrderEventListener {
 				.filter(entry -> order.isBuy() ? entry.getKey() <= limit : entry.getKey() >= limit)
 				.mapToInt(entry -> entry.getValue()).sum();
 		// fill-or-kill orders are filled only when the whole remaining size is available
-		if (order.timeInForce != TimeInForce.FOK || available >= order.depth) {
-			// Walks levels in ascending tick order. Each fill is capped at the remaining depth.
+		if (order.timeInForce != TimeInForce.FOK || available >= order.size) {
+			// Walks levels in ascending tick order. Each fill is capped at the remaining size.
 			for (Map.Entry<Integer, Integer> entry : levels.entrySet()) {
 				int level = entry.getKey();
 				int size = entry.getValue();
 				if (order.isBuy() ? level <= limitLevel : level >= limitLevel) {
-					int fillSize = Math.min(size, order.depth);
+					int fillSize = Math.min(size, order.size);
 					if (fillSize > 0) {
 						onOrderHalfExecution(order, level, fillSize);
 					}
@@ -232,7 +232,7 @@ public class OrderBook2 implements OrderEventListener {
 			}
 		}
 		// Fully filled orders leave the book and the id map.
-		if (order.depth == 0) {
+		if (order.size == 0) {
 			onOrderFinish(order);
 		}
 	}

@@ -55,7 +55,7 @@ enum OrderColumn {
         case TYPE:
             return order.type;
         case QTY:
-            return order.depth;
+            return order.size;
         case FILLED:
             return order.totalQty;
         case LIMIT:

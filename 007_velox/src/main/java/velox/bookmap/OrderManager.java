@@ -113,11 +113,11 @@ public class OrderManager implements MapExtension {
     public final void submitOrder(Order2 order, long simulationTime) {
         Order2 old;
         // Orders are keyed by their quantity field.
-        if ((old = this.ordersById.get(order.quantity)) != null) {
+        if ((old = this.ordersById.get(order.id)) != null) {
             if (old.state != OrderStatus.FILLED) {
                 this.refreshOrder(order, simulationTime);
                 OrderHistory o;
-                if ((o = this.orderIndex.getById(order.quantity)) != null) {
+                if ((o = this.orderIndex.getById(order.id)) != null) {
                     o.isActive = old.state != OrderStatus.INACTIVE;
                     if (this.eventListener != null) {
                         this.eventListener.orderUpdated(o);
@@ -128,13 +128,13 @@ public class OrderManager implements MapExtension {
             return;
         }
         synchronized (this.syncLock) {
-            this.ordersById.put(order.quantity, order);
+            this.ordersById.put(order.id, order);
         }
 
         // The loop removes through the iterator, so removing while iterating does not throw.
         for (Iterator<Map.Entry<String, NamedItem>> iterator = this.pendingOrders.entrySet().iterator(); iterator.hasNext();) {
             NamedItem entry = iterator.next().getValue();
-            if (entry.order == order.quantity) {
+            if (entry.order == order.id) {
                 order.fills.add(entry);
                 iterator.remove();
             }
@@ -147,12 +147,12 @@ public class OrderManager implements MapExtension {
         if (order.type == OrderType.MKT) {
             priceStr = "MKT";
         }
-        Logger2.info("Order Submitted: id", order.quantity, this.accountId, order.side, order.depth, "at", priceStr, "queue: ", order.ticks);
-        OrderHistory o = new OrderHistory(order.quantity,
+        Logger2.info("Order Submitted: id", order.id, this.accountId, order.side, order.size, "at", priceStr, "queue: ", order.ticks);
+        OrderHistory o = new OrderHistory(order.id,
                 simulationTime,
                 order.isBuy(),
                 order.effectivePrice(),
-                order.depth);
+                order.size);
         // For non-STK instruments the history id shows the queue ahead.
         if (!this.securityType.equals("STK")) {
             o.id = order.ticks;
@@ -162,7 +162,7 @@ public class OrderManager implements MapExtension {
         for (NamedItem w : order.fills) {
             o.amend(simulationTime, w.weight, w.index);
         }
-        this.orderIndex.register(o, order.quantity);
+        this.orderIndex.register(o, order.id);
 
         if (this.eventListener != null) {
             this.eventListener.orderUpdated(o);
@@ -175,7 +175,7 @@ public class OrderManager implements MapExtension {
      */
     public final void markCancelled(Order2 order, long time) {
         OrderHistory o;
-        if ((o = this.orderIndex.getById(order.quantity)) != null && o.isActive) {
+        if ((o = this.orderIndex.getById(order.id)) != null && o.isActive) {
             o.history.add(new HistoryEvent(time, OrderEventType.CANCEL, o.price, o.side));
             o.isActive = false;
             o.isCancelled = true;
@@ -190,7 +190,7 @@ public class OrderManager implements MapExtension {
      */
     public final void markInactive(Order2 order) {
         OrderHistory o;
-        if ((o = this.orderIndex.getById(order.quantity)) != null) {
+        if ((o = this.orderIndex.getById(order.id)) != null) {
             o.isActive = false;
             if (this.eventListener != null) {
                 this.eventListener.orderUpdated(o);
@@ -229,7 +229,7 @@ public class OrderManager implements MapExtension {
         }
         o.fills.add(fill);
         OrderHistory x;
-        if ((x = this.orderIndex.getById(o.quantity)) != null) {
+        if ((x = this.orderIndex.getById(o.id)) != null) {
             x.amend(simulationTime, fill.weight, fill.index);
             if (this.eventListener != null) {
                 this.eventListener.orderUpdated(x);
@@ -240,13 +240,13 @@ public class OrderManager implements MapExtension {
     public final void updateOrder(Order2 order,
             long simulationTime,
             double newPrice,
-            int newDepth) {
-        // A larger depth or a price move beyond half a tickValue sends the order to the back of
-        // the queue. While tickValue is NaN, only a depth increase does.
-        boolean isOwnOrder = newDepth > order.depth
+            int newSize) {
+        // A larger size or a price move beyond half a tickValue sends the order to the back of
+        // the queue. While tickValue is NaN, only a size increase does.
+        boolean isOwnOrder = newSize > order.size
                 || Math.abs(newPrice - order.limitPrice) > 0.5 * this.tickValue;
-        Logger2.info("Order updated. id", order.quantity, this.accountId, order.side, newDepth, "at", newPrice);
-        order.depth = newDepth;
+        Logger2.info("Order updated. id", order.id, this.accountId, order.side, newSize, "at", newPrice);
+        order.size = newSize;
         // An untriggered STP_LMT and an STP move their stop price. Every other type moves the
         // limit.
         if (order.type == OrderType.STP_LMT && !order.stopTriggered) {
@@ -263,8 +263,8 @@ public class OrderManager implements MapExtension {
         }
 
         OrderHistory o;
-        if ((o = this.orderIndex.getById(order.quantity)) != null) {
-            o.recordUpdate(simulationTime, newPrice, newDepth);
+        if ((o = this.orderIndex.getById(order.id)) != null) {
+            o.recordUpdate(simulationTime, newPrice, newSize);
             // Unlike submitOrder, this sets the id for every security type.
             o.id = order.ticks;
             if (this.eventListener != null) {
@@ -278,9 +278,9 @@ public class OrderManager implements MapExtension {
      * updateOrder picks the matching price field.
      */
     public void refreshOrder(Order2 order, long time) {
-        Order2 old = this.ordersById.get(order.quantity);
+        Order2 old = this.ordersById.get(order.id);
         old.type = order.type;
-        this.updateOrder(old, time, order.effectivePrice(), order.depth);
+        this.updateOrder(old, time, order.effectivePrice(), order.size);
     }
 
     /**
@@ -293,7 +293,7 @@ public class OrderManager implements MapExtension {
             Iterator<Order2> iterator = this.ordersById.values().iterator();
             while (iterator.hasNext()) {
                 Order2 order = iterator.next();
-                int qty = order.depth;
+                int qty = order.size;
                 // Inactive orders add no open quantity, but their fills still count.
                 if (!order.isActive()) {
                     qty = 0;
@@ -614,7 +614,7 @@ public class OrderManager implements MapExtension {
                     // 0.
                     order.ticks = Math.min(newQueueLength, Math.max(0, order.ticks - quantity));
                     OrderHistory o;
-                    if ((o = this.orderIndex.getById(order.quantity)) != null) {
+                    if ((o = this.orderIndex.getById(order.id)) != null) {
                         o.id = order.ticks;
                     }
                 }

@@ -36,6 +36,6 @@ final class OrderMoveTask implements Runnable
     public final void run()
     {
         Logger2.trace("ESCAPE STRATEGY", "Moving order", this.orderId, this.quantity, this.price);
-        this.strategy.moveOrder(this.order.security.accountId, this.order.quantity, this.price);
+        this.strategy.moveOrder(this.order.security.accountId, this.order.id, this.price);
     }
 }

@@ -24,9 +24,9 @@ final class OrderRecordUpdate implements Runnable {
             int index = -1;
             for (int i = 0; i < tableModel.rows.size(); ++i) {
                 final OrderRecord current = tableModel.rows.get(i);
-                // Matching is on order.quantity. When several rows match, only the last one is
+                // Matching is on order.id. When several rows match, only the last one is
                 // replaced.
-                if (current.order.quantity == record.order.quantity) {
+                if (current.order.id == record.order.id) {
                     index = i;
                 }
             }

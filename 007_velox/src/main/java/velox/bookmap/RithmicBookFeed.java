@@ -666,7 +666,7 @@ public class RithmicBookFeed extends AbstractBookMap
     Order2 order =
         new LimitOrder(orderIds.getOrAssignId(clientId), instrument, buy, stopPrice, openPrice, leavesQuantity);
     order.totalQty = quantity;
-    order.depth = leavesQuantity;
+    order.size = leavesQuantity;
     NamedItem fill = new NamedItem(0);
     fill.weight = price;
     fill.index = quantity;

@@ -61,14 +61,14 @@ final class SimulatedOrderBook {
             int depth = e.getKey();
             if (i <= depth && depth <= j) {
                 int volume = e.getValue();
-                // Each level's fill is capped at the order's depth as read at that level.
-                int amount = Math.min(volume, order.depth);
+                // Each level's fill is capped at the order's size as read at that level.
+                int amount = Math.min(volume, order.size);
                 if (amount > 0) {
                     simulator.onOrderHalfExecution(order, depth, amount);
                 }
             }
         }
-        if (order.depth == 0) {
+        if (order.size == 0) {
             simulator.onOrderFinish(order);
         }
     }
@@ -177,7 +177,7 @@ final class SimulatedOrderBook {
             queue.add(new QueueEntry(simulator, order, prevVolume));
         }
 
-        simulator.listener.onOrderStatus(order.quantity, OrderStatus.WORKING, order.depth);
+        simulator.listener.onOrderStatus(order.id, OrderStatus.WORKING, order.size);
         if (needReport) {
             simulator.onOrderStart(order);
         }
@@ -195,7 +195,7 @@ final class SimulatedOrderBook {
             this.sellStops.putIfAbsent(stop, new ArrayList<>());
             this.sellStops.get(stop).add(order);
         }
-        simulator.listener.onOrderStatus(order.quantity, OrderStatus.WORKING, order.depth);
+        simulator.listener.onOrderStatus(order.id, OrderStatus.WORKING, order.size);
     }
 
     public final void removeOrder(Order2 order) {
@@ -279,7 +279,7 @@ final class SimulatedOrderBook {
                 QueueEntry max = queue.get(0);
                 Order2 order = max.order;
 
-                int fill = Math.min(order.depth, volume);
+                int fill = Math.min(order.size, volume);
                 volume -= fill;
 
                 int limit;
@@ -293,7 +293,7 @@ final class SimulatedOrderBook {
                 }
                 simulator.onOrderHalfExecution(order, limit, fill);
 
-                if (order.depth == 0) {
+                if (order.size == 0) {
                     simulator.onOrderFinish(order);
                 }
             }// end while

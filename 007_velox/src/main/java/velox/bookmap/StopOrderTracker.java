@@ -22,13 +22,13 @@ public final class StopOrderTracker implements OrderEventListener {
      * @param limitPrice the fill price
      */
     private void reportFill(Order2 order, double limitPrice) {
-        // The fill price goes in weight and the order's depth in index. Status is always FILLED
-        // with depth 0, so every report is a complete fill.
-        NamedItem execution = new NamedItem(order.quantity);
+        // The fill price goes in weight and the order's size in index. Status is always FILLED
+        // with size 0, so every report is a complete fill.
+        NamedItem execution = new NamedItem(order.id);
         execution.weight = limitPrice;
-        execution.index = order.depth;
-        listener.onExecution(order.quantity, order.security, execution);
-        listener.onOrderStatus(order.quantity, OrderStatus.FILLED, 0);
+        execution.index = order.size;
+        listener.onExecution(order.id, order.security, execution);
+        listener.onOrderStatus(order.id, OrderStatus.FILLED, 0);
     }
 
     @Override
