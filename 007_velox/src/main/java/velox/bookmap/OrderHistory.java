@@ -10,7 +10,7 @@ public final class OrderHistory {
     public boolean isModified = false;
     public double price = Double.NaN;
     public int side = 1;
-    public int id = -1;
+    public int queuePosition = -1;
     public ArrayList<HistoryEvent> history;
 
     /**

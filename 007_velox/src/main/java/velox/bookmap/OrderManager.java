@@ -153,9 +153,9 @@ public class OrderManager implements MapExtension {
                 order.isBuy(),
                 order.effectivePrice(),
                 order.size);
-        // For non-STK instruments the history id shows the queue ahead.
+        // For non-STK instruments the history shows the queue ahead.
         if (!this.securityType.equals("STK")) {
-            o.id = order.ticks;
+            o.queuePosition = order.ticks;
         }
 
         // Fills received before submission are replayed so the history shows them.
@@ -265,8 +265,8 @@ public class OrderManager implements MapExtension {
         OrderHistory o;
         if ((o = this.orderIndex.getById(order.id)) != null) {
             o.recordUpdate(simulationTime, newPrice, newSize);
-            // Unlike submitOrder, this sets the id for every security type.
-            o.id = order.ticks;
+            // Unlike submitOrder, this sets the queue position for every security type.
+            o.queuePosition = order.ticks;
             if (this.eventListener != null) {
                 this.eventListener.orderUpdated(o);
             }
@@ -615,7 +615,7 @@ public class OrderManager implements MapExtension {
                     order.ticks = Math.min(newQueueLength, Math.max(0, order.ticks - quantity));
                     OrderHistory o;
                     if ((o = this.orderIndex.getById(order.id)) != null) {
-                        o.id = order.ticks;
+                        o.queuePosition = order.ticks;
                     }
                 }
             }

@@ -57,19 +57,19 @@ public final class OrdersColumn extends DepthColumn
 					int idOnMap = imbalanceMap.topLevel - orderPriceId;
 
 					// Only active orders with a non-negative id inside the grid are drawn.
-					if (idOnMap >= 0 && idOnMap < bestOrderBookDepth.length && order.isActive && order.id >= 0)
+					if (idOnMap >= 0 && idOnMap < bestOrderBookDepth.length && order.isActive && order.queuePosition >= 0)
 					{
 						// only orders that are not on the opposite side of the best price
 						if (order.isBuy ? orderPriceId < imbalanceMap.toLevels[imbalanceMap.currentIndex]
 								: orderPriceId > imbalanceMap.fromLevels[imbalanceMap.currentIndex])
 						{
 							// for aggregated orders
-							order.id = Math.min(order.id, bestOrderBookDepth[idOnMap]);
+							order.queuePosition = Math.min(order.queuePosition, bestOrderBookDepth[idOnMap]);
 
-							// order.id was just capped to the level size, and that change stays on
-							// the shared OrderHistory entry. Example: id 8, level 10, side 3 gives
+							// order.queuePosition was just capped to the level size, and that change stays on
+							// the shared OrderHistory entry. Example: position 8, level 10, side 3 gives
 							// min(8, 7) = 7.
-							int orderVolumePosition = Math.max(0, Math.min(order.id, bestOrderBookDepth[idOnMap] - order.side));
+							int orderVolumePosition = Math.max(0, Math.min(order.queuePosition, bestOrderBookDepth[idOnMap] - order.side));
 							if (!BuildInfo.enabled)
 							{
 								// When the flag is off, side is subtracted a second time, floored
