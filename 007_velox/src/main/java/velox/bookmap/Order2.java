@@ -44,11 +44,8 @@ public class Order2 {
     int count = 0;
     double weightedSum = 0.0D;
     for (NamedItem fill : fills) {
-      NamedItem item = fill;
       count += fill.index;
-      item = fill;
       double p = fill.index;
-      item = fill;
       double w = fill.weight;
       weightedSum += p * w;
     }
@@ -60,7 +57,6 @@ public class Order2 {
   }
 
   public final boolean isBuy() {
-    Order2 self = this;
     if (this.side == OrderSide.BUY) { return true; }
     return false;
   }
@@ -69,9 +65,7 @@ public class Order2 {
    * Active means neither cancelled nor filled. A null state counts as active.
    */
   public final boolean isActive() {
-    Order2 self = this;
     if (this.state != OrderStatus.CANCELLED) {
-      self = this;
       if (this.state != OrderStatus.FILLED) { return true; }
     }
 
@@ -84,18 +78,14 @@ public class Order2 {
    */
   public final double effectivePrice() {
     if (this.type == null) {
-      Order2 self = this;
       return this.limitPrice;
     } else {
       switch (type) {
         case STP:
         case STP_LMT:
-          Order2 self = this;
-          if (self.stopTriggered) {
-            self = this;
+          if (this.stopTriggered) {
             return this.limitPrice;
           } else {
-            self = this;
             return this.stopPrice;
           }
         case MKT:
@@ -107,7 +97,6 @@ public class Order2 {
           assert false : "unknown order type";
       }
     }
-    Order2 self = this;
     return this.limitPrice;
   }
 }

@@ -39,9 +39,8 @@ public final class WorkingOrdersPanel implements OrderActions, TabContributor {
         this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.table.addMouseListener(new OrderClickListener(this));
         this.table.addMouseMotionListener(new OrderHoverListener(this));
-        WorkingOrdersPanel self = this;
         this.panel.setLayout(new BorderLayout());
-        self.panel.add(new JScrollPane(self.table), "Center");
+        this.panel.add(new JScrollPane(this.table), "Center");
         tabHost.addAccountListener(this);
     }
 
