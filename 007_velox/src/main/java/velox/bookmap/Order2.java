@@ -49,7 +49,7 @@ public class Order2 {
       double w = fill.weight;
       weightedSum += p * w;
     }
-    return (double) weightedSum / count;
+    return weightedSum / count;
   }
 
   public <T> T cast(Class<T> type2) {

@@ -84,7 +84,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
 
       // Without legs, the tick size is the unit-of-measure quantity.
       if (!message.contains(555)) {
-        instrument.tickSize = (double) args.getDefinition().getUnitOfMeasureQty().toBigDecimal().doubleValue(); } else {
+        instrument.tickSize = args.getDefinition().getUnitOfMeasureQty().toBigDecimal().doubleValue(); } else {
         // legged instrument: copy the tick size once the first leg's definition is known
         final Group entry = message.getGroup(555);
         groupKey = entry.get(0).getInteger(602);
@@ -152,7 +152,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       // Any side other than BUY, including UNSPECIFIED, maps to 0.
       side = (args.getSide() != Side.BUY) ? 0 : Tags.BID;
       // Raw price scaled by the display factor. For example, 425025 times 0.01 gives 4250.25.
-      final double price = (double) args.getPrice().toBigDecimal().doubleValue() * book.getSecurityDefinition().getDisplayFactor().toBigDecimal().doubleValue();
+      final double price = args.getPrice().toBigDecimal().doubleValue() * book.getSecurityDefinition().getDisplayFactor().toBigDecimal().doubleValue();
       // Update codes passed to onDepthUpdate follow the branches: 0 for ADD, 1 for CHANGE, 2 for
       // REMOVE.
       switch (bookChangeType) {
@@ -271,7 +271,7 @@ class OrderBookListener implements MessageProcessingListener, RegularBookChanged
       lastSendingTime = sendingTime;
 
       // The price is scaled by the display factor stored when the definition arrived.
-      instrument.onTrade(sendingTime, (double) args.getPrice().toBigDecimal().doubleValue() * displayFactors.get(securityId), args.getSize(), aggressor);
+      instrument.onTrade(sendingTime, args.getPrice().toBigDecimal().doubleValue() * displayFactors.get(securityId), args.getSize(), aggressor);
     } catch (FieldNotFoundException e) {
       Logger.getLogger(OrderBookListener.class.getName()).log(Level.SEVERE, null, e);
     } catch (InterruptedException ie) {
