@@ -74,9 +74,7 @@ public final class AccountSummaryTab implements TabContributor, ValueCallback {
         this.table.getColumnModel().getColumn(0).setPreferredWidth(180);
         for (int i = 1; i < this.table.getColumnModel().getColumnCount(); ++i) {
             this.table.getColumnModel().getColumn(i).setPreferredWidth(130);
-            if (i != 0) {
-                this.table.getColumnModel().getColumn(i).setCellRenderer(this.rightRenderer);
-            }
+            this.table.getColumnModel().getColumn(i).setCellRenderer(this.rightRenderer);
         }
     }
     
