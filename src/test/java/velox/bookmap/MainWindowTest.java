@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -61,16 +62,10 @@ class MainWindowTest {
         File saved = new File(dir, "day.replay_bmw");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("\"ES\""));
         es.setAlias("NQ"); // Cancel on the overwrite prompt keeps the saved file
-        clickThrough(menu("Save Workspace As..."), () -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane prompt = w.isShowing() ? find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Worspace file")) : null;
-                if (w instanceof FileDialog && w.isShowing()) {
-                    ((FileDialog) w).setDirectory(dir.getAbsolutePath());
-                    ((FileDialog) w).setFile("day");
-                    w.setVisible(false);
-                } else if (prompt != null) {
-                    find(prompt, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
-                }
+        chooseFile(menu("Save Workspace As..."), dir, "day", w -> {
+            JOptionPane prompt = w.isShowing() ? find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Worspace file")) : null;
+            if (prompt != null) {
+                find(prompt, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
             }
         });
         assertFalse(new String(Files.readAllBytes(saved.toPath())).contains("\"NQ\""));
@@ -244,12 +239,19 @@ class MainWindowTest {
 
     /** Clicks an item that opens a file dialog and picks dir/name in it. */
     static void chooseFile(JMenuItem item, File dir, String name) throws Exception {
+        chooseFile(item, dir, name, w -> { });
+    }
+
+    /** As above; every other window, such as a prompt the click raises, goes to other. */
+    static void chooseFile(JMenuItem item, File dir, String name, Consumer<Window> other) throws Exception {
         clickThrough(item, () -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof FileDialog && w.isShowing()) {
                     ((FileDialog) w).setDirectory(dir.getAbsolutePath());
                     ((FileDialog) w).setFile(name);
                     w.setVisible(false);
+                } else {
+                    other.accept(w);
                 }
             }
         });
