@@ -126,6 +126,15 @@ class SimulatorRulesTest {
     }
 
     @Test
+    void anOfferStaysWhenTheBidItTradedAwayIsReportedGoneAfterIt() throws Exception {
+        level(true, 401, 5); // a bid at 100.25 takes the offer there
+        level(false, 401, 7); // a sell sweeps it and rests 7 at 100.25
+        level(true, 401, 0); // the swept bid, reported after the rest
+        click(MouseButton.LEFT, 100.25, 7, OrderType.LMT, TimeInForce.IOC);
+        assertEquals(7, sim.computePosition().netQty);
+    }
+
+    @Test
     void stopOrdersWaitForTheTradePriceUnlessAlreadyCrossed() throws Exception {
         int crossed = click(MouseButton.LEFT, 99.75, 1, OrderType.STP, TimeInForce.GTC); // buy stop below the last trade
         assertFalse(feed.isOrderActive(crossed));

@@ -107,11 +107,12 @@ final class SimulatedOrderBook {
         }
 
         // k flips the comparison so one loop serves both sides. A buy level at 100 drops sell
-        // levels at 100 or below; a sell at 100 drops buy levels at 100 or above.
+        // levels at 100 or below; a sell at 100 drops buy levels at 100 or above. A removed level
+        // has crossed nothing.
         int k = is_buy ? 1 : -1;
         // drop the opposite levels this price has crossed
         TreeMap<Integer, Integer> opposite = is_buy ? sellVolumes : buyVolumes;
-        while (!opposite.isEmpty() && opposite.firstKey()*k <= price*k) {
+        while (amount != 0 && !opposite.isEmpty() && opposite.firstKey()*k <= price*k) {
             opposite.pollFirstEntry();
         }
 
