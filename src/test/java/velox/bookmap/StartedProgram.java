@@ -128,7 +128,7 @@ final class StartedProgram {
         throw new AssertionError("no menu item " + text);
     }
 
-    /** Moves the pointer over the chart's row of the price: in the past, halfway to now (where orders are grabbed), or right of now (where presses trade). */
+    /** Moves the pointer over the chart's row of the price: in the past, halfway to now (where orders are grabbed), or halfway from now to the right edge (where presses trade). */
     static void point(BookmapPanel chart, double price, boolean past) throws Exception {
         hand = hand == null ? new Robot() : hand;
         Point[] at = new Point[1];
@@ -143,7 +143,7 @@ final class StartedProgram {
             }
             assertTrue(top >= 0, price + " is on the chart");
             long now = chart.currentIndex();
-            at[0] = new Point(chart.leftOffset + (int) (past ? now / 2 : now + 40), (top + bottom) / 2);
+            at[0] = new Point(chart.leftOffset + (int) (past ? now / 2 : (now + chart.columnWidth) / 2), (top + bottom) / 2);
             SwingUtilities.convertPointToScreen(at[0], chart);
         });
         hand.mouseMove(at[0].x - 1, at[0].y);
