@@ -121,8 +121,13 @@ public final class WebApiServer extends WebSocketServer {
 		return getPort();
 	}
 
+	/** Waits (at most 2 s) for closes that clients began to end: stop() closes what is left while holding the
+	 * library's connection set, which a close under way also needs, so the two would wait on each other. */
 	public void shutdown() throws IOException, InterruptedException {
 		ticker.shutdownNow();
+		for (int i = 0; i < 100 && !connections().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
 		stop();
 	}
 
