@@ -115,6 +115,14 @@ public class CmeMdHandlerJobsTest {
         assertEquals(7, await(OrderBookChangedEventArgs.class, null).getQuantity());
         assertEquals(2, await(TradeEventArgs.class, null).getSize());
         // The listener is told before the handler sets STOPPED.
+        awaitStopped(h);
+        // With no listener the handler stops too.
+        h.unregisterLogReplayListener();
+        startReplay(h, new ReplayOptions(List.of(writeLog(dir).toString()), 0), BooksMaintenanceOptions.ALL);
+        awaitStopped(h);
+    }
+
+    private static void awaitStopped(CmeMdHandler h) throws InterruptedException {
         for (int i = 0; i < 100 && h.getState() != HandlerState.STOPPED; i++) {
             Thread.sleep(10);
         }

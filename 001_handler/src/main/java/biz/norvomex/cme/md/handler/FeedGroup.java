@@ -28,7 +28,7 @@ abstract class FeedGroup extends EventSource implements MulticastFeed.PacketList
 
     private final int receiveTimeout;
 
-    private boolean stopping = false;
+    private volatile boolean stopping = false;
 
     /**
      * Capacity is 10000. When the queue is full, put in onPacket blocks its caller, so packets

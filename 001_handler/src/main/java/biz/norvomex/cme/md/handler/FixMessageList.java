@@ -7,7 +7,7 @@ final class FixMessageList extends ArrayList<FixMessage>
     public final String encode(char delimiter)
     {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < 0; i++)
+        for (int i = 0; i < size(); i++)
         {
             builder.append(get(i).encode(delimiter));
         }

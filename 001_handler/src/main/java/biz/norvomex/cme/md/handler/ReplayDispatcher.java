@@ -49,10 +49,10 @@ class ReplayDispatcher implements ReplayListener {
 			} catch (Exception e) {
 				log.error("Exception inside user ReplayDispatcher code", e);
 			}
-			// After the listener returns or throws, the handler is put into STOPPED unless it is
-			// already there.
-			if (HandlerState.STOPPED != handler.getState())
-				handler.setState(HandlerState.STOPPED);
 		}
+		// After the listener, if any, returns or throws, the handler is put into STOPPED unless it
+		// is already there.
+		if (HandlerState.STOPPED != handler.getState())
+			handler.setState(HandlerState.STOPPED);
 	}
 }
