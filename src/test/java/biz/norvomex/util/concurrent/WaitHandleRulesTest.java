@@ -70,5 +70,12 @@ class WaitHandleRulesTest {
     assertTrue(WaitHandle.waitAll(lock, both, 2, TimeUnit.SECONDS));
     t.join();
     assertTrue(WaitHandle.waitAll(lock, both));
+    // An auto-reset handle keeps its signal while another is still unset.
+    AutoResetEvent a1 = new AutoResetEvent(lock, true);
+    AutoResetEvent a2 = new AutoResetEvent(lock, false);
+    WaitHandle[] autos = {a1, a2};
+    assertFalse(WaitHandle.waitAll(lock, autos, 20, TimeUnit.MILLISECONDS));
+    a2.set();
+    assertTrue(WaitHandle.waitAll(lock, autos, 20, TimeUnit.MILLISECONDS));
   }
 }

@@ -53,6 +53,11 @@ class EventWaitHandle extends WaitHandle {
     return false;
   }
 
+  @Override
+  protected boolean isSignaled() {
+    return isSet;
+  }
+
   /**
    * Sets the state of the event to signaled, allowing one or more waiting threads to proceed.
    */

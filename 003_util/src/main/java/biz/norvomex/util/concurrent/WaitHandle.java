@@ -45,6 +45,13 @@ abstract class WaitHandle {
   protected abstract boolean check();
 
   /**
+   * Checks is wait handle in signaled state without consuming the signal.
+   *
+   * @return <code>true</code> if wait handle is in signaled state; <code>false</code> otherwise.
+   */
+  protected abstract boolean isSignaled();
+
+  /**
    * Blocks the current thread until wait object is signaled.
    *
    * @throws InterruptedException if the thread was interrupted before or during the wait operation.
@@ -237,14 +244,20 @@ abstract class WaitHandle {
   }
 
   /**
-   * Uses &= rather than &&, so every handle is checked even after one fails. Auto-reset handles
-   * that were set lose their signal even when the result is false. An empty array yields true.
+   * Auto-reset handles lose their signal only when all handles are signaled, so a false result
+   * consumes nothing. An empty array yields true.
    */
   private static boolean checkAll(WaitHandle[] waitHandles) {
     boolean condition = true;
 
     for (WaitHandle h : waitHandles) {
-      condition &= h.check();
+      condition &= h.isSignaled();
+    }
+
+    if (condition) {
+      for (WaitHandle h : waitHandles) {
+        h.check();
+      }
     }
 
     return condition;
