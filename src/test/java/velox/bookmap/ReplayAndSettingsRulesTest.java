@@ -230,6 +230,8 @@ class ReplayAndSettingsRulesTest {
       settings.workspaceSettings.getSettings().getSubscriptions().addAll(List.of(sub("B"), sub("C")));
       File workspace = dir.resolve("day.replay_bmw").toFile();
       settings.saveWorkspace(workspace);
+      settings.saveWorkspace(new File(workspace, "day.replay_bmw")); // fails: its folder is a file
+      assertEquals(workspace, settings.workspaceFile);
       settings.saveGeneralSettings();
       String general = Files.readString(config);
       String ws = Files.readString(workspace.toPath());

@@ -201,12 +201,12 @@ public class AppSettings2 {
 		try {
 			Utils.writeFile(a_file, jsonString.getBytes(Charset.forName("UTF-8")), false);
 			Logger2.debug("Workspace settings are saved successfully.");
+			this.workspaceFile = a_file;
+			AppSettings.setGeneral(BuildInfo.installDir + "_workspace_file", a_file.getAbsolutePath());
 		} catch (Exception e) {
+			// A failed write leaves the current file and the last-used path as they were.
 			Logger2.warn("Error on save workspace application settings.", e);
 		}
-		// The current file and the last-used path are updated even if the write above failed.
-		this.workspaceFile = a_file;
-		AppSettings.setGeneral(BuildInfo.installDir + "_workspace_file", a_file.getAbsolutePath());
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package velox.bookmap;
 
+import java.io.IOException;
+
 import velox.common.Utils;
 
 final class BytesSender implements Runnable {
@@ -14,6 +16,10 @@ final class BytesSender implements Runnable {
 	@Override
 	public final void run() {
 		// owner.pipsFile is read when the task runs, not when it is built.
-		Utils.writeFile(owner.pipsFile, bytes, false);
+		try {
+			Utils.writeFile(owner.pipsFile, bytes, false);
+		} catch (IOException e) {
+			Logger2.error("can't write " + owner.pipsFile, e);
+		}
 	}
 }

@@ -66,17 +66,15 @@ public final class Utils {
 	}
 
 	/**
-	 * Writes or appends the bytes, creating missing folders; a failure is logged.
+	 * Writes or appends the bytes, creating missing folders; a failure is thrown to the caller.
 	 */
-	public static void writeFile(File file, byte[] bytes, boolean append) {
+	public static void writeFile(File file, byte[] bytes, boolean append) throws IOException {
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null) {
 			parent.mkdirs();
 		}
 		try (OutputStream out = new FileOutputStream(file, append)) {
 			out.write(bytes);
-		} catch (IOException e) {
-			Logger2.error("can't write " + file, e);
 		}
 	}
 
